@@ -4,8 +4,10 @@ import java.util.Random;
 
 public final class MathUtil {
 
+    private static Random random;
+
     static {
-        new Random();
+        random = new Random();
     }
 
     /**
@@ -31,8 +33,11 @@ public final class MathUtil {
         return l;
     }
 
+    /**
+     * A random number in 0..paramInt-1 (0 when paramInt is not positive).
+     */
     public static int absValue(int paramInt) {
-        return IntUtil.abs(paramInt);
+        return paramInt > 0 ? random.nextInt(paramInt) : 0;
     }
 
     /**

@@ -1,0 +1,72 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.lcdui.Image;
+
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.app.Common;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+/** Sets MicroEmulator's device up once (800x480, records in memory), so lcdui and RMS work in tests. */
+final class TestSupport {
+
+    private static boolean ready;
+
+    static synchronized void initDevice() {
+        if (ready) {
+            return;
+        }
+        System.setProperty("java.awt.headless", "true");
+        EmulatorContext context = new EmulatorContext() {
+            private final DisplayComponent component = new NoUiDisplayComponent();
+            private final InputMethod input = new J2SEInputMethod();
+            private final DeviceDisplay display = new J2SEDeviceDisplay(this);
+            private final FontManager fonts = new J2SEFontManager();
+
+            public DisplayComponent getDisplayComponent() {
+                return component;
+            }
+
+            public InputMethod getDeviceInputMethod() {
+                return input;
+            }
+
+            public DeviceDisplay getDeviceDisplay() {
+                return display;
+            }
+
+            public FontManager getDeviceFontManager() {
+                return fonts;
+            }
+
+            public InputStream getResourceAsStream(String name) {
+                return TestSupport.class.getResourceAsStream(name);
+            }
+
+            public boolean platformRequest(String url) {
+                return false;
+            }
+        };
+        List params = new ArrayList();
+        params.add("--rms");
+        params.add("memory");
+        params.add("--resizableDevice");
+        params.add("800");
+        params.add("480");
+        new Common(context).initParams(params, null, J2SEDevice.class);
+        TimeUtil.setScreenSize(800, 480);
+        FrameHandler.graphics = Image.createImage(800, 480).getGraphics();
+        ready = true;
+    }
+}
