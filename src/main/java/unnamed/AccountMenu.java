@@ -45,12 +45,12 @@ public final class AccountMenu {
 
     private static final int canvasWidth = TimeUtil.getScreenWidth();
     private static final int canvasHeight = TimeUtil.getScreenHeight();
-    private static final int paddingA = DialogManager.getButtonHeight(1);
+    private static final int paddingA = DialogManager.getStyleHeight(1);
 
-    private static final int paddingB = DialogManager.getButtonHeight(2);
+    private static final int paddingB = DialogManager.getStyleHeight(2);
 
     static {
-        DialogManager.getButtonHeight(8);
+        DialogManager.getStyleHeight(8);
         TextMetrics.getFontHeight();
     }
 
@@ -65,7 +65,7 @@ public final class AccountMenu {
 
     private static int itemSpacing = 40 + 2 * itemHeight;
 
-    private static int borderSize = DialogManager.getButtonHeight(8);
+    private static int borderSize = DialogManager.getStyleHeight(8);
 
     static {
         TextMetrics.getFontHeight();
@@ -113,7 +113,7 @@ public final class AccountMenu {
             // same offset paint uses.
             fieldWidth = ((panelWidth - 30) - (ImageDrawer.getWidth(1751, 0) + 4));
             int i6 = panelX + 15;
-            FocusManager.setActive(menuId, true);
+            FocusManager.createGroup(menuId, true);
             FocusManager.getButtonCount(menuId);
             // i counts the buttons added so far and picks their ids, so the order of the additions
             // below fixes which id each button gets.
@@ -141,7 +141,7 @@ public final class AccountMenu {
             i9 += 10;
             // Two centred buttons, ids b1 and b2, each as wide as the icon plus 10.
             for (int i10 = 0; i10 < 2; i10++) {
-                ButtonRenderer.create(iconIds[i], 1, buttonIcons[i10], buttonIcons[i10], null, i9);
+                ButtonRenderer.createButton(iconIds[i], 1, buttonIcons[i10], buttonIcons[i10], null, i9);
                 FocusManager.addButton(menuId, iconIds[i], i6 + ((panelWidth - 30) - i9) / 2, i7);
                 i7 += paddingA + rowSpacing;
                 i++;
@@ -151,7 +151,7 @@ public final class AccountMenu {
             int i11 = (panelWidth - 18) / 3;
             for (int i13 = 0; i13 < 2; i13++) {
                 for (int i12 = 0; i12 < 3; i12++) {
-                    ButtonRenderer.create(iconIds[i], 2, accountIcons[i12 + i13 * 3], accountIcons[i12 + i13 * 3], accountLabels[i12 + i13 * 3], i11);
+                    ButtonRenderer.createButton(iconIds[i], 2, accountIcons[i12 + i13 * 3], accountIcons[i12 + i13 * 3], accountLabels[i12 + i13 * 3], i11);
 
                     FocusManager.addButton(menuId, iconIds[i], (i6 - 6) + i11 * i12, i7);
                     i++;
@@ -160,7 +160,7 @@ public final class AccountMenu {
             }
             // A stored server name overrides the default, and an empty one falls back to the first
             // name.
-            serverName = ServerSettings.getServerName();
+            serverName = AccountStore.getServerName();
             if (serverName.equals("")) {
                 serverName = serverNames[0];
             }
@@ -185,14 +185,14 @@ public final class AccountMenu {
     public static int processInput() {
         if (state == 0) {
             String str1 = null;
-            str1 = InputHandler.getInput("account");
+            str1 = InputHandler.getText("account");
             // An empty result means no new entry, so the text already held is kept.
             if (!str1.equals("")) {
                 accountText = str1;
                 AccountStore.setAccount(str1);
             }
             String str2 = null;
-            str2 = InputHandler.getInput("passWord");
+            str2 = InputHandler.getText("passWord");
             if (!str2.equals("")) {
                 passwordText = str2;
                 AccountStore.setPassword(str2);
@@ -201,11 +201,11 @@ public final class AccountMenu {
             if (InputHandler.isKeyPressed(131072)) {
                 DialogManager.playKeySound();
                 FocusManager.setFocus(menuId, "b6");
-                InputHandler.clearKeys();
+                InputHandler.clearInput();
             } else if (InputHandler.isKeyPressed(262144)) {
                 DialogManager.playKeySound();
                 FocusManager.setFocus(menuId, "b8");
-                InputHandler.clearKeys();
+                InputHandler.clearInput();
             }
             byte b = FocusManager.getFocus(menuId);
             // These keys are taken here whichever button has focus. The sound plays only on the
@@ -214,7 +214,7 @@ public final class AccountMenu {
                 if (b == 0 || b == 1) {
                     DialogManager.playKeySound();
                 }
-                InputHandler.clearKeys();
+                InputHandler.clearInput();
             }
             String str3 = null;
             str3 = FocusManager.update(menuId, 3);
@@ -232,8 +232,8 @@ public final class AccountMenu {
                 } else if (selectedItem == 4) {
                     AccountStore.login();
                 } else if (selectedItem == 5) {
-                    GameStateMachine.setMode(2);
-                    LaunchHelper.launch();
+                    GameStateMachine.setState(2);
+                    LaunchHelper.enter();
                 } else if (selectedItem == 6) {
                     String str = Platform.getChannelId();
                     if (str.startsWith("000041")) {
@@ -299,8 +299,8 @@ public final class AccountMenu {
             String str1 = null;
             str1 = chooseListName;
             boolean bool2 = false;
-            int dialogState = DialogManager.getDialogState();
-            int i1 = ScrollList.getSelectedIndex(str1);
+            int dialogState = DialogManager.getDialogAction();
+            int i1 = ScrollList.getCurrentIndex(str1);
             byte b = FocusManager.getFocus(str1);
             // any branch that leaves this block early keeps the chooser open
             input: {
@@ -311,7 +311,7 @@ public final class AccountMenu {
                         if (FocusManager.getFocus(str1) == 0) {
                             if (InputHandler.isKeyPressed(1)) {
                                 switchFlag = 0;
-                                InputHandler.clearKeys();
+                                InputHandler.clearInput();
                             }
                         }
                     }
@@ -320,8 +320,8 @@ public final class AccountMenu {
                     if (InputHandler.isKeyPressed(262144)) {
                         switchFlag = 1;
                         DialogManager.playKeySound();
-                        FocusManager.setFocusIndex(str1, FocusManager.getSize(str1) - 1);
-                        InputHandler.clearKeys();
+                        FocusManager.setFocus(str1, FocusManager.getButtonCount(str1) - 1);
+                        InputHandler.clearInput();
                         break input;
                     }
                     String str5 = null;
@@ -332,24 +332,24 @@ public final class AccountMenu {
                     }
                     if (str5.endsWith("2")) {
                         bool2 = true;
-                        InputHandler.clearKeys();
+                        InputHandler.clearInput();
                     } else if (str5.endsWith("1")) {
                         switchFlag = 1;
-                        InputHandler.clearKeys();
+                        InputHandler.clearInput();
                         break input;
                     }
                     // With an empty list, focus stays on the return button.
-                    if (ScrollList.getItemCount(str1) > 0 || switchFlag != 0) {
+                    if (ScrollList.getSlotCount(str1) > 0 || switchFlag != 0) {
                         int i2 = 0;
                         if (switchFlag == 0) {
-                            i2 = ScrollList.handleInput(str1, 3);
+                            i2 = ScrollList.handleNavigation(str1, 3);
                         } else {
-                            i2 = ScrollList.handleInput(str1, 2);
+                            i2 = ScrollList.handleNavigation(str1, 2);
                         }
                         // A result equal to the item count moves focus to the return button. A
                         // result of -100 or less gives focus back to the list, and 10000 or more
                         // confirms the current row.
-                        if (i2 == ScrollList.getItemCount(str1) && switchFlag == 0) {
+                        if (i2 == ScrollList.getSlotCount(str1) && switchFlag == 0) {
                             switchFlag = 1;
                         } else {
                             if (i2 <= -100) {
@@ -357,7 +357,7 @@ public final class AccountMenu {
                             } else if (i2 >= 10000) {
                                 switchFlag = 0;
                                 bool2 = true;
-                                InputHandler.clearKeys();
+                                InputHandler.clearInput();
                             }
                         }
                     } else {
@@ -451,7 +451,7 @@ public final class AccountMenu {
                 i4 = ButtonRenderer.getWidth(iconIds[i1]);
                 i5 = ButtonRenderer.getHeight(iconIds[i1]);
                 if (i1 == 0) {
-                    ImageDrawer.draw(3321, i2, i3 + (i5 - ImageDrawer.getHeight(3321, 0)) / 2, 0);
+                    ImageDrawer.drawImage(3321, i2, i3 + (i5 - ImageDrawer.getHeight(3321, 0)) / 2, 0);
                     DialogManager.drawTextField(i2 + ImageDrawer.getWidth(3321, 0) + 4, i3, i4, i5, serverName, selectedItem == i1);
                 }
                 if (i1 == 1 || i1 == 2) {
@@ -460,7 +460,7 @@ public final class AccountMenu {
                     } else {
                         i = 1743;
                     }
-                    ImageDrawer.draw(i, i2, i3 + (i5 - ImageDrawer.getHeight(i, 0)) / 2, 0);
+                    ImageDrawer.drawImage(i, i2, i3 + (i5 - ImageDrawer.getHeight(i, 0)) / 2, 0);
                     String str1 = null;
                     if (i1 == 1) {
                         str1 = accountText;
@@ -481,9 +481,9 @@ public final class AccountMenu {
                         // image 1656.
                         i6 = i3 + (i5 - ImageDrawer.getHeight(1656, 0));
                         DialogManager.drawCheckBox(i2, i6, showPassword);
-                        ImageDrawer.draw(1740, i2 + i4 - labelWidth, i3, 0);
+                        ImageDrawer.drawImage(1740, i2 + i4 - labelWidth, i3, 0);
                         if (selectedItem == i1) {
-                            DialogManager.drawFrame(3, i2 - 6, i3 - 6, i4 + 12, i5 + 12);
+                            DialogManager.drawPanel(3, i2 - 6, i3 - 6, i4 + 12, i5 + 12);
                         }
                     }
                 }
@@ -491,42 +491,42 @@ public final class AccountMenu {
         } else if (state == 1) {
             AccountStore.drawBackground();
             if (chooseMode == 0) {
-                BufferLimits.drawTitle((short) 3322);
+                DialogManager.drawTitle((short) 3322);
             } else if (chooseMode == 1) {
-                BufferLimits.drawTitle((short) 3323);
+                DialogManager.drawTitle((short) 3323);
             } else if (chooseMode == 2) {
-                BufferLimits.drawTitle((short) 3324);
+                DialogManager.drawTitle((short) 3324);
             }
             FocusManager.paint(chooseListName, switchFlag == 1, false);
             short s1 = 0;
             short s2 = 0;
             short s3 = 0;
             short s4 = 0;
-            s1 = ScrollList.getBounds(chooseListName)[0];
-            s2 = ScrollList.getBounds(chooseListName)[1];
-            s3 = ScrollList.getBounds(chooseListName)[2];
-            s4 = ScrollList.getBounds(chooseListName)[3];
-            if (ScrollList.getItemCount(chooseListName) <= 0) {
-                DialogManager.drawFrame(5, s1, s2, s3, s4);
-                DialogManager.drawText("数据请求中......", s1 + 5, s2 + 10, 8321219, 0, 0);
+            s1 = ScrollList.getEntry(chooseListName)[0];
+            s2 = ScrollList.getEntry(chooseListName)[1];
+            s3 = ScrollList.getEntry(chooseListName)[2];
+            s4 = ScrollList.getEntry(chooseListName)[3];
+            if (ScrollList.getSlotCount(chooseListName) <= 0) {
+                DialogManager.drawPanel(5, s1, s2, s3, s4);
+                DialogManager.drawTextEx("数据请求中......", s1 + 5, s2 + 10, 8321219, 0, 0);
             } else {
                 i2 = TimeUtil.getScreenWidth() - 2 * DialogManager.dialogX - 20;
-                DialogManager.drawButtonBar(s1, DialogManager.dialogY + DialogManager.dialogHeight - 2 - borderSize - borderSize / 2, 10, i2, "", false);
+                DialogManager.drawButton(s1, DialogManager.dialogY + DialogManager.dialogHeight - 2 - borderSize - borderSize / 2, 10, i2, "", false);
                 ScrollList.drawScrollBar(chooseListName, s1 + s3, s2, s4);
                 // Row height is bounds[5] shared evenly among the items, less 3 px. The count is
                 // above zero in this branch, so the division is always defined. bounds[4] is
                 // subtracted from every row's y as the scroll offset.
-                i2 = ScrollList.getBounds(chooseListName)[5] / ScrollList.getItemCount(chooseListName) - 3;
-                short s5 = ScrollList.getBounds(chooseListName)[4];
+                i2 = ScrollList.getEntry(chooseListName)[5] / ScrollList.getSlotCount(chooseListName) - 3;
+                short s5 = ScrollList.getEntry(chooseListName)[4];
                 // The clip is saved and restored so partly scrolled rows are cut to the list area
                 // without affecting later drawing.
                 int[] arrayOfInt2 = TextMetrics.getClip();
                 TextMetrics.setClip(s1, s2 - 3, s3, s4);
-                for (i1 = 0; i1 < ScrollList.getItemCount(chooseListName); i1++) {
+                for (i1 = 0; i1 < ScrollList.getSlotCount(chooseListName); i1++) {
                     // Only rows that overlap the visible list area are drawn.
-                    if ((i3 = ScrollList.getItemY(chooseListName, i1)) + i2 - s5 > 0 && i3 - s5 <= s4) {
-                        boolean bool1 = ScrollList.getSelectedIndex(chooseListName) == i1 && switchFlag == 0;
-                        DialogManager.drawFrame(5, s1, s2 + i3 - s5, s3, i2);
+                    if ((i3 = ScrollList.getSlotOffset(chooseListName, i1)) + i2 - s5 > 0 && i3 - s5 <= s4) {
+                        boolean bool1 = ScrollList.getCurrentIndex(chooseListName) == i1 && switchFlag == 0;
+                        DialogManager.drawPanel(5, s1, s2 + i3 - s5, s3, i2);
                         if (chooseMode == 0) {
                             TextMetrics.drawString(serverNames[i1] + "登陆", s1 + 5, s2 + i3 - s5 + (i2 - lineHeight) / 2, 0);
                         } else if (chooseMode == 1) {
@@ -535,7 +535,7 @@ public final class AccountMenu {
                             TextMetrics.drawString(serverNames[i1] + "管理", s1 + 5, s2 + i3 - s5 + (i2 - lineHeight) / 2, 0);
                         }
                         if (bool1) {
-                            DialogManager.drawFrame(3, s1 - 2, s2 + i3 - 3 - s5, s3 + 4, i2 + 6);
+                            DialogManager.drawPanel(3, s1 - 2, s2 + i3 - 3 - s5, s3 + 4, i2 + 6);
                         }
                     }
                 }
@@ -554,12 +554,12 @@ public final class AccountMenu {
         chooseMode = paramInt;
         chooserX = (short) (DialogManager.dialogWidth - 15);
         chooserY = (short) (DialogManager.contentHeight - 15 - borderSize);
-        FocusManager.setActive(chooseListName, true);
-        ButtonRenderer.create("chooseReturn", 8, 2547, 2547, "", itemSpacing);
+        FocusManager.createGroup(chooseListName, true);
+        ButtonRenderer.createButton("chooseReturn", 8, 2547, 2547, "", itemSpacing);
         if (FocusManager.getButtonCount(chooseListName) == 0) {
             FocusManager.addButton(chooseListName, "chooseReturn", DialogManager.dialogX + DialogManager.dialogWidth - 5 - itemSpacing, DialogManager.dialogY + DialogManager.dialogHeight - 5 - borderSize);
         }
-        ScrollList.clear(chooseListName);
+        ScrollList.unregister(chooseListName);
         int j;
         int i = lineHeight;
         // Row height follows the font line height but is never below 40.
@@ -571,13 +571,13 @@ public final class AccountMenu {
         arrayOfShort[1] = (short) (DialogManager.contentY + 5);
         arrayOfShort[2] = chooserX;
         arrayOfShort[3] = (short) (chooserY - 5);
-        // The two rows are added only when setBounds returns 0.
-        if (ScrollList.setBounds(chooseListName, arrayOfShort) == 0) {
+        // The two rows are added only when register returns 0.
+        if (ScrollList.register(chooseListName, arrayOfShort) == 0) {
             for (int k = 0; k < 2; k++) {
-                ScrollList.addItem(chooseListName, i);
+                ScrollList.addSlot(chooseListName, i);
             }
         }
         switchFlag = 0;
-        ScrollList.setSelectedIndex(chooseListName, 0);
+        ScrollList.setCurrentIndex(chooseListName, 0);
     }
 }

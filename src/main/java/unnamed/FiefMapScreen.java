@@ -1,6 +1,9 @@
 package unnamed;
 
 public final class FiefMapScreen {
+    /** The map package the login scene releases (was FiefMap.resourceName). */
+    public static String resourceName = "newfiefmap";
+
     /**
      * -1 until the first enterMap, so the first call always counts as a city change and resets the
      * camera.
@@ -230,8 +233,8 @@ public final class FiefMapScreen {
         // Centres on position 10. With an 800x480 screen this gives camX = 825 - 400 = 425 and
         // camY = 396 - 240 = 156.
         if (camX == -1 && camY == -1) {
-            camX = (short) (buildPositions[10][0] - BufferLimits.screenWidth / 2);
-            camY = (short) (buildPositions[10][1] - BufferLimits.screenHeight / 2);
+            camX = (short) (buildPositions[10][0] - TimeUtil.getScreenWidth() / 2);
+            camY = (short) (buildPositions[10][1] - TimeUtil.getScreenHeight() / 2);
         }
 
         // A keyboard selection must always sit inside buildGroups, so it starts on position 10.
@@ -241,13 +244,13 @@ public final class FiefMapScreen {
 
         // This runs after loadMap, so the size it reads belongs to the loaded map. camX and camY
         // are shorts, so the result is cast back.
-        if (camX + BufferLimits.screenWidth > ImageDrawer.getMapWidth("newfiefmap")) {
-            camX = (short) (ImageDrawer.getMapWidth("newfiefmap") - BufferLimits.screenWidth);
+        if (camX + TimeUtil.getScreenWidth() > ImageDrawer.getMapWidth("newfiefmap")) {
+            camX = (short) (ImageDrawer.getMapWidth("newfiefmap") - TimeUtil.getScreenWidth());
         } else if (camX < 0) {
             camX = 0;
         }
-        if (camY + BufferLimits.screenHeight > ImageDrawer.getMapHeight("newfiefmap")) {
-            camY = (short) (ImageDrawer.getMapHeight("newfiefmap") - BufferLimits.screenHeight);
+        if (camY + TimeUtil.getScreenHeight() > ImageDrawer.getMapHeight("newfiefmap")) {
+            camY = (short) (ImageDrawer.getMapHeight("newfiefmap") - TimeUtil.getScreenHeight());
         } else if (camY < 0) {
             camY = 0;
         }
@@ -305,7 +308,7 @@ public final class FiefMapScreen {
         if (DialogManager.isOpen()) {
             int keyCode = -1;
             if ((keyCode = DialogManager.getKey()) >= 0) {
-                DialogManager.setOpen(false);
+                DialogManager.setVisible(false);
             }
         } else {
             ImageDrawer.update();
@@ -352,7 +355,7 @@ public final class FiefMapScreen {
                     if (result == 0 || RecruitPanel.isClosed()) {
                         state = 0;
                         if (RecruitPanel.selection != 0) {
-                            InputHandler.clear();
+                            InputHandler.clearInput();
                             int index = ScrollList.getCurrentIndex(RecruitPanel.listId);
                             RecruitPanel.select(RecruitPanel.savedIndex);
                             RecruitPanel.currentIndex = index;
@@ -433,11 +436,11 @@ public final class FiefMapScreen {
                             }
 
                             int[] navButtons = KeyResolver.getButtonArea();
-                            if (InputHandler.isPressed(131072) ||
-                                    InputHandler.isTouched(1, navButtons[0], navButtons[1], navButtons[2], navButtons[3])) {
+                            if (InputHandler.isKeyPressed(131072) ||
+                                    InputHandler.isPointerInRect(1, navButtons[0], navButtons[1], navButtons[2], navButtons[3])) {
                                 handleMenuAction(6);
-                            } else if (InputHandler.isPressed(262144) ||
-                                    InputHandler.isTouched(1, navButtons[4], navButtons[1], navButtons[2], navButtons[3])) {
+                            } else if (InputHandler.isKeyPressed(262144) ||
+                                    InputHandler.isPointerInRect(1, navButtons[4], navButtons[1], navButtons[2], navButtons[3])) {
                                 MapSwitcher.open(2);
                                 // Sprites are made visible before the switcher opens, and the
                                 // input is cleared so the same press does not act again next
@@ -453,7 +456,7 @@ public final class FiefMapScreen {
                                 for (int i = 0; i < soldierHeavyNames.length; i++) {
                                     ImageDrawer.setVisible(soldierHeavyNames[i], true);
                                 }
-                                InputHandler.clear();
+                                InputHandler.clearInput();
                             } else {
                                 handleDrag();
                             }
@@ -491,7 +494,7 @@ public final class FiefMapScreen {
 
         ImageDrawer.beginDraw("newfiefmap");
 
-        ImageDrawer.drawMap("newfiefmap", BufferLimits.screenWidth, BufferLimits.screenHeight);
+        ImageDrawer.drawMap("newfiefmap", TimeUtil.getScreenWidth(), TimeUtil.getScreenHeight());
 
         for (int i = 0; i < 23; i++) {
             String spriteName = "newfief_build" + i;
@@ -508,8 +511,8 @@ public final class FiefMapScreen {
                 if (buildType >= 0) {
                     byte level = db.buildingLevel(cityId, buildIdValue);
 
-                    int levelWidth = ImageDrawer.getImageWidth(0x1d2, 0);
-                    int labelWidth = ImageDrawer.getImageWidth(0x1d3, 0);
+                    int levelWidth = ImageDrawer.getWidth(0x1d2, 0);
+                    int labelWidth = ImageDrawer.getWidth(0x1d3, 0);
                     int totalWidth = levelWidth + labelWidth;
 
                     int iconId = db.typeIcon(buildType);
@@ -524,8 +527,8 @@ public final class FiefMapScreen {
 
                     int fontHeight = DialogManager.getFontHeight(6);
                     int textWidth = DialogManager.getNumberWidth(6, level);
-                    int panelWidth = ImageDrawer.getImageWidth(0x1d3, 0);
-                    int panelHeight = ImageDrawer.getImageHeight(0x1d3, 0);
+                    int panelWidth = ImageDrawer.getWidth(0x1d3, 0);
+                    int panelHeight = ImageDrawer.getHeight(0x1d3, 0);
 
                     // The level number is centred inside the 0x1d3 label.
                     DialogManager.drawNumber(6, level, 0xffffffff,
@@ -582,7 +585,7 @@ public final class FiefMapScreen {
                 // The frame is offset by half the 0x1d2 width and half the sprite height from the
                 // fixed building's centre.
                 int iconId = buildIconIds[i];
-                drawCentered(iconId, screenPos[0] - ImageDrawer.getImageWidth(0x1d2, 0) / 2,
+                drawCentered(iconId, screenPos[0] - ImageDrawer.getWidth(0x1d2, 0) / 2,
                         screenPos[1] - buildPositions[i][3] / 2);
             }
         }
@@ -658,47 +661,47 @@ public final class FiefMapScreen {
 
         // A direction held for more than 100 ms scrolls 20 px per frame. A short press instead
         // moves the keyboard selection, below.
-        if (InputHandler.isHeld(4)) {
+        if (InputHandler.isKeyHeld(4)) {
             if (touchStartTime == -1) {
                 touchStartTime = currentTime;
             } else if (currentTime - touchStartTime > 100) {
                 camX -= 20;
                 scrolled = true;
             }
-        } else if (InputHandler.isHeld(8)) {
+        } else if (InputHandler.isKeyHeld(8)) {
             if (touchStartTime == -1) {
                 touchStartTime = currentTime;
             } else if (currentTime - touchStartTime > 100) {
                 camX += 20;
                 scrolled = true;
             }
-        } else if (InputHandler.isHeld(1)) {
+        } else if (InputHandler.isKeyHeld(1)) {
             if (touchStartTime == -1) {
                 touchStartTime = currentTime;
             } else if (currentTime - touchStartTime > 100) {
                 camY -= 20;
                 scrolled = true;
             }
-        } else if (InputHandler.isHeld(2)) {
+        } else if (InputHandler.isKeyHeld(2)) {
             if (touchStartTime == -1) {
                 touchStartTime = currentTime;
             } else if (currentTime - touchStartTime > 100) {
                 camY += 20;
                 scrolled = true;
             }
-        } else if (InputHandler.isPressed(4)) {
+        } else if (InputHandler.isKeyPressed(4)) {
             touchStartTime = -1;
             moveSelectedBuild(0, -1);
-        } else if (InputHandler.isPressed(8)) {
+        } else if (InputHandler.isKeyPressed(8)) {
             touchStartTime = -1;
             moveSelectedBuild(0, 1);
-        } else if (InputHandler.isPressed(1)) {
+        } else if (InputHandler.isKeyPressed(1)) {
             touchStartTime = -1;
             moveSelectedBuild(-1, 0);
-        } else if (InputHandler.isPressed(2)) {
+        } else if (InputHandler.isKeyPressed(2)) {
             touchStartTime = -1;
             moveSelectedBuild(1, 0);
-        } else if (InputHandler.isPressed(65536)) {
+        } else if (InputHandler.isKeyPressed(65536)) {
             handleMenuAction(7);
         } else {
             int touchX = InputHandler.getPointerX();
@@ -706,7 +709,7 @@ public final class FiefMapScreen {
 
             // The first frame of a touch only records the point and arms a tap on the building
             // under it.
-            if (InputHandler.isTouched(8, 0, 0, BufferLimits.screenWidth, BufferLimits.screenHeight)) {
+            if (InputHandler.isPointerInRect(8, 0, 0, TimeUtil.getScreenWidth(), TimeUtil.getScreenHeight())) {
                 scrolled = true;
 
                 if (lastTouchX == -1 && lastTouchY == -1) {
@@ -731,7 +734,7 @@ public final class FiefMapScreen {
                     }
 
                     int tolerance = 200;
-                    if (Platform.getName().equals("PC")) {
+                    if (Platform.getOsName().equals("PC")) {
                         tolerance = 50;
                     }
 
@@ -773,7 +776,7 @@ public final class FiefMapScreen {
             } else if (selectedIndex >= 0 && touchX == -1 && touchY == -1) {
                 selectedIndex = -100;
                 handleMenuAction(7);
-                InputHandler.clear();
+                InputHandler.clearInput();
             }
         }
 
@@ -781,14 +784,14 @@ public final class FiefMapScreen {
         // inside the map.
         if (camX < 0) {
             camX = 0;
-        } else if (camX > ImageDrawer.getMapWidth("newfiefmap") - BufferLimits.screenWidth) {
-            camX = (short) (ImageDrawer.getMapWidth("newfiefmap") - BufferLimits.screenWidth);
+        } else if (camX > ImageDrawer.getMapWidth("newfiefmap") - TimeUtil.getScreenWidth()) {
+            camX = (short) (ImageDrawer.getMapWidth("newfiefmap") - TimeUtil.getScreenWidth());
         }
 
         if (camY < 0) {
             camY = 0;
-        } else if (camY > ImageDrawer.getMapHeight("newfiefmap") - BufferLimits.screenHeight) {
-            camY = (short) (ImageDrawer.getMapHeight("newfiefmap") - BufferLimits.screenHeight);
+        } else if (camY > ImageDrawer.getMapHeight("newfiefmap") - TimeUtil.getScreenHeight()) {
+            camY = (short) (ImageDrawer.getMapHeight("newfiefmap") - TimeUtil.getScreenHeight());
         }
 
         ImageDrawer.setScrollX("newfiefmap", camX);
@@ -920,7 +923,7 @@ public final class FiefMapScreen {
 
         // The selection changes only when compareRects does not return 1 for the target's screen
         // point against the screen rectangle.
-        if (TimeUtil.compareRects(0, 0, BufferLimits.screenWidth, BufferLimits.screenHeight,
+        if (TimeUtil.getRectOverlap(0, 0, TimeUtil.getScreenWidth(), TimeUtil.getScreenHeight(),
                 toScreen(buildPositions[buildGroups[groupIndex][buildIndex]])[0],
                 toScreen(buildPositions[buildGroups[groupIndex][buildIndex]])[1], 1, 1) != 1) {
             selectedBuild = buildGroups[groupIndex][buildIndex];
@@ -963,7 +966,7 @@ public final class FiefMapScreen {
         if (playResult == 0) {
             ImageDrawer.setAction(spriteName, levelIndex, -1);
         } else if (playResult == 1) {
-            TimeUtil.print("");
+            TimeUtil.log("");
         } else if (playResult == 2) {
             ImageDrawer.setAction(spriteName, levelIndex, -1);
         }
@@ -974,10 +977,10 @@ public final class FiefMapScreen {
      */
     private static void drawCentered(int iconId, int x, int y) {
         ImageDrawer.drawImage(0x1d2, x, y, 0);
-        int blueWidth = ImageDrawer.getImageWidth(0x1d2, 0);
-        int blueHeight = ImageDrawer.getImageHeight(0x1d2, 0);
-        int iconWidth = ImageDrawer.getImageWidth(iconId, 0);
-        int iconHeight = ImageDrawer.getImageHeight(iconId, 0);
+        int blueWidth = ImageDrawer.getWidth(0x1d2, 0);
+        int blueHeight = ImageDrawer.getHeight(0x1d2, 0);
+        int iconWidth = ImageDrawer.getWidth(iconId, 0);
+        int iconHeight = ImageDrawer.getHeight(iconId, 0);
 
         ImageDrawer.drawImage(iconId, x + (blueWidth - iconWidth) / 2,
                 y + (blueHeight - iconHeight) / 2, 0);
@@ -1095,7 +1098,7 @@ public final class FiefMapScreen {
 
         if (spriteStateChange >= -1) {
             ImageDrawer.setVisible("newfief_buildstate" + buildIndex, false);
-            ImageDrawer.createAnimation("newfief_buildstate" + buildIndex, stateSpriteIds[buildStates[buildIndex]],
+            ImageDrawer.createSprite("newfief_buildstate" + buildIndex, stateSpriteIds[buildStates[buildIndex]],
                     toScreen(buildPositions[buildIndex + 10])[0],
                     toScreen(buildPositions[buildIndex + 10])[1]);
             ImageDrawer.setAction("newfief_buildstate" + buildIndex, 0, spriteStateChange);
@@ -1132,14 +1135,14 @@ public final class FiefMapScreen {
         patrolPaths = new short[][]{{233, 717, 748, 428}, {144, 564, 526, 765}};
 
         for (int i = 0; i < patrolNames.length; i++) {
-            ImageDrawer.createAnimation(patrolNames[i], 5820, patrolPaths[i][0], patrolPaths[i][1]);
+            ImageDrawer.createSprite(patrolNames[i], 5820, patrolPaths[i][0], patrolPaths[i][1]);
             ImageDrawer.setAction(patrolNames[i], patrolDirs[i], -1);
         }
 
         patrolTicks = new int[]{0, 0};
 
         for (int i = 0; i < soldierNames.length; i++) {
-            ImageDrawer.createAnimation(soldierNames[i], 5614, soldierPos[i][0], soldierPos[i][1]);
+            ImageDrawer.createSprite(soldierNames[i], 5614, soldierPos[i][0], soldierPos[i][1]);
             ImageDrawer.setAction(soldierNames[i], 0, -1);
 
             int flipVal = 0;
@@ -1153,7 +1156,7 @@ public final class FiefMapScreen {
             int spriteX = soldierLeftBase[0] - 23 * (i % 4) + 20 * (i / 4);
             int spriteY = soldierLeftBase[1] + 15 * (i % 4) + 10 * (i / 4);
 
-            ImageDrawer.createAnimation(soldierLeftNames[i], 6248, spriteX, spriteY);
+            ImageDrawer.createSprite(soldierLeftNames[i], 6248, spriteX, spriteY);
             ImageDrawer.setAction(soldierLeftNames[i], 0, -1);
             ImageDrawer.setFrame(soldierLeftNames[i], 0, 0, true);
         }
@@ -1162,13 +1165,13 @@ public final class FiefMapScreen {
             int spriteX = soldierRightBase[0] - 23 * (i % 4) + 20 * (i / 4);
             int spriteY = soldierRightBase[1] + 15 * (i % 4) + 10 * (i / 4);
 
-            ImageDrawer.createAnimation(soldierRightNames[i], 6249, spriteX, spriteY);
+            ImageDrawer.createSprite(soldierRightNames[i], 6249, spriteX, spriteY);
             ImageDrawer.setAction(soldierRightNames[i], 0, -1);
             ImageDrawer.setFrame(soldierRightNames[i], 0, 0, true);
         }
 
         for (int i = 0; i < soldierHeavyNames.length; i++) {
-            ImageDrawer.createAnimation(soldierHeavyNames[i], 6250, soldierHeavyPos[i][0], soldierHeavyPos[i][1]);
+            ImageDrawer.createSprite(soldierHeavyNames[i], 6250, soldierHeavyPos[i][0], soldierHeavyPos[i][1]);
             ImageDrawer.setAction(soldierHeavyNames[i], 0, -1);
             ImageDrawer.setFrame(soldierHeavyNames[i], 0, 0, true);
         }
@@ -1318,7 +1321,7 @@ public final class FiefMapScreen {
      */
     public static void handleMenuAction(int action) {
         showEffects = true;
-        InputHandler.clear();
+        InputHandler.clearInput();
 
         if (action == 1) {
             GameStateMachine.setSavedState(GameStateMachine.getState());

@@ -39,16 +39,16 @@ public final class GameStateMachine // 游戏状态机
 			// Error state set by showError. When the dialog returns 0, platform 1 goes to login
 			// and other platforms go to the start screen. The screen is re-entered unless
 			// savedState already names it.
-			if (DialogManager.poll() == 0)
+			if (DialogManager.pollResult() == 0)
 			{
-				if (PlatformInfo.getPlatform() == 1)
+				if (DeviceInfo.getPlatform() == 1)
 				{
 					byte state1;
 					state = state1 = 71;
 					if (savedState != 71)
 					{
 						RoleManager.reset();
-						LoginScreen.enter();
+						LoginScreen.initialize();
 					}
 				}
 				else
@@ -57,8 +57,8 @@ public final class GameStateMachine // 游戏状态机
 					state = state1 = 4;
 					if (savedState != 4)
 					{
-						NumberUtil.clear();
-						NumberUtil.reset();
+						ImageDrawer.clear();
+						ImageDrawer.reset();
 						RoleManager.reset();
 						StartScreen.enter();
 					}
@@ -72,10 +72,10 @@ public final class GameStateMachine // 游戏状态机
 		}
 		else if (state == 50)
 		{
-			if (DialogManager.poll() == 0)
+			if (DialogManager.pollResult() == 0)
 			{
 				// switchStep comes from showCountryEvent. 0 opens country selection, 1 re-logs in
-				// after a change, and any other value also clears NumberUtil and input.
+				// after a change, and any other value also clears ImageDrawer and input.
 				if (switchStep == 0)
 				{
 					state = 52;
@@ -84,7 +84,7 @@ public final class GameStateMachine // 游戏状态机
 				else if (switchStep == 1)
 				{
 					RoleManager.reset();
-					if (PlatformInfo.getPlatform() == 0)
+					if (DeviceInfo.getPlatform() == 0)
 					{
 						StartScreen.enter();
 						byte state1;
@@ -92,7 +92,7 @@ public final class GameStateMachine // 游戏状态机
 					}
 					else
 					{
-						LoginScreen.enter();
+						LoginScreen.initialize();
 						byte state1;
 						state = state1 = 71;
 					}
@@ -103,10 +103,10 @@ public final class GameStateMachine // 游戏状态机
 				}
 				else
 				{
-					NumberUtil.clear();
-					NumberUtil.reset();
+					ImageDrawer.clear();
+					ImageDrawer.reset();
 					RoleManager.reset();
-					if (PlatformInfo.getPlatform() == 0)
+					if (DeviceInfo.getPlatform() == 0)
 					{
 						StartScreen.enter();
 						byte state1;
@@ -114,11 +114,11 @@ public final class GameStateMachine // 游戏状态机
 					}
 					else
 					{
-						LoginScreen.enter();
+						LoginScreen.initialize();
 						byte state1;
 						state = state1 = 71;
 					}
-					InputHandler.clear();
+					InputHandler.clearInput();
 				}
 			}
 			BackgroundProcessor.process();
@@ -128,7 +128,7 @@ public final class GameStateMachine // 游戏状态机
 			DialogManager.update();
 			if (Navigator.updateCountrySelect() == 0)
 			{
-				if (PlatformInfo.getPlatform() == 0)
+				if (DeviceInfo.getPlatform() == 0)
 				{
 					byte state1;
 					state = state1 = 4;
@@ -136,7 +136,7 @@ public final class GameStateMachine // 游戏状态机
 				}
 				else
 				{
-					LoginScreen.enter();
+					LoginScreen.initialize();
 					byte state1;
 					state = state1 = 71;
 				}
@@ -189,18 +189,18 @@ public final class GameStateMachine // 游戏状态机
 			InboxProcessor.process();
 			EventProcessor.process();
 			QueueProcessor.process();
-			State60Screen.tick();
+			EventScreen.tick();
 			// Heartbeats start only from state 6 and are not sent on the login screen. Each one
 			// sends message 4368 with an empty body.
-			if (TimeUtil.now() - lastHeartbeat >= heartbeatInterval && state >= 6 && state != 71)
+			if (TimeUtil.currentTime() - lastHeartbeat >= heartbeatInterval && state >= 6 && state != 71)
 			{
 				TimeUtil2.send((short) 4368, new byte[0]);
-				lastHeartbeat = TimeUtil.now();
+				lastHeartbeat = TimeUtil.currentTime();
 				retryCount++;
 			}
 			TimerProcessor.process();
-			State22Screen.tick();
-			HttpRequester.process();
+			MessageCenter.tick();
+			PassportManager.update();
 			BackgroundProcessor.process();
 			State58Screen.tick();
 			EffectProcessor.process();
@@ -233,12 +233,12 @@ public final class GameStateMachine // 游戏状态机
 			}
 			if (state == 1)
 			{
-				if (InputHandler.runIntro(1, 0, 0, TimeUtil.getScreenWidth(), TimeUtil.getScreenHeight()))
+				if (InputHandler.isPointerInRect(1, 0, 0, TimeUtil.getScreenWidth(), TimeUtil.getScreenHeight()))
 				{
 					byte state1;
 					state = state1 = 4;
 					StartScreen.enter();
-					InputHandler.clear();
+					InputHandler.clearInput();
 				}
 				return;
 			}
@@ -269,7 +269,7 @@ public final class GameStateMachine // 游戏状态机
 			}
 			if (state == 12)
 			{
-				State12Screen.update();
+				CityPanel.update();
 				return;
 			}
 			if (state == 13)
@@ -279,7 +279,7 @@ public final class GameStateMachine // 游戏状态机
 			}
 			if (state == 9)
 			{
-				FiefMapScreen.update();
+				FiefMapScreen.updateFrame();
 				return;
 			}
 			if (state == 14)
@@ -291,16 +291,16 @@ public final class GameStateMachine // 游戏状态机
 			{
 				int j;
 				// 0 returns to the main state, and 1 opens state 12 on page 2 for the selection.
-				if ((j = State15Screen.update()) != 0)
+				if ((j = CityInfoPanel.update()) != 0)
 				{
 					if (j == 1)
 					{
 						savedState = savedState;
-						State12Screen.reset();
-						State12Screen.setTarget(State15Screen.getSelection());
+						CityPanel.reset();
+						CityPanel.setCity(CityInfoPanel.getSelection());
 						byte state1;
 						state = state1 = 12;
-						State12Screen.setPage(2);
+						CityPanel.openTab(2);
 					}
 				}
 				else
@@ -324,7 +324,7 @@ public final class GameStateMachine // 游戏状态机
 			}
 			if (state == 22)
 			{
-				if (State22Screen.update() == 0)
+				if (MessageCenter.update() == 0)
 				{
 					returnToMainState();
 				}
@@ -332,7 +332,7 @@ public final class GameStateMachine // 游戏状态机
 			}
 			if (state == 24)
 			{
-				if (State24Screen.update() < 0)
+				if (StorePanel.update() < 0)
 				{
 					returnToMainState();
 				}
@@ -340,7 +340,7 @@ public final class GameStateMachine // 游戏状态机
 			}
 			if (state == 26)
 			{
-				State26Screen.update();
+				TrainingPanel.update();
 				return;
 			}
 			if (state == 28)
@@ -358,7 +358,7 @@ public final class GameStateMachine // 游戏状态机
 			}
 			if (state == 32)
 			{
-				State32Screen.update();
+				ExpeditionPanel.update();
 				return;
 			}
 			if (state == 34)
@@ -366,14 +366,14 @@ public final class GameStateMachine // 游戏状态机
 				int j;
 				if ((j = State34Screen.update()) == 0)
 				{
-					InputHandler.clear();
+					InputHandler.clearInput();
 					returnToMainState();
 				}
 				return;
 			}
 			if (state == 36)
 			{
-				if (State15Screen.updateSecondary() == 0)
+				if (CityInfoPanel.updateSecondary() == 0)
 				{
 					returnToMainState();
 				}
@@ -381,7 +381,7 @@ public final class GameStateMachine // 游戏状态机
 			}
 			if (state == 40)
 			{
-				if (State12Screen.updateSecondary() == 0)
+				if (CityPanel.updateSecondary() == 0)
 				{
 					returnToMainState();
 				}
@@ -389,7 +389,7 @@ public final class GameStateMachine // 游戏状态机
 			}
 			if (state == 42)
 			{
-				if (State42Screen.update() == 0)
+				if (HeroPanel.update() == 0)
 				{
 					returnToMainState();
 				}
@@ -412,9 +412,9 @@ public final class GameStateMachine // 游戏状态机
 			}
 			if (state == 60)
 			{
-				if (State60Screen.update() == 0)
+				if (EventScreen.update() == 0)
 				{
-					State60Screen.selectedIndex = -1;
+					EventScreen.selectedIndex = -1;
 					returnToMainState();
 				}
 				return;
@@ -460,7 +460,7 @@ public final class GameStateMachine // 游戏状态机
 					{
 						byte state1;
 						state = state1 = 60;
-						State60Screen.enter(0, 0);
+						EventScreen.open(0, 0);
 					}
 					else if (State69Screen.getChoice() == 2)
 					{
@@ -489,7 +489,7 @@ public final class GameStateMachine // 游戏状态机
 			}
 			if (state == 71)
 			{
-				LoginScreen.update();
+				LoginScreen.updateScreen();
 				return;
 			}
 		}
@@ -502,9 +502,9 @@ public final class GameStateMachine // 游戏状态机
 		if (state != -100 && state == 0)
 			InitScreen.render();
 		if (state == -1)
-			DialogManager.render();
+			DialogManager.draw();
 		else if (state == -2)
-			DialogManager.render();
+			DialogManager.draw();
 		else if (state == 68)
 			MessageBox.render();
 		else if (state == 1)
@@ -523,7 +523,7 @@ public final class GameStateMachine // 游戏状态机
 		else if (state == 10)
 			State10Screen.render();
 		else if (state == 12)
-			State12Screen.render();
+			CityPanel.render();
 		else if (state == 13)
 			State13Screen.render();
 		else if (state == 9)
@@ -531,7 +531,7 @@ public final class GameStateMachine // 游戏状态机
 		else if (state == 14)
 			State14Screen.render();
 		else if (state == 15)
-			State15Screen.render();
+			CityInfoPanel.draw();
 		else if (state == 16)
 			State16Screen.render();
 		else if (state == 18)
@@ -539,29 +539,29 @@ public final class GameStateMachine // 游戏状态机
 		else if (state == 20)
 			State20Screen.render();
 		else if (state == 22)
-			State22Screen.render();
+			MessageCenter.draw();
 		else if (state == 24)
-			State24Screen.render();
+			StorePanel.render();
 		else if (state == 34)
 			State34Screen.render();
 		else if (state == 36)
-			State15Screen.renderSecondary();
+			CityInfoPanel.renderSecondary();
 		else if (state == 40)
-			State12Screen.renderSecondary();
+			CityPanel.renderSecondary();
 		else if (state == 42)
-			State42Screen.render();
+			HeroPanel.draw();
 		else if (state == 26)
-			State26Screen.render();
+			TrainingPanel.render();
 		else if (state == 28)
-			MallPanel.render();
+			MallPanel.draw();
 		else if (state == 30)
 			State30Screen.render();
 		else if (state == 32)
-			State32Screen.render();
+			ExpeditionPanel.render();
 		else if (state == 50)
 		{
 			MessageBox.renderBackdrop();
-			DialogManager.render();
+			DialogManager.draw();
 		}
 		else if (state == 52)
 		{
@@ -575,7 +575,7 @@ public final class GameStateMachine // 游戏状态机
 		else if (state == 58)
 			State58Screen.render();
 		else if (state == 60)
-			State60Screen.render();
+			EventScreen.render();
 		else if (state == 62)
 			State62Screen.render();
 		else if (state == 64)
@@ -589,7 +589,7 @@ public final class GameStateMachine // 游戏状态机
 		else if (state == 70)
 			State70Screen.render();
 		else if (state == 71)
-			LoginScreen.render();
+			LoginScreen.paint();
 		// Overlay and modal layer are drawn after the screen so they appear on top. The modal
 		// layer is skipped in state 56.
 		if (Overlay.isShowing())
@@ -597,8 +597,8 @@ public final class GameStateMachine // 游戏状态机
 		if (state != 56 && ModalLayer.isActive())
 			ModalLayer.render();
 		// 绘制图片
-		int x = (TimeUtil.getScreenWidth() - NumberUtil.getImageWidth(3030, 0)) / 2;
-		int y = (TimeUtil.getScreenHeight() - NumberUtil.getImageHeight(3030, 0)) / 2;
+		int x = (TimeUtil.getScreenWidth() - ImageDrawer.getWidth(3030, 0)) / 2;
+		int y = (TimeUtil.getScreenHeight() - ImageDrawer.getHeight(3030, 0)) / 2;
 		DialogManager.drawImage(x, y);
 
 		KeyResolver.renderOverlay();
@@ -648,7 +648,7 @@ public final class GameStateMachine // 游戏状态机
 			}
 			if (savedState == 9)
 			{
-				FiefMapScreen.enter(FiefMapScreen.getCurrent());
+				FiefMapScreen.enterMap(FiefMapScreen.getMapId());
 				byte state1;
 				state = state1 = 9;
 				return;
@@ -700,7 +700,7 @@ public final class GameStateMachine // 游戏状态机
 
 	public static void resetHeartbeat()
 	{
-		lastHeartbeat = TimeUtil.now();
+		lastHeartbeat = TimeUtil.currentTime();
 	}
 
 	public static void resetRetryCount()
@@ -714,7 +714,7 @@ public final class GameStateMachine // 游戏状态机
 		if (gameTime > 0L)
 		{
 			gameTimeOffset = gameTime;
-			gameTimeStamp = TimeUtil.now();
+			gameTimeStamp = TimeUtil.currentTime();
 		}
 	}
 
@@ -723,23 +723,23 @@ public final class GameStateMachine // 游戏状态机
 		// If no time was ever set, it is seeded with local time. Otherwise elapsed local time is
 		// added: if 1000 is set at local 5000, a read at 5600 returns 1600.
 		if (gameTimeOffset == 0L)
-			setGameTime(TimeUtil.now());
-		long result = gameTimeOffset + (TimeUtil.now() - gameTimeStamp);
+			setGameTime(TimeUtil.currentTime());
+		long result = gameTimeOffset + (TimeUtil.currentTime() - gameTimeStamp);
 		return result;
 	}
 
 	// 00.2.进入游戏真正起始状态
 	public static void enterStartState()
 	{
-		NumberUtil.clear();
+		ImageDrawer.clear();
 		RoleManager.reset();
 		// Platform 1 starts on login (71), and other platforms on the start screen (4).
-		if (PlatformInfo.getPlatform() == 1)
+		if (DeviceInfo.getPlatform() == 1)
 		{
 			byte s;
 			state = s = 71;
 			LoginScreen.colorTable = null;
-			LoginScreen.enter();
+			LoginScreen.initialize();
 		}
 		else
 		{
@@ -754,5 +754,11 @@ public final class GameStateMachine // 游戏状态机
 		// Only the exact string "1" sets the flag, and nothing here clears it.
 		if (s != null && s.equals("1"))
 			debugFlag = true;
+	}
+
+	// Passport reply type 15 (PassportManager). Nothing schedules that type and nothing shows its
+	// content, so the reply is ignored.
+	public static void handleResponse15(String reply)
+	{
 	}
 }

@@ -12,8 +12,8 @@ public final class MallPanel {
    private static byte panelState;
    private static boolean redrawPending = false;
    private static byte phase;
-   private static int screenWidth = TimeUtil.getWidth();
-   private static int screenHeight = TimeUtil.getHeight();
+   private static int screenWidth = TimeUtil.getScreenWidth();
+   private static int screenHeight = TimeUtil.getScreenHeight();
    /**
     * Fixed once at class load at 5 per 240 pixels of width, so a width of 240 gives 5 and 480
     * gives 10. enter() does not recompute it.
@@ -93,15 +93,15 @@ public final class MallPanel {
       goodExtras = null;
       currentPage = 1;
       itemHeight = 60;
-      int buttonHeight = DialogManager.metric(8);
+      int buttonHeight = DialogManager.getStyleHeight(8);
       int buttonWidth = 40 + 2 * unitSize;
-      int tabHeight = ImageDrawer.imageHeight(1876, 0);
-      int frameHeight = TimeUtil.getHeight();
+      int tabHeight = ImageDrawer.getHeight(1876, 0);
+      int frameHeight = TimeUtil.getScreenHeight();
       // The frame is the screen width minus 20, never below 240, and centred. Width 320 gives 300
       // at x 10; width 200 gives 240 at x -20. It spans the full height, so y is 0.
-      int frameWidth = TimeUtil.getWidth() - 20;
-      int width = TimeUtil.getWidth();
-      int height = TimeUtil.getHeight();
+      int frameWidth = TimeUtil.getScreenWidth() - 20;
+      int width = TimeUtil.getScreenWidth();
+      int height = TimeUtil.getScreenHeight();
       // Gap between the four bottom buttons. At width 240, unitSize 5 gives buttons 50 wide and a
       // gap of (220 - 200) / 3 = 6.
       int buttonGap = (width - 20 - buttonWidth * 4) / 3;
@@ -113,14 +113,14 @@ public final class MallPanel {
       frameRect = new short[]{(short)((width - frameWidth) / 2), (short)((height - frameHeight) / 2), (short)frameWidth, (short)frameHeight};
       // paddedRect sits 10 in from the frame and below one text line. Its height leaves room for
       // another text line and the bottom button row.
-      paddedRect = new short[]{(short)(frameRect[0] + 10), (short)(frameRect[1] + FontMetrics.getHeight() + 10), (short)(frameRect[2] - 20), (short)(frameRect[3] - 2 * FontMetrics.getHeight() - 4 - buttonHeight - 5)};
+      paddedRect = new short[]{(short)(frameRect[0] + 10), (short)(frameRect[1] + TextMetrics.getFontHeight() + 10), (short)(frameRect[2] - 20), (short)(frameRect[3] - 2 * TextMetrics.getFontHeight() - 4 - buttonHeight - 5)};
       innerRect = new short[]{(short)(paddedRect[0] + 5), (short)(paddedRect[1] + tabHeight + 5), (short)(paddedRect[2] - 10), (short)(paddedRect[3] - tabHeight - 10)};
       // Two and a half text lines, enough for the two header lines. A 16-pixel font gives 40.
-      headerHeight = 5 * FontMetrics.getHeight() / 2;
+      headerHeight = 5 * TextMetrics.getFontHeight() / 2;
       int listTop = innerRect[1] + headerHeight + 5;
       // This reduces to paddedRect[1] + headerHeight / 2 + 8. With paddedRect[1] at 26 and
       // headerHeight at 40, the home button's top is 54.
-      homeRect = new int[]{paddedRect[0] + paddedRect[2] - buttonWidth - 10, (2 * (paddedRect[1] - FontMetrics.getHeight()) + 4 * FontMetrics.getHeight() + headerHeight - 2 * FontMetrics.getHeight()) / 2 + 5 + 3, buttonWidth, buttonHeight};
+      homeRect = new int[]{paddedRect[0] + paddedRect[2] - buttonWidth - 10, (2 * (paddedRect[1] - TextMetrics.getFontHeight()) + 4 * TextMetrics.getFontHeight() + headerHeight - 2 * TextMetrics.getFontHeight()) / 2 + 5 + 3, buttonWidth, buttonHeight};
       // The bottom row starts 3 below paddedRect. Back is right-aligned with a 2-pixel margin;
       // previous, next and the counter run from the left, separated by buttonGap.
       backRect = new int[]{(short)(paddedRect[0] + paddedRect[2] - (40 + 2 * unitSize) - 2), (short)(paddedRect[1] + paddedRect[3] + 3), (short)buttonWidth, (short)buttonHeight};
@@ -131,7 +131,7 @@ public final class MallPanel {
       ListSelector.setBounds(panelKey, paddedRect);
 
       for(int i = 0; i < tabNames.length; ++i) {
-         ListSelector.addButton(panelKey, buttonIconIds[i], null);
+         ListSelector.addTab(panelKey, buttonIconIds[i], null);
       }
 
       ScrollList.clearAll();
@@ -139,12 +139,13 @@ public final class MallPanel {
       // listWidth - 4.
       short[] listBounds = new short[]{(short)(paddedRect[0] + 5), (short)listTop, (short)(paddedRect[2] - 20), (short)(paddedRect[1] + paddedRect[3] - listTop - 7)};
       ScrollList.register(listKey, listBounds);
+      ScrollList.register(itemListKey, listBounds);
       selectedIndex = 0;
       cursorIndex = 0;
       // With lastButton at -1, the first update sees the current tab as newly chosen and loads it.
       lastButton = -1;
       phase = 2;
-      BufferLimits.setEnabled(false);
+      BufferLimits.enableBuffer(false);
    }
 
    /**
@@ -152,9 +153,9 @@ public final class MallPanel {
     * result and then closes it.
     */
    public static int update() {
-      if (DialogManager.dialogActive) {
-         if (DialogManager.result() >= 0) {
-            DialogManager.dialogActive = false;
+      if (DialogManager.visible) {
+         if (DialogManager.pollResult() >= 0) {
+            DialogManager.visible = false;
          }
       } else if (panelState == 1) {
          int result = -1;
@@ -163,32 +164,32 @@ public final class MallPanel {
             int choice;
             // Input is read only while choice() is 0. A choice of 2 is treated below like a
             // confirm on the focused control.
-            if ((choice = DialogManager.choice()) == 0) {
+            if ((choice = DialogManager.getDialogAction()) == 0) {
                // Tapping back or pressing key 262144 focuses back (index 5). A tap on next,
                // previous or home also only moves focus. Since choice is 0 and confirmed stays
                // false this frame, the button's action waits for a later confirm.
-               if (!InputHandler.isPressedIn(1, backRect[0], backRect[1], backRect[2], backRect[3]) && !InputHandler.isPressed(262144)) {
-                  if (InputHandler.isPressedIn(1, nextRect[0], nextRect[1], nextRect[2], nextRect[3])) {
+               if (!InputHandler.isPointerInRect(1, backRect[0], backRect[1], backRect[2], backRect[3]) && !InputHandler.isKeyPressed(262144)) {
+                  if (InputHandler.isPointerInRect(1, nextRect[0], nextRect[1], nextRect[2], nextRect[3])) {
                      selectedIndex = 3;
-                     DialogManager.dismiss();
-                     InputHandler.consume();
-                  } else if (InputHandler.isPressedIn(1, prevRect[0], prevRect[1], prevRect[2], prevRect[3])) {
+                     DialogManager.cancelInput();
+                     InputHandler.clearInput();
+                  } else if (InputHandler.isPointerInRect(1, prevRect[0], prevRect[1], prevRect[2], prevRect[3])) {
                      selectedIndex = 2;
-                     DialogManager.dismiss();
-                     InputHandler.consume();
-                  } else if (InputHandler.isPressedIn(1, homeRect[0], homeRect[1], homeRect[2], homeRect[3])) {
+                     DialogManager.cancelInput();
+                     InputHandler.clearInput();
+                  } else if (InputHandler.isPointerInRect(1, homeRect[0], homeRect[1], homeRect[2], homeRect[3])) {
                      selectedIndex = 0;
-                     DialogManager.dismiss();
-                     InputHandler.consume();
+                     DialogManager.cancelInput();
+                     InputHandler.clearInput();
                   } else {
                      // Focus values are 0 home, 1 list, 2 previous page, 3 next page and 5 back.
                      // drawCategory uses the same numbers to choose the highlighted button. While
                      // the list has focus (1), keys go to ScrollList instead of this block.
                      if (selectedIndex != 1) {
-                        if (InputHandler.isPressed(65536)) {
+                        if (InputHandler.isKeyPressed(65536)) {
                            confirmed = true;
-                           InputHandler.consume();
-                        } else if (InputHandler.isPressed(1)) {
+                           InputHandler.clearInput();
+                        } else if (InputHandler.isKeyPressed(1)) {
                            if (selectedIndex == 5) {
                               selectedIndex = 3;
                            } else if (selectedIndex != 0) {
@@ -203,8 +204,8 @@ public final class MallPanel {
                               }
                            }
 
-                           InputHandler.consume();
-                        } else if (InputHandler.isPressed(2)) {
+                           InputHandler.clearInput();
+                        } else if (InputHandler.isKeyPressed(2)) {
                            if (selectedIndex == 3) {
                               selectedIndex = 5;
                            } else if (selectedIndex == 5) {
@@ -219,16 +220,16 @@ public final class MallPanel {
                               ++selectedIndex;
                            }
 
-                           InputHandler.consume();
+                           InputHandler.clearInput();
                         }
                      }
 
-                     ListSelector.moveCursor(panelKey, 3);
+                     ListSelector.update(panelKey, 3);
                      int tab;
                      // Tab n (0..7) shows category n+1. A category already held in goodIds is
                      // rebuilt from that cache. Otherwise page 1 is requested, after clearing the
                      // stale slots when a cache table exists.
-                     if ((tab = ListSelector.getCursor(panelKey)) != lastButton) {
+                     if ((tab = ListSelector.getSelected(panelKey)) != lastButton) {
                         lastButton = tab;
                         if (tab == 0) {
                            currentCategory = 1;
@@ -352,13 +353,18 @@ public final class MallPanel {
                   }
                } else {
                   selectedIndex = 5;
-                  DialogManager.dismiss();
-                  InputHandler.consume();
+                  DialogManager.cancelInput();
+                  InputHandler.clearInput();
                }
             }
 
             // Actions run only on confirm. selectedRow indexes the shown category's cached arrays.
             if (choice == 2 || confirmed) {
+               // Each tab pages from its own last reply, not from one page shared by all tabs.
+               if (pageMeta != null && pageMeta[currentCategory] != null) {
+                  currentPage = pageMeta[currentCategory][1];
+               }
+
                if (selectedIndex == 1) {
                   phase = 4;
                   PurchaseDialog.openPurchase(goodIconIds[currentCategory][selectedRow], goodIds[currentCategory][selectedRow], goodValues[currentCategory][selectedRow], goodPrices[currentCategory][selectedRow], goodExtras[currentCategory][selectedRow]);
@@ -537,10 +543,10 @@ public final class MallPanel {
                   if (selectedIndex == 5) {
                      // Leaving the mall resets focus, button and text field state before the state
                      // machine switches back.
-                     InputHandler.consume();
-                     FocusManager.reset();
-                     ButtonRenderer.reset();
-                     TextFieldWidget.reset();
+                     InputHandler.clearInput();
+                     FocusManager.release();
+                     ButtonRenderer.release();
+                     TextFieldWidget.release();
                      GameStateMachine.returnToMainState();
                   } else if (selectedIndex == 0) {
                      // Home hands over to ServerHandler. Phase 24 then passes its nonzero poll
@@ -555,7 +561,7 @@ public final class MallPanel {
             // While a fetch is pending or the shown category has no cache, the dialog is refreshed
             // every frame.
             if (loading || emptyCategory1 && currentCategory == 1 || emptyCategory2 && currentCategory == 2 || emptyCategory3 && currentCategory == 3 || emptyCategory4 && currentCategory == 4 || emptyCategory5 && currentCategory == 5 || emptyCategory6 && currentCategory == 6 || emptyCategory7 && currentCategory == 7 || emptyCategory8 && currentCategory == 8) {
-               DialogManager.refresh();
+               DialogManager.cancelInput();
             }
          } else if (phase == 4) {
             int status;
@@ -594,7 +600,7 @@ public final class MallPanel {
             } else if (phase == 25) {
                // In the item list phase, comSelectMode 1 gives focus to the buttons under
                // comListKey and 0 gives it to the item rows.
-               int choice = DialogManager.choice();
+               int choice = DialogManager.getDialogAction();
                boolean confirmed = false;
                byte action;
                pick: {
@@ -602,7 +608,7 @@ public final class MallPanel {
                      String label;
                      // A focused label ending in "2" counts as a confirm. One ending in "1" only
                      // moves focus to the buttons and skips the rest of this frame.
-                     if ((label = FocusManager.getLabel(comListKey, comSelectMode == 1 ? 3 : 2)).endsWith("2")) {
+                     if ((label = FocusManager.update(comListKey, comSelectMode == 1 ? 3 : 2)).endsWith("2")) {
                         choice = 2;
                      } else if (label.endsWith("1")) {
                         comSelectMode = 1;
@@ -620,9 +626,9 @@ public final class MallPanel {
                         } else if (nav == ScrollList.getSlotCount(itemListKey)) {
                            ScrollList.getSlotCount(itemListKey);
                            comSelectMode = 1;
-                           InputHandler.consume();
+                           InputHandler.clearInput();
                         } else if (nav == -1) {
-                           InputHandler.consume();
+                           InputHandler.clearInput();
                         } else if (nav <= -100) {
                            int row = -nav - 100;
                            comSelectMode = 0;
@@ -632,12 +638,12 @@ public final class MallPanel {
                   }
 
                   if (pendingRequest) {
-                     DialogManager.refresh();
+                     DialogManager.cancelInput();
                   }
 
                   if (choice == 2 || confirmed) {
                      if (comSelectMode == 1) {
-                        action = FocusManager.getCode(comListKey);
+                        action = FocusManager.getFocus(comListKey);
                      } else {
                         if (comSelectMode == 0) {
                            phase = 26;
@@ -711,7 +717,7 @@ public final class MallPanel {
                redrawPending = false;
             }
 
-            FontMetrics.drawRegion(BufferLimits.bufferRects[BufferLimits.currentBuffer()][0], BufferLimits.bufferRects[BufferLimits.currentBuffer()][1], 0, 0, TimeUtil.getWidth(), TimeUtil.getHeight());
+            BufferLimits.drawRegion(BufferLimits.bufferRects[BufferLimits.currentBuffer()][0], BufferLimits.bufferRects[BufferLimits.currentBuffer()][1], 0, 0, TimeUtil.getScreenWidth(), TimeUtil.getScreenHeight());
          }
 
          if (phase == 2) {
@@ -735,46 +741,48 @@ public final class MallPanel {
                   comPage = pageInfo[1];
                }
 
+               // The item list's own bounds, registered with listKey's in enter().
+               short[] itemRect = ScrollList.getEntry(itemListKey);
                BufferLimits.useBuffer((short)6746);
                // pageInfo is zero-based, so {2, 0} shows "1/3".
-               DialogManager.drawCountButton((BufferLimits.bufferWidth - BufferLimits.bufferHeight) / 2, FocusManager.getPosY(comListKey, "silvermalluppage"), 8, BufferLimits.bufferHeight, pendingRequest ? "0/0" : new StringBuffer().append(pageInfo[1] + 1).append("/").append(pageInfo[0] + 1).toString(), false);
-               ImageDrawer.drawImage(pageIconId, FocusManager.getPosX(comListKey, "silvermalluppage"), FocusManager.getPosY(comListKey, "silvermalluppage"), 0);
-               ImageDrawer.drawImage(pageIconId, FocusManager.getPosX(comListKey, "silverdownpage"), FocusManager.getPosY(comListKey, "silverdownpage"), 2);
-               FocusManager.setFlag(comListKey, comSelectMode == 1);
+               DialogManager.drawButton((TimeUtil.getScreenWidth() - countRect[2]) / 2, FocusManager.getY(comListKey, "silvermalluppage"), 8, countRect[2], pendingRequest ? "0/0" : new StringBuffer().append(pageInfo[1] + 1).append("/").append(pageInfo[0] + 1).toString(), false);
+               ImageDrawer.drawImage(pageIconId, FocusManager.getX(comListKey, "silvermalluppage"), FocusManager.getY(comListKey, "silvermalluppage"), 0);
+               ImageDrawer.drawImage(pageIconId, FocusManager.getX(comListKey, "silverdownpage"), FocusManager.getY(comListKey, "silverdownpage"), 2);
+               FocusManager.paint(comListKey, comSelectMode == 1);
                if (ScrollList.getSlotCount(itemListKey) <= 0) {
-                  DialogManager.drawText(pendingRequest ? "数据请求中..." : "暂无数据", ((short[])null)[0] + 5, ((short[])null)[1] + 10, 0, 16777215);
+                  DialogManager.drawText(pendingRequest ? "数据请求中..." : "暂无数据", itemRect[0] + 5, itemRect[1] + 10, 0, 16777215);
                } else {
-                  ScrollList.drawScrollBarPlain(itemListKey, ((short[])null)[0] + ((short[])null)[2] + 5, ((short[])null)[1] + 7, ((short[])null)[3] - 14);
-                  int[] savedClip = FontMetrics.saveClip();
-                  FontMetrics.setClip(((short[])null)[0], ((short[])null)[1] + 3, ((short[])null)[2], ((short[])null)[3]);
+                  ScrollList.drawScrollBarPlain(itemListKey, itemRect[0] + itemRect[2] + 5, itemRect[1] + 7, itemRect[3] - 14);
+                  int[] savedClip = TextMetrics.getClip();
+                  TextMetrics.setClip(itemRect[0], itemRect[1] + 3, itemRect[2], itemRect[3]);
                   short scroll = ScrollList.getEntry(itemListKey)[4];
                   int rowHeight = ScrollList.getEntry(itemListKey)[5] / ScrollList.getSlotCount(itemListKey) - 3;
-                  int rowWidth = ((short[])null)[2] - 5;
-                  int rowX = ((short[])null)[0] + 3;
-                  int rowY = ((short[])null)[1] + 3;
+                  int rowWidth = itemRect[2] - 5;
+                  int rowX = itemRect[0] + 3;
+                  int rowY = itemRect[1] + 3;
                   int[] textColors = new int[]{8190976, 16777215, 16711680};
 
                   for(int i = 0; i < ScrollList.getSlotCount(itemListKey); ++i) {
                      int offset;
-                     if ((offset = ScrollList.getSlotOffset(itemListKey, i)) + rowHeight - scroll > 0 && offset <= ((short[])null)[1] + ((short[])null)[3]) {
+                     if ((offset = ScrollList.getSlotOffset(itemListKey, i)) + rowHeight - scroll > 0 && offset <= itemRect[1] + itemRect[3]) {
                         short icon;
-                        int iconWidth = ImageDrawer.imageWidth(icon = DialogManager.iconOf(ItemCatalog.getIconId(comIconIds[i]), 0), 0);
-                        int coinWidth = ImageDrawer.imageWidth(2005, 0);
-                        ImageDrawer.imageHeight(2005, 0);
+                        int iconWidth = ImageDrawer.getWidth(icon = (short) DialogManager.iconOf(ItemCatalog.getIconId(comIconIds[i]), 0), 0);
+                        int coinWidth = ImageDrawer.getWidth(2005, 0);
+                        ImageDrawer.getHeight(2005, 0);
                         DialogManager.drawPanel(5, rowX, rowY + offset - scroll, rowWidth, rowHeight);
                         boolean selected = ScrollList.getCurrentIndex(itemListKey) == i && comSelectMode == 0;
                         if (selected) {
                            DialogManager.drawPanel(3, rowX, rowY + offset - scroll, rowWidth, rowHeight);
                         }
 
-                        ImageDrawer.drawImage(icon, rowX + 5, rowY + offset - scroll + (rowHeight - ImageDrawer.imageHeight(icon, 0)) / 2, 0);
-                        DialogManager.drawText(new StringBuffer().append(i + 1).append("、").append(ItemCatalog.getName(comIconIds[i])).toString(), rowX + 5 + iconWidth + 10, rowY + offset - scroll + (rowHeight - 2 * BufferLimits.lineHeight) / 2, 0, selected ? 8321219 : 16777215);
-                        DialogManager.drawText(new StringBuffer().append(comCounts[i]).append("").toString(), rowX + 5 + iconWidth + 10 + coinWidth + 5, rowY + offset - scroll + (rowHeight - 2 * BufferLimits.lineHeight) / 2 + BufferLimits.lineHeight, 0, selected ? 8321219 : 16777215);
-                        ImageDrawer.drawImage(2005, rowX + 5 + iconWidth + 10, rowY + offset - scroll + (rowHeight - 2 * BufferLimits.lineHeight) / 2 + BufferLimits.lineHeight + 2, 0);
+                        ImageDrawer.drawImage(icon, rowX + 5, rowY + offset - scroll + (rowHeight - ImageDrawer.getHeight(icon, 0)) / 2, 0);
+                        DialogManager.drawText(new StringBuffer().append(i + 1).append("、").append(ItemCatalog.getName(comIconIds[i])).toString(), rowX + 5 + iconWidth + 10, rowY + offset - scroll + (rowHeight - 2 * TextMetrics.getFontHeight()) / 2, 0, selected ? 8321219 : 16777215);
+                        DialogManager.drawText(new StringBuffer().append(comCounts[i]).append("").toString(), rowX + 5 + iconWidth + 10 + coinWidth + 5, rowY + offset - scroll + (rowHeight - 2 * TextMetrics.getFontHeight()) / 2 + TextMetrics.getFontHeight(), 0, selected ? 8321219 : 16777215);
+                        ImageDrawer.drawImage(2005, rowX + 5 + iconWidth + 10, rowY + offset - scroll + (rowHeight - 2 * TextMetrics.getFontHeight()) / 2 + TextMetrics.getFontHeight() + 2, 0);
                      }
                   }
 
-                  FontMetrics.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+                  TextMetrics.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
                }
             } else if (phase == 26) {
                PurchaseDialog.draw();
@@ -783,7 +791,7 @@ public final class MallPanel {
       }
 
       // Drawn last so it sits above everything, even when panelState is not 1.
-      if (DialogManager.dialogActive) {
+      if (DialogManager.visible) {
          DialogManager.draw();
       }
 
@@ -794,7 +802,7 @@ public final class MallPanel {
     */
    public static void selectTab(int tab) {
       lastButton = -1;
-      ListSelector.setCursor(panelKey, tab);
+      ListSelector.setSelected(panelKey, tab);
    }
 
    /**
@@ -871,45 +879,45 @@ public final class MallPanel {
       emptyCategory6 = empty6;
       emptyCategory7 = empty7;
       emptyCategory8 = empty8;
-      int buttonHeight = DialogManager.metric(8);
-      int width = TimeUtil.getWidth();
-      DialogManager.drawPanel(1, 0, 0, width, TimeUtil.getHeight());
-      DialogManager.drawPanel(6, paddedRect[0], paddedRect[1] - DialogManager.metric(9), paddedRect[2], DialogManager.metric(4) + DialogManager.metric(9));
-      DialogManager.drawTabButton(20, paddedRect[1] - DialogManager.metric(9), 9, width - 40, 2658, false);
-      ListSelector.clearTabs(panelKey);
+      int buttonHeight = DialogManager.getStyleHeight(8);
+      int width = TimeUtil.getScreenWidth();
+      DialogManager.drawPanel(1, 0, 0, width, TimeUtil.getScreenHeight());
+      DialogManager.drawPanel(6, paddedRect[0], paddedRect[1] - DialogManager.getStyleHeight(9), paddedRect[2], DialogManager.getStyleHeight(4) + DialogManager.getStyleHeight(9));
+      DialogManager.drawButton(20, paddedRect[1] - DialogManager.getStyleHeight(9), 9, width - 40, 2658, false);
+      ListSelector.draw(panelKey);
       short left = innerRect[0];
       DialogManager.drawPanel(5, paddedRect[0] + 5, innerRect[1], paddedRect[2] - 10, headerHeight);
-      int textY = innerRect[1] + (headerHeight - 2 * FontMetrics.getHeight()) / 2;
-      int labelIconWidth = ImageDrawer.imageWidth(2005, 0);
-      ImageDrawer.imageHeight(2005, 0);
+      int textY = innerRect[1] + (headerHeight - 2 * TextMetrics.getFontHeight()) / 2;
+      int labelIconWidth = ImageDrawer.getWidth(2005, 0);
+      ImageDrawer.getHeight(2005, 0);
       ImageDrawer.drawImage(2006, left + 5, textY + 2, 0);
-      DialogManager.drawText(new StringBuffer().append("：").append(ServerSettings.getServerName()).toString(), left + labelIconWidth + 10, textY, 0, 8321219);
-      ImageDrawer.drawImage(2005, left + 5, textY + FontMetrics.getHeight() + 2, 0);
-      DialogManager.drawText(new StringBuffer().append("：").append(ServerSettings.getAccount()).toString(), left + labelIconWidth + 10, textY + FontMetrics.getHeight(), 0, 8321219);
-      DialogManager.drawTabButton(backRect[0], backRect[1], 8, backRect[2], 2547, selectedIndex == 5);
-      DialogManager.drawTabButton(homeRect[0], homeRect[1], 8, homeRect[2], 2557, selectedIndex == 0);
-      DialogManager.drawTabButton(prevRect[0], prevRect[1], 8, prevRect[2], 2612, selectedIndex == 2);
-      DialogManager.drawTabButton(nextRect[0], nextRect[1], 8, nextRect[2], 2617, selectedIndex == 3);
+      DialogManager.drawText(new StringBuffer().append("：").append(AccountStore.getServerName()).toString(), left + labelIconWidth + 10, textY, 0, 8321219);
+      ImageDrawer.drawImage(2005, left + 5, textY + TextMetrics.getFontHeight() + 2, 0);
+      DialogManager.drawText(new StringBuffer().append("：").append(AccountStore.savedAccount).toString(), left + labelIconWidth + 10, textY + TextMetrics.getFontHeight(), 0, 8321219);
+      DialogManager.drawButton(backRect[0], backRect[1], 8, backRect[2], 2547, selectedIndex == 5);
+      DialogManager.drawButton(homeRect[0], homeRect[1], 8, homeRect[2], 2557, selectedIndex == 0);
+      DialogManager.drawButton(prevRect[0], prevRect[1], 8, prevRect[2], 2612, selectedIndex == 2);
+      DialogManager.drawButton(nextRect[0], nextRect[1], 8, nextRect[2], 2617, selectedIndex == 3);
       // pageMeta holds {total, current}, so {5, 2} shows "2/5". An empty category or any category
       // outside 1..8 shows "0/0".
       if (currentCategory == 1) {
-         DialogManager.drawCountButton(countRect[0], countRect[1], 8, countRect[2], empty1 ? "0/0" : new StringBuffer().append(pageMeta[1][1]).append("/").append(pageMeta[1][0]).toString(), false);
+         DialogManager.drawButton(countRect[0], countRect[1], 8, countRect[2], empty1 ? "0/0" : new StringBuffer().append(pageMeta[1][1]).append("/").append(pageMeta[1][0]).toString(), false);
       } else if (currentCategory == 2) {
-         DialogManager.drawCountButton(countRect[0], countRect[1], 8, countRect[2], empty2 ? "0/0" : new StringBuffer().append(pageMeta[2][1]).append("/").append(pageMeta[2][0]).toString(), false);
+         DialogManager.drawButton(countRect[0], countRect[1], 8, countRect[2], empty2 ? "0/0" : new StringBuffer().append(pageMeta[2][1]).append("/").append(pageMeta[2][0]).toString(), false);
       } else if (currentCategory == 3) {
-         DialogManager.drawCountButton(countRect[0], countRect[1], 8, countRect[2], empty3 ? "0/0" : new StringBuffer().append(pageMeta[3][1]).append("/").append(pageMeta[3][0]).toString(), false);
+         DialogManager.drawButton(countRect[0], countRect[1], 8, countRect[2], empty3 ? "0/0" : new StringBuffer().append(pageMeta[3][1]).append("/").append(pageMeta[3][0]).toString(), false);
       } else if (currentCategory == 4) {
-         DialogManager.drawCountButton(countRect[0], countRect[1], 8, countRect[2], empty4 ? "0/0" : new StringBuffer().append(pageMeta[4][1]).append("/").append(pageMeta[4][0]).toString(), false);
+         DialogManager.drawButton(countRect[0], countRect[1], 8, countRect[2], empty4 ? "0/0" : new StringBuffer().append(pageMeta[4][1]).append("/").append(pageMeta[4][0]).toString(), false);
       } else if (currentCategory == 5) {
-         DialogManager.drawCountButton(countRect[0], countRect[1], 8, countRect[2], empty5 ? "0/0" : new StringBuffer().append(pageMeta[5][1]).append("/").append(pageMeta[5][0]).toString(), false);
+         DialogManager.drawButton(countRect[0], countRect[1], 8, countRect[2], empty5 ? "0/0" : new StringBuffer().append(pageMeta[5][1]).append("/").append(pageMeta[5][0]).toString(), false);
       } else if (currentCategory == 6) {
-         DialogManager.drawCountButton(countRect[0], countRect[1], 8, countRect[2], empty6 ? "0/0" : new StringBuffer().append(pageMeta[6][1]).append("/").append(pageMeta[6][0]).toString(), false);
+         DialogManager.drawButton(countRect[0], countRect[1], 8, countRect[2], empty6 ? "0/0" : new StringBuffer().append(pageMeta[6][1]).append("/").append(pageMeta[6][0]).toString(), false);
       } else if (currentCategory == 7) {
-         DialogManager.drawCountButton(countRect[0], countRect[1], 8, countRect[2], empty7 ? "0/0" : new StringBuffer().append(pageMeta[7][1]).append("/").append(pageMeta[7][0]).toString(), false);
+         DialogManager.drawButton(countRect[0], countRect[1], 8, countRect[2], empty7 ? "0/0" : new StringBuffer().append(pageMeta[7][1]).append("/").append(pageMeta[7][0]).toString(), false);
       } else if (currentCategory == 8) {
-         DialogManager.drawCountButton(countRect[0], countRect[1], 8, countRect[2], empty8 ? "0/0" : new StringBuffer().append(pageMeta[8][1]).append("/").append(pageMeta[8][0]).toString(), false);
+         DialogManager.drawButton(countRect[0], countRect[1], 8, countRect[2], empty8 ? "0/0" : new StringBuffer().append(pageMeta[8][1]).append("/").append(pageMeta[8][0]).toString(), false);
       } else {
-         DialogManager.drawCountButton(countRect[0], countRect[1], 8, countRect[2], "0/0", false);
+         DialogManager.drawButton(countRect[0], countRect[1], 8, countRect[2], "0/0", false);
       }
 
       int listTop = innerRect[1] + headerHeight + 5;
@@ -917,7 +925,7 @@ public final class MallPanel {
       // With no slots, the no-goods text appears only when the category has arrived and nothing is
       // loading; otherwise the requesting text appears.
       if (ScrollList.getSlotCount(listKey) <= 0) {
-         DialogManager.drawPanel(5, paddedRect[0] + 5, paddedRect[1] - FontMetrics.getHeight() + 2 * FontMetrics.getHeight() + 5 + headerHeight + 5, paddedRect[2] - 10, paddedRect[1] + paddedRect[3] - listTop - 10);
+         DialogManager.drawPanel(5, paddedRect[0] + 5, paddedRect[1] - TextMetrics.getFontHeight() + 2 * TextMetrics.getFontHeight() + 5 + headerHeight + 5, paddedRect[2] - 10, paddedRect[1] + paddedRect[3] - listTop - 10);
          if (currentCategory == 1) {
             DialogManager.drawTextEx(!empty1 && !loading ? "暂无商品" : "商品请求中......", left + 5, listTop + 10, 8321219, 0, 0);
          } else if (currentCategory == 2) {
@@ -937,10 +945,10 @@ public final class MallPanel {
          }
       } else {
          ScrollList.drawScrollBar(listKey, paddedRect[0] + listWidth - 4, listTop, paddedRect[1] + paddedRect[3] - listTop - 10);
-         int[] savedClip = FontMetrics.saveClip();
+         int[] savedClip = TextMetrics.getClip();
          // The clip keeps partly scrolled rows inside the list area. It is restored after the
          // loop.
-         FontMetrics.setClip(paddedRect[0] + 5, listTop - 3, listWidth, ScrollList.getEntry(listKey)[3] + 3);
+         TextMetrics.setClip(paddedRect[0] + 5, listTop - 3, listWidth, ScrollList.getEntry(listKey)[3] + 3);
          short scroll = ScrollList.getEntry(listKey)[4];
 
          for(int i = 0; i < ScrollList.getSlotCount(listKey); ++i) {
@@ -951,16 +959,16 @@ public final class MallPanel {
                int rowHeight = itemHeight;
                int rowY = listTop + offset - scroll;
                short icon;
-               int iconHeight = ImageDrawer.imageHeight(icon = DialogManager.iconOf(ItemCatalog.getIconId(goodIconIds[currentCategory][i]), 0), 0);
-               int iconWidth = ImageDrawer.imageWidth(icon, 0);
-               int priceIconHeight = ImageDrawer.imageHeight(2006, 0);
+               int iconHeight = ImageDrawer.getHeight(icon = (short) DialogManager.iconOf(ItemCatalog.getIconId(goodIconIds[currentCategory][i]), 0), 0);
+               int iconWidth = ImageDrawer.getWidth(icon, 0);
+               int priceIconHeight = ImageDrawer.getHeight(2006, 0);
                ImageDrawer.drawImage(icon, left + 5, rowY + (rowHeight - iconHeight) / 2, 0);
-               DialogManager.drawText(new StringBuffer().append(i + 1).append(". ").append(ItemCatalog.getName(goodIconIds[currentCategory][i])).toString(), left + iconWidth + 5 + 5, rowY + (rowHeight - 2 * FontMetrics.getHeight()) / 2, 0, 8321219);
+               DialogManager.drawText(new StringBuffer().append(i + 1).append(". ").append(ItemCatalog.getName(goodIconIds[currentCategory][i])).toString(), left + iconWidth + 5 + 5, rowY + (rowHeight - 2 * TextMetrics.getFontHeight()) / 2, 0, 8321219);
                // The price line starts after the width of the "n. " prefix, so it lines up under
                // the name. The coin icon is placed after the width of the prefix plus the price
                // text.
-               DialogManager.drawText(new StringBuffer().append("价格: ").append(goodPrices[currentCategory][i]).append("").toString(), left + iconWidth + 5 + 5 + FontMetrics.getWidth(new StringBuffer().append(i + 1).append(". ").toString()), rowY + (rowHeight - 2 * FontMetrics.getHeight()) / 2 + FontMetrics.getHeight(), 0, 8321219);
-               ImageDrawer.drawImage(2006, left + iconWidth + 5 + 5 + FontMetrics.getWidth(new StringBuffer().append(i + 1).append(". ").append("价格: ").append(goodPrices[currentCategory][i]).append("").toString()) + 5, rowY + (rowHeight - 2 * FontMetrics.getHeight()) / 2 + FontMetrics.getHeight() + (FontMetrics.getHeight() - priceIconHeight) / 2, 0);
+               DialogManager.drawText(new StringBuffer().append("价格: ").append(goodPrices[currentCategory][i]).append("").toString(), left + iconWidth + 5 + 5 + TextMetrics.stringWidth(new StringBuffer().append(i + 1).append(". ").toString()), rowY + (rowHeight - 2 * TextMetrics.getFontHeight()) / 2 + TextMetrics.getFontHeight(), 0, 8321219);
+               ImageDrawer.drawImage(2006, left + iconWidth + 5 + 5 + TextMetrics.stringWidth(new StringBuffer().append(i + 1).append(". ").append("价格: ").append(goodPrices[currentCategory][i]).append("").toString()) + 5, rowY + (rowHeight - 2 * TextMetrics.getFontHeight()) / 2 + TextMetrics.getFontHeight() + (TextMetrics.getFontHeight() - priceIconHeight) / 2, 0);
                // The highlight goes on last, 2 pixels outside the row, and only while the list has
                // focus.
                if (cursorIndex == i && selectedIndex == 1) {
@@ -969,7 +977,7 @@ public final class MallPanel {
             }
          }
 
-         FontMetrics.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
+         TextMetrics.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
       }
 
    }
@@ -1093,12 +1101,12 @@ public final class MallPanel {
     */
    private static void requestGoods(int category, int page) {
       String packet = "reqMallGoods";
-      DataReader.beginPacket("reqMallGoods");
+      DataReader.openWriter("reqMallGoods");
       DataReader.writeByte(packet, (byte)category);
       DataReader.writeShort(packet, (short)page);
-      byte[] data = DataReader.finish(packet);
-      DataReader.release(packet);
-      TimeUtil2.sendPacket((short)4353, data);
+      byte[] data = DataReader.toByteArray(packet);
+      DataReader.closeWriter(packet);
+      TimeUtil2.send((short)4353, data);
    }
 
    /**

@@ -72,23 +72,23 @@ public final class PassportManager {
             } else if (loginType == 9) {
                 AccountStore.handleResponse9(str1);
             } else if (loginType == 50) {
-                LoginScreen.handleResponse50(str1);
+                LoginScreen.onLoginReply(str1);
             } else if (loginType == 51) {
-                LoginScreen.handleResponse51(str1);
+                LoginScreen.onRegisterReply(str1);
             } else if (loginType == 52) {
-                LoginScreen.handleResponse52(str1);
+                LoginScreen.onPasswordChanged(str1);
             } else if (loginType == 54 || loginType == 53) {
                 // no handler for these types
             } else if (loginType == 55) {
-                LoginScreen.handleResponse55(str1);
+                LoginScreen.onTextFetched(str1);
             } else if (loginType == 56) {
-                LoginScreen.handleResponse56(str1);
+                LoginScreen.onInfoFetched(str1);
             } else if (loginType == 57) {
-                LoginScreen.handleResponse57(str1);
+                LoginScreen.onBulletinList(str1);
             } else if (loginType == 58) {
-                LoginScreen.handleResponse58(str1);
+                LoginScreen.onBulletinContent(str1);
             } else if (loginType == 59) {
-                LoginScreen.handleResponse59(str1);
+                LoginScreen.onServerList(str1);
             } else if (loginType == 11) {
                 ServerHandler.handleResponse11(str1);
             } else if (loginType == 12) {
@@ -106,8 +106,8 @@ public final class PassportManager {
             } else if (loginType == 92) {
                 AccountStore.handleResponse92(str1);
             } else if (loginType == 101) {
-                if (DeviceInfo.getLoginMode() == 1) {
-                    LoginScreen.handleResponse101(str1);
+                if (DeviceInfo.getPlatform() == 1) {
+                    LoginScreen.onCharacterInfo(str1);
                 } else {
                     AccountStore.handleResponse101(str1);
                 }

@@ -33,7 +33,7 @@ public abstract class Resource {
 		FrameResource frameRes;
 		short resId = stream.readShort();
 		resType = stream.readByte();
-		Logger.log(new StringBuffer().append("读取资源|| resType = ").append(resType).append("   id = ").append(resId).toString());
+		TimeUtil.log(new StringBuffer().append("读取资源|| resType = ").append(resType).append("   id = ").append(resId).toString());
 		switch (resType) {
 		case 1:
 			(imgRes = new ImageResource(1)).readResType1(stream);
@@ -178,8 +178,8 @@ public abstract class Resource {
 	 */
 	public static boolean isOnScreen(int xPos, int yPos, int x, int y, int w,
 			int h) {
-		if (x + w >= xPos && y + h >= yPos && x <= xPos + Screen.width
-				&& y <= yPos + Screen.height) {
+		if (x + w >= xPos && y + h >= yPos && x <= xPos + TimeUtil.getScreenWidth()
+				&& y <= yPos + TimeUtil.getScreenHeight()) {
 			return true;
 		}
 		return false;
@@ -194,7 +194,7 @@ public abstract class Resource {
 		if (res != null) {
 			res.draw(g, xPos, yPos, location);
 		} else {
-			Logger.log(new StringBuffer().append("绘制资源为空 ： ").append(resourceIndex).toString());
+			TimeUtil.log(new StringBuffer().append("绘制资源为空 ： ").append(resourceIndex).toString());
 		}
 	}
 

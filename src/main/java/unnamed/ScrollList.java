@@ -51,7 +51,7 @@ public final class ScrollList {
 				return 0;
 			}
 		}
-		TimeUtil.printMessage("\u6dfb\u52a0\u5217\u8868\u7f13\u51b2\u533a\u6ea2\u51fa\uff01");
+		TimeUtil.log("\u6dfb\u52a0\u5217\u8868\u7f13\u51b2\u533a\u6ea2\u51fa\uff01");
 
 		return 1;
 	}
@@ -199,9 +199,9 @@ public final class ScrollList {
 	 * 10000. With at most 200 items these ranges never overlap.
 	 */
 	public static int handleNavigation(String key, int scrollbar) {
-		int scrollBarHeight = NumberUtil.getResourceHeight(DialogManager.getLayoutMode() != 2?4460:5716, 0);
-		int scrollBarWidth = NumberUtil.getResourceWidth(DialogManager.getLayoutMode() != 2?4460:5716, 0);
-		long currentTime = TimeUtil.currentTimeMillis();
+		int scrollBarHeight = ImageDrawer.getHeight(DialogManager.getLayoutMode() != 2?4460:5716, 0);
+		int scrollBarWidth = ImageDrawer.getWidth(DialogManager.getLayoutMode() != 2?4460:5716, 0);
+		long currentTime = TimeUtil.currentTime();
 		int idx = 0; 
 		int currentIdx = 0; 
 		int count = 0;  
@@ -493,9 +493,9 @@ public final class ScrollList {
 	 * outside the list and the bar is cleared.
 	 */
 	public static int handleNavigationLegacy(String key, int scrollbar) {
-		int scrollBarHeight = NumberUtil.getResourceHeight(4460, 0);
-		int scrollBarWidth = NumberUtil.getResourceWidth(4460, 0);
-		long currentTime = TimeUtil.currentTimeMillis();
+		int scrollBarHeight = ImageDrawer.getHeight(4460, 0);
+		int scrollBarWidth = ImageDrawer.getWidth(4460, 0);
+		long currentTime = TimeUtil.currentTime();
 		int idx = 0; 
 		int currentIdx = 0; 
 		int count = 0; 
@@ -705,9 +705,9 @@ public final class ScrollList {
 		int animScroll = 0; 
 		int range = 0;
 		if (delay == 0L) {
-			delay = TimeUtil.currentTimeMillis();
+			delay = TimeUtil.currentTime();
 		}
-		if ((TimeUtil.currentTimeMillis() - delay >= interval)) {
+		if ((TimeUtil.currentTime() - delay >= interval)) {
 			animScroll = 1;
 		}
 		if ((idx = indexOf(key)) < 0) {

@@ -116,6 +116,19 @@ public final class TimeUtil {
         return calendar.get(field);
     }
 
+    /** A time as "yyyy-MM-dd HH:mm". */
+    public static String formatTime(long time) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(new Date(time));
+        return c.get(Calendar.YEAR) + "-" + twoDigits(c.get(Calendar.MONTH) + 1) + "-"
+                + twoDigits(c.get(Calendar.DAY_OF_MONTH)) + " " + twoDigits(c.get(Calendar.HOUR_OF_DAY)) + ":"
+                + twoDigits(c.get(Calendar.MINUTE));
+    }
+
+    private static String twoDigits(int n) {
+        return n < 10 ? "0" + n : String.valueOf(n);
+    }
+
     /** Non-empty and only ASCII letters and digits. */
     public static boolean isValidText(String s) {
         if (s == null || s.length() == 0) {

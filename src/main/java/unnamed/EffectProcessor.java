@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Per-frame processor the state machine runs. Only its name is in the first commit, so it does nothing.
+ */
+public final class EffectProcessor
+{
+	public static void process()
+	{
+	}
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/** Starts a tutorial by id. The tutorials are not in the first commit: none ever starts. */
+public final class GuideTrigger {
+    private GuideTrigger() {
+    }
+
+    public static boolean trigger(byte id) {
+        return false;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/** Where ResourceCache gets resources it does not hold yet (ResourceCache2 downloads them). */
+interface ResourceSource {
+	void preloadSegments(int resourceId, boolean flag);
+
+	Resource loadEntry(int resourceId);
+
+	void evict(int resourceId);
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+// Stand-in for the screen of state 20: the code shows nothing of its contents, so it shows only a
+// page frame titled with its state number and leaves for the main state when the player closes it.
+public final class State20Screen
+{
+	// The state machine ignores the result, so closing leaves by itself.
+	public static void update()
+	{
+		if (Navigator.backPressed())
+			GameStateMachine.returnToMainState();
+	}
+
+	public static void render()
+	{
+		Navigator.drawPage("20", null);
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+// Stand-in for the screen of state 70: the code shows nothing of its contents, so it shows only a
+// page frame titled with its state number and returns 0 from update when the player closes it.
+public final class State70Screen
+{
+	// 0 once closed, -1 while open.
+	public static int update()
+	{
+		return Navigator.backPressed() ? 0 : -1;
+	}
+
+	public static void render()
+	{
+		Navigator.drawPage("70", null);
+	}
+}
