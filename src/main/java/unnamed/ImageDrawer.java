@@ -14,6 +14,9 @@ import javax.microedition.lcdui.Graphics;
 public final class ImageDrawer {
 	private static final int PLACEHOLDER = 16;
 	private static final int MISSING_FRAME_MS = 100;
+	/** A map without art: large enough that the buildings placed on it can be scrolled to. */
+	private static final int MISSING_MAP_WIDTH = 1280;
+	private static final int MISSING_MAP_HEIGHT = 960;
 
 	private static ResourceCache2 cache;
 	private static boolean keepCache;
@@ -301,12 +304,12 @@ public final class ImageDrawer {
 	/** The map resource's width; a missing map counts as screen-sized. */
 	public static int getMapWidth(String map) {
 		Resource res = mapResource(map);
-		return res == null ? TimeUtil.getScreenWidth() : Resource.getWidth(res, 0);
+		return res == null ? MISSING_MAP_WIDTH : Resource.getWidth(res, 0);
 	}
 
 	public static int getMapHeight(String map) {
 		Resource res = mapResource(map);
-		return res == null ? TimeUtil.getScreenHeight() : Resource.getHeight(res, 0);
+		return res == null ? MISSING_MAP_HEIGHT : Resource.getHeight(res, 0);
 	}
 
 	private static Resource mapResource(String map) {

@@ -49,17 +49,9 @@ public final class InboxProcessor {
         } else if (id == 4353) {
             MallPanel.parseGoods(KEY);
         } else if (id == 4354) {
-            // purchase: result, text, then the good's new values
-            byte result = DataReader.readByte(KEY);
-            String text = DataReader.readString(KEY);
-            long goodId = DataReader.readLong(KEY);
-            int value = DataReader.readInt(KEY);
-            short price = DataReader.readShort(KEY);
-            short extra = DataReader.readShort(KEY);
-            if (result == 0) {
-                MallPanel.updateGood(goodId, value, price, extra);
-            }
-            DialogManager.showMessage((byte) 0, text, (byte) 0);
+            PurchaseDialog.onReply(KEY);
+        } else if (id == 4112) {
+            db.load(KEY);
         } else if (id == 4368) {
             GameStateMachine.resetRetryCount();
         }

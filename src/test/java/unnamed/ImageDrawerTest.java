@@ -48,7 +48,7 @@ public class ImageDrawerTest {
         assertEquals(16, ImageDrawer.getAnimationHeight("s"));
         ImageDrawer.drawSprite("s", 0);
         ImageDrawer.loadMap("m", 3030, 0, 0);
-        assertEquals(800, ImageDrawer.getMapWidth("m"));
+        assertEquals(1280, ImageDrawer.getMapWidth("m"));
     }
 
     @Test
