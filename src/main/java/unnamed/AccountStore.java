@@ -52,6 +52,9 @@ public final class AccountStore {
                     savedPassword = in.readUTF();
                     savedSuffix = in.readUTF();
                     remember = in.readBoolean();
+                    // The form shows the saved login, so logging in without retyping uses it.
+                    account = savedAccount;
+                    password = savedPassword;
                 }
             } finally {
                 rs.closeRecordStore();
@@ -257,6 +260,8 @@ public final class AccountStore {
 
     /** Login reply (as type 50): on success the session is kept and the login screen takes over. */
     public static void handleResponse0(String reply) {
+        // Ends the waiting dialog; a hidden but still waiting one would keep eating every key.
+        DialogManager.setWaiting(false);
         DialogManager.setVisible(false);
         String[] lines = TextUtil.splitString(reply, "\n", false);
         String[] header = TextUtil.splitString(lines[0], "`", true);
@@ -271,6 +276,8 @@ public final class AccountStore {
         currentScreen = 0;
         GameStateMachine.setState(71);
         LoginScreen.initialize();
+        // Same reply as type 50: the login screen goes on to the server and role steps.
+        LoginScreen.onLoginReply(reply);
     }
 
     /** Register reply: "session`account[`password]", then the new account logs in. */

@@ -33,6 +33,9 @@ public final class ButtonRenderer {
 		if (b != null) {
 			b[3] = w;
 			b[4] = h;
+		} else {
+			// AccountMenu sizes its form rows without creating them: they are hit areas.
+			createArea(id, w, h);
 		}
 	}
 

@@ -307,7 +307,7 @@ public final class FiefMapScreen {
     public static void updateFrame() {
         if (DialogManager.isOpen()) {
             int keyCode = -1;
-            if ((keyCode = DialogManager.getKey()) >= 0) {
+            if ((keyCode = DialogManager.getKey()) >= 0 || DialogManager.pollResult() >= 0) {
                 DialogManager.setVisible(false);
             }
         } else {
@@ -396,8 +396,8 @@ public final class FiefMapScreen {
                 FiefEvents.update();
 
                 // While the map is being dragged, only handleDrag runs, so the toolbar, notice and
-                // buttons ignore input.
-                if (!scrolled) {
+                // buttons ignore input. The frame a tap (no drag) is released in reads them too.
+                if (!scrolled || (InputHandler.getPointerX() == -1 && touchStartTime == -1)) {
                     // Toolbar and building input are handled only when the guide is at step 0.
                     if (GuideLayer.getStep() == 0) {
                         if (MessageCenter.getNoticeId() != -1) {
@@ -441,6 +441,7 @@ public final class FiefMapScreen {
                                 handleMenuAction(6);
                             } else if (InputHandler.isKeyPressed(262144) ||
                                     InputHandler.isPointerInRect(1, navButtons[4], navButtons[1], navButtons[2], navButtons[3])) {
+                                selectedIndex = -100;
                                 MapSwitcher.open(2);
                                 // Sprites are made visible before the switcher opens, and the
                                 // input is cleared so the same press does not act again next
@@ -1322,6 +1323,7 @@ public final class FiefMapScreen {
     public static void handleMenuAction(int action) {
         showEffects = true;
         InputHandler.clearInput();
+        selectedIndex = -100;
 
         if (action == 1) {
             GameStateMachine.setSavedState(GameStateMachine.getState());

@@ -66,6 +66,11 @@ public abstract class FrameHandler extends Canvas implements Runnable {
         TimeUtil.setScreenSize(w, h);
     }
 
+    /** A TextBox over the canvas gets the releases of keys held now: forget them. */
+    protected void hideNotify() {
+        InputHandler.keyEvent(-1, false);
+    }
+
     protected final void keyPressed(int keyCode) {
         InputHandler.keyEvent(keyBit(keyCode), true);
     }

@@ -41,6 +41,8 @@ public final class InboxProcessor {
             byte result = DataReader.readByte(KEY);
             String text = DataReader.readString(KEY);
             if (result == 0) {
+                DialogManager.setWaiting(false);
+                DialogManager.setVisible(false);
                 GameStateMachine.setSavedState(6);
                 GameStateMachine.returnToMainState();
             } else {

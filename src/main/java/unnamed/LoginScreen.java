@@ -830,7 +830,7 @@ public final class LoginScreen {
         // while it runs. connectRetries goes from -1 to 0 only here, so in any other mode it keeps
         // the value it already has.
         if (DataReader.getConnectionMode() == 0) {
-            DialogManager.showMessage("\u8bf7\u7a0d\u5019...\n\u6b63\u5728\u4e3a\u60a8\u81ea\u52a8\u9002\u914d\u7f51\u7edc...");
+            DialogManager.showWaiting("\u8bf7\u7a0d\u5019...\n\u6b63\u5728\u4e3a\u60a8\u81ea\u52a8\u9002\u914d\u7f51\u7edc...");
             DialogManager.setClosable(false);
             connectRetries = 0;
         }
@@ -959,6 +959,7 @@ public final class LoginScreen {
         // only shows a toast; the flow goes on either way.
         if (connectRetries >= 0) {
             if (++connectRetries >= 5) {
+                DialogManager.setWaiting(false);
                 if (DataReader.loadConfig(ConnectionConfig.address) == -1) {
                     DialogManager.showMessage("\u914d\u7f6e\u5931\u8d25\uff0c\u9ed8\u8ba4\u4f7f\u7528\u8fde\u63a5\u65b9\u5f0f\uff1a\u76f4\u8fde\uff01");
                 }
@@ -2480,6 +2481,8 @@ public final class LoginScreen {
             // 2.
             DialogManager.drawPanel(3, activationButtons[activationFocus][0] - 2, activationButtons[activationFocus][1] - 2,
                     activationButtons[activationFocus][2] + 4, activationButtons[activationFocus][3] + 4);
+            // "激活码不能为空!" is answered here (DialogManager.update takes its keys).
+            DialogManager.draw();
         }
         else if (state == 9)
         {
@@ -3621,7 +3624,7 @@ public final class LoginScreen {
 					// exit after saving
 
 					if (DeviceInfo.getSetting(2) != optionIndex[2]) {
-						if (optionIndex[2] == 1) {
+						if (optionIndex[2] == 0) {
 							Soundtrack.enableSound();
 						} else {
 							Soundtrack.disableSound();
@@ -3857,6 +3860,7 @@ public final class LoginScreen {
 		}
 
 		inputFocus = 0;
+		ScrollPanel.create(infoPanelKey, new short[] { (short) (panelX + (panelWidth - buttonWidth) / 2), (short) (FocusManager.getY(regListKey, "regeditreturn") + footerHeight + rowSpacing), (short) buttonWidth, (short) (4 * TextMetrics.getFontHeight()) });
 
 		optionText = "账号长度为3-16位，且只能由数字和字母组成，密码为6-12位，只能由数字和字母组成";
 
@@ -5414,6 +5418,8 @@ public final class LoginScreen {
                 DeviceInfo.setVersion(resourceUrl);
                 DialogManager.showMessage((byte)1, "\u6b63\u5728\u68c0\u67e5\u8d44\u6e90\u7248\u672c\u4e2d\uff0c\u8bf7\u7a0d\u5019...", (byte)0);
                 DialogManager.setClosable(false);
+                // The step polls under its own wait (drawConfirmPanel draws it), so it is not the modal one.
+                DialogManager.setVisible(false);
                 countryReady = true;
                 // countryTime marks when the resource check began.
                 countryTime = TimeUtil.currentTime();
@@ -6163,6 +6169,8 @@ public final class LoginScreen {
          itemLabel = serverIds[2][roleIndexes[selected]];
          busy = true;
          DialogManager.showMessage((byte)2, new StringBuffer().append("确认将君主转移到挑战服").append(menuItems[challengeSelected][roleIndexes[selected]]).append("区吗？").toString(), (byte)0);
+         // Step 3 polls and draws this confirm itself; left visible, the branch above would take it.
+         DialogManager.setVisible(false);
          transferStep = 3;
        }
      } else if(transferStep == 3) {
@@ -6462,7 +6470,8 @@ public final class LoginScreen {
    private static int submitActivationCode() {
      if(activationCode != null && !activationCode.equals("")) {
        AccountStore.store(activationCode, false);
-       DialogManager.showMessage((byte)1, new StringBuffer().append("激活码:").append(activationCode).append("\n正在为您激活,请稍候...").toString(), (byte)0);
+       // A message, not a wait: no reply to the stored code exists that could close a wait.
+       DialogManager.showMessage((byte)0, new StringBuffer().append("激活码:").append(activationCode).append("\n正在为您激活,请稍候...").toString(), (byte)0);
        return 1;
      } else {
        DialogManager.showMessage((byte)0, "激活码不能为空!", (byte)0);

@@ -7,7 +7,7 @@ import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 /**
- * The music: current track, volume and the on/off switch (settings row 2, 1 = on). A track plays
+ * The music: current track, volume and the on/off switch (settings row 2: 0 开 on, 1 关 off). A track plays
  * through javax.microedition.media only when a file of its name is in the jar; none ships, so
  * nothing sounds.
  */
@@ -15,7 +15,7 @@ public final class Soundtrack {
 	private static String name;
 	private static int loops;
 	private static int volume = 100;
-	private static boolean enabled = DeviceInfo.getSetting(2) == 1;
+	private static boolean enabled = DeviceInfo.getSetting(2) == 0;
 	private static Player player;
 
 	/** Makes name the current track and plays it when sound is on; loops -1 is forever. */

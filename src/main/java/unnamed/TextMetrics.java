@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * Draws and measures text with the one game font on the shared Graphics (FrameHandler.graphics).
@@ -71,8 +72,10 @@ public final class TextMetrics {
         for (int i = 0; i < w; i++) {
             row[i] = argb;
         }
+        // An ARGB image blends on every Graphics; drawRGB does not on the host's off-screen images.
+        Image line = Image.createRGBImage(row, w, 1, true);
         for (int j = 0; j < h; j++) {
-            FrameHandler.graphics.drawRGB(row, 0, w, x, y + j, w, 1, true);
+            FrameHandler.graphics.drawImage(line, x, y + j, Graphics.TOP | Graphics.LEFT);
         }
     }
 

@@ -1,27 +1,95 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.Hashtable;
+
+import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class AccountMenuTest {
 
     private static final String MENU = "mainMenu";
     private static final String CHOOSER = "chooseacclist";
+    private static final String NOT_OPEN = "\u529f\u80fd\u6682\u672a\u5f00\u653e";
+    private static final String[] CHANNELS = {"000001", "000036", "000041"};
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        TestSupport.initDevice();
+        ServerSocket free = new ServerSocket(0);
+        int port = free.getLocalPort();
+        free.close();
+        // The game servers take the ports after gamePort.
+        System.setProperty("standin.httpPort", "" + port);
+        System.setProperty("standin.gamePort", "" + (port + 1));
+        standin.StandInServer.start();
+        ConnectionConfig.currentUrl = "http://127.0.0.1:" + port + "/";
+        ConnectionConfig.secondaryUrl = ConnectionConfig.currentUrl;
+        ConnectionConfig.tertiaryUrl = ConnectionConfig.currentUrl;
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        standin.StandInServer.stop();
+    }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.initDevice();
-        // Answer a dialog an earlier test left open.
+        setChannel("000001");
+        // Let a request an earlier test left (the login screen's bulletins) finish first.
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end && (Boolean.TRUE.equals(field(PassportManager.class, "pending"))
+                || field(PassportManager.class, "userId") != null)) {
+            PassportManager.update();
+            Thread.sleep(10);
+        }
+        AccountStore.takeMessage();
+        AccountStore.save("", "", "", false);
+        enterStartScreen();
+    }
+
+    @After
+    public void tearDown() {
+        InputHandler.resetText("account");
+        InputHandler.resetText("passWord");
+        TimeUtil2.close();
+        InputHandler.clearInput();
+    }
+
+    /** Back to a fresh form: no dialog, no account screen, nothing pending. */
+    private static void enterStartScreen() {
+        // Answer a dialog an earlier step left open.
         InputHandler.keyEvent(65536, true);
         DialogManager.update();
         InputHandler.keyEvent(65536, false);
         InputHandler.endFrame();
+        DialogManager.setWaiting(false);
         DialogManager.setVisible(false);
         AccountStore.pendingScreen = 0;
+        AccountStore.currentScreen = 0;
         GameStateMachine.setState(4);
         StartScreen.enter();
+    }
+
+    /** The channel id setting, as -DchannelId= gives it for a run. */
+    private static void setChannel(String id) {
+        System.setProperty("channelId", id);
+    }
+
+    /** What the TextBox's OK leaves for the form. */
+    private static void type(String key, String text) throws Exception {
+        Field f = InputHandler.class.getDeclaredField("texts");
+        f.setAccessible(true);
+        ((Hashtable) f.get(null)).put(key, text);
     }
 
     /** One start-screen frame with the key pressed, as GameStateMachine runs it. */
@@ -29,6 +97,7 @@ public class AccountMenuTest {
         InputHandler.keyEvent(bit, true);
         DialogManager.update();
         StartScreen.update();
+        AccountStore.poll();
         InputHandler.keyEvent(bit, false);
         InputHandler.endFrame();
     }
@@ -38,8 +107,29 @@ public class AccountMenuTest {
         press(65536);
     }
 
-    private static boolean isChannel(String prefix) {
-        return Platform.getChannelId().startsWith(prefix);
+    private static void pickRow(int row) {
+        ScrollList.setCurrentIndex(CHOOSER, row);
+        press(65536);
+    }
+
+    private static Object field(Class c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    /** Passport frames until the login reply's notice arrives (or 5 s pass). */
+    private static String pumpForNotice() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            PassportManager.update();
+            String m = AccountStore.takeMessage();
+            if (m != null) {
+                return m;
+            }
+            Thread.sleep(10);
+        }
+        return null;
     }
 
     @Test
@@ -51,55 +141,121 @@ public class AccountMenuTest {
     }
 
     @Test
-    public void serverChooserHasTwoRowsAndPicksOne() {
-        if (isChannel("000041")) {
-            assertEquals(AccountMenu.serverNames[1], AccountMenu.serverName);
-            return;
-        }
+    public void focusMovesDownTheFormAndLeftRightAreTaken() {
+        press(2);
+        assertEquals(1, FocusManager.getFocus(MENU));
+        // The form eats left/right before the focus group sees them.
+        press(8);
+        assertEquals(1, FocusManager.getFocus(MENU));
+        press(1);
+        press(1);
+        assertEquals(11, FocusManager.getFocus(MENU));
+    }
+
+    @Test
+    public void serverChooserHasTwoRowsAndPicksOne() throws Exception {
         activate(0);
         assertEquals(2, ScrollList.getSlotCount(CHOOSER));
         // Opening it again must not leave it empty (clear -> unregister).
         StartScreen.enter();
         activate(0);
         assertEquals(2, ScrollList.getSlotCount(CHOOSER));
-        ScrollList.setCurrentIndex(CHOOSER, 1);
-        press(65536);
+        pickRow(1);
         assertEquals(AccountMenu.serverNames[1], AccountMenu.serverName);
         // Back on the form: the soft key moves the form's focus again.
+        press(131072);
+        assertEquals(9, FocusManager.getFocus(MENU));
+        // Channel 000041 always shows the second name and opens no chooser.
+        setChannel("000041");
+        enterStartScreen();
+        assertEquals(AccountMenu.serverNames[1], AccountMenu.serverName);
+        activate(0);
         press(131072);
         assertEquals(9, FocusManager.getFocus(MENU));
     }
 
     @Test
+    public void chooserReturnButtonGoesBackToTheForm() {
+        activate(0);
+        press(262144);
+        press(65536);
+        press(131072);
+        assertEquals(9, FocusManager.getFocus(MENU));
+        assertEquals(AccountMenu.serverNames[0], AccountMenu.serverName);
+    }
+
+    @Test
     public void oneClickRegisterIsNotOpen() {
         activate(9);
-        assertEquals("\u529f\u80fd\u6682\u672a\u5f00\u653e", DialogManager.getDialogMessage());
+        assertEquals(NOT_OPEN, DialogManager.getDialogMessage());
     }
 
     @Test
-    public void visitSiteDependsOnTheChannel() {
-        activate(11);
-        if (isChannel("000036") || isChannel("000041")) {
-            assertEquals("\u529f\u80fd\u6682\u672a\u5f00\u653e", DialogManager.getDialogMessage());
-            assertEquals(0, AccountStore.pendingScreen);
-        } else {
-            assertEquals(48, AccountStore.pendingScreen);
-            // The second button answers "no": back to the form, the game keeps running.
-            DialogManager.setFocus(1);
-            press(65536);
-            assertEquals(0, AccountStore.pendingScreen);
+    public void visitSiteDependsOnTheChannel() throws Exception {
+        for (int i = 0; i < CHANNELS.length; i++) {
+            setChannel(CHANNELS[i]);
+            enterStartScreen();
+            activate(11);
+            if (i > 0) {
+                assertEquals(NOT_OPEN, DialogManager.getDialogMessage());
+                assertEquals(0, AccountStore.pendingScreen);
+            } else {
+                assertEquals(48, AccountStore.pendingScreen);
+                // The second button answers "no": back to the form, the game keeps running.
+                DialogManager.setFocus(1);
+                press(65536);
+                assertEquals(0, AccountStore.pendingScreen);
+            }
         }
     }
 
     @Test
-    public void registerOpensTheChooserOutsideChannel000041() {
+    public void registerDependsOnTheChannel() throws Exception {
+        setChannel("000041");
+        enterStartScreen();
         activate(6);
-        if (!isChannel("000041")) {
-            assertEquals(2, ScrollList.getSlotCount(CHOOSER));
-            ScrollList.setCurrentIndex(CHOOSER, 0);
-            press(65536);
-            assertEquals("\u6682\u672a\u5f00\u653e", DialogManager.getDialogMessage());
-        }
+        assertEquals(1, AccountStore.currentScreen);
+        setChannel("000036");
+        enterStartScreen();
+        activate(6);
+        assertEquals(2, ScrollList.getSlotCount(CHOOSER));
+        pickRow(0);
+        assertEquals("\u6682\u672a\u5f00\u653e", DialogManager.getDialogMessage());
+        press(65536);
+        pickRow(1);
+        assertEquals(1, AccountStore.currentScreen);
+    }
+
+    @Test
+    public void accountManagementDependsOnTheChannel() throws Exception {
+        setChannel("000041");
+        enterStartScreen();
+        activate(8);
+        assertEquals(38, AccountStore.currentScreen);
+        setChannel("000036");
+        enterStartScreen();
+        activate(8);
+        assertEquals(2, ScrollList.getSlotCount(CHOOSER));
+        pickRow(0);
+        assertEquals(55, AccountStore.pendingScreen);
+        assertEquals("\u662f\u5426\u524d\u5f80\u4f1a\u5458\u4e2d\u5fc3\u8fdb\u884c\u8d26\u53f7\u7ba1\u7406\u5e76\u9000\u51fa\u6e38\u620f",
+                DialogManager.getDialogMessage());
+        DialogManager.setFocus(1);
+        press(65536);
+        assertEquals(0, AccountStore.pendingScreen);
+        pickRow(1);
+        assertEquals(38, AccountStore.currentScreen);
+    }
+
+    @Test
+    public void settingsAskMusicOnOrOff() {
+        activate(7);
+        assertEquals(2, AccountStore.currentScreen);
+        assertEquals("\u97f3\u4e50", DialogManager.getDialogMessage());
+        DialogManager.setFocus(1);
+        press(65536);
+        assertEquals(0, AccountStore.currentScreen);
+        assertEquals(1, DeviceInfo.getSetting(2));
     }
 
     @Test
@@ -109,5 +265,46 @@ public class AccountMenuTest {
         press(262144);
         assertEquals(0, AccountStore.pendingScreen);
         assertEquals(4, GameStateMachine.getState());
+    }
+
+    @Test
+    public void anEmptyFieldGivesTheCodesMessage() {
+        activate(4);
+        assertEquals(RoleManager.messages[3], DialogManager.getDialogMessage());
+    }
+
+    @Test
+    public void typedWrongPasswordGivesTheStandInErrorAndKeysWorkAfter() throws Exception {
+        type("account", "test01");
+        type("passWord", "wrong1");
+        activate(4);
+        assertEquals("test01", field(AccountMenu.class, "accountText"));
+        assertEquals(RoleManager.messages[1], DialogManager.getDialogMessage());
+        assertEquals("\u5bc6\u7801\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165", pumpForNotice());
+        // The waiting dialog is over, so the form reads keys again.
+        assertEquals(0, DialogManager.getDialogAction());
+        press(131072);
+        assertEquals(9, FocusManager.getFocus(MENU));
+    }
+
+    @Test
+    public void savedAccountIsShownAndLogsInWithoutRetypingIntoTheRoleStep() throws Exception {
+        AccountStore.save("test01", "123456", "", true);
+        enterStartScreen();
+        assertEquals("test01", field(AccountMenu.class, "accountText"));
+        assertEquals("123456", field(AccountMenu.class, "passwordText"));
+        activate(4);
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end && !(GameStateMachine.getState() == 71 && LoginScreen.state == 4)) {
+            GameStateMachine.updateState();
+            InputHandler.endFrame();
+            Thread.sleep(10);
+        }
+        // handleResponse0 hands the reply to the login screen, which asked for the roles.
+        assertEquals(71, GameStateMachine.getState());
+        assertFalse(PassportManager.getAccount().equals(""));
+        assertEquals(4, LoginScreen.state);
+        AccountStore.loadSavedAccount();
+        assertTrue(AccountStore.isRememberPassword());
     }
 }

@@ -246,7 +246,9 @@ public class FiefMapScreenTest {
                 assertEquals(0, FiefMapScreen.state);
             } else if (b == 2) {
                 assertTrue(DialogManager.isOpen());
-                press(65536);
+                // The machine's dialog tick takes the fire key; the map still closes the message.
+                GameStateMachine.render();
+                machineFrame(65536);
                 assertFalse(DialogManager.isOpen());
             } else {
                 GameStateMachine.render();
@@ -269,6 +271,32 @@ public class FiefMapScreenTest {
         // Fire on the city information opens the city panel.
         machineFrame(65536);
         assertEquals(12, GameStateMachine.getState());
+    }
+
+    @Test
+    public void aTapHeldOverFramesOnABarButtonPressesOnlyTheButton() throws Exception {
+        // The menu corner button lies over slot position 22 once scrolled to the bottom.
+        set("camY", new Short((short) 520));
+        int[] a = KeyResolver.getButtonArea();
+        for (int i = 0; i < 3; i++) {
+            InputHandler.pointerEvent(80, a[1] + 5, true);
+            frame();
+        }
+        InputHandler.pointerEvent(80, a[1] + 5, false);
+        frame();
+        assertEquals(6, FiefMapScreen.menuAction);
+        press(262144);
+        frame();
+        frame();
+        assertEquals(0, FiefMapScreen.state);
+        // Toolbar button 4 (events) by a held tap.
+        int w = (a[4] - a[2]) / 5;
+        InputHandler.pointerEvent(a[2] + 4 * w + 5, a[1] + 5, true);
+        frame();
+        frame();
+        InputHandler.pointerEvent(a[2] + 4 * w + 5, a[1] + 5, false);
+        frame();
+        assertEquals(60, GameStateMachine.getState());
     }
 
     @Test

@@ -3,7 +3,10 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +23,7 @@ public class GameStateMachineTest {
     public void tearDown() {
         TimeUtil2.close();
         InputHandler.clearInput();
+        System.clearProperty("platform");
     }
 
     private static void setField(String name, Object value) throws Exception {
@@ -47,11 +51,16 @@ public class GameStateMachineTest {
     }
 
     @Test
-    public void bootLeavesStateZeroForLoginOrStart() {
+    public void bootLeavesStateZeroForLoginOrWithPlatform0ForStart() {
         GameStateMachine.resetState();
         assertEquals(0, GameStateMachine.getState());
+        System.setProperty("platform", "1");
         GameStateMachine.updateState();
-        assertEquals(startState(), GameStateMachine.getState());
+        assertEquals(71, GameStateMachine.getState());
+        System.setProperty("platform", "0");
+        GameStateMachine.resetState();
+        GameStateMachine.updateState();
+        assertEquals(4, GameStateMachine.getState());
     }
 
     @Test
@@ -88,17 +97,51 @@ public class GameStateMachineTest {
         assertEquals(18, GameStateMachine.getSavedState());
         GameStateMachine.showError(-2);
         assertEquals(18, GameStateMachine.getSavedState());
+        System.setProperty("platform", "1");
         frameWithFire();
-        assertEquals(startState(), GameStateMachine.getState());
+        assertEquals(71, GameStateMachine.getState());
+        System.setProperty("platform", "0");
+        GameStateMachine.setState(18);
+        GameStateMachine.showError(-1);
+        frameWithFire();
+        assertEquals(4, GameStateMachine.getState());
+    }
+
+    /** A received game message, as the reader thread queues it. */
+    @SuppressWarnings("unchecked")
+    private static void receive(int id, Object... fields) throws Exception {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        DataOutputStream o = new DataOutputStream(b);
+        for (Object f : fields) {
+            if (f instanceof String) o.writeUTF((String) f);
+            else if (f instanceof Long) o.writeLong(((Long) f).longValue());
+            else if (f instanceof Short) o.writeShort(((Short) f).shortValue());
+            else o.writeByte(((Integer) f).intValue());
+        }
+        Field f = TimeUtil2.class.getDeclaredField("inbox");
+        f.setAccessible(true);
+        ((Vector) f.get(null)).addElement(new Object[] { new Short((short) id), b.toByteArray() });
     }
 
     @Test
-    public void countryDestroyedLeadsToCountrySelection() {
-        GameStateMachine.setState(18);
+    public void countryDestroyedLeadsThroughCountrySelectionBackIntoTheGame() throws Exception {
+        GameStateMachine.setState(6);
         GameStateMachine.showCountryEvent(0);
         assertEquals(50, GameStateMachine.getState());
         frameWithFire();
         assertEquals(52, GameStateMachine.getState());
+        // the country list (5158) answers the request state 52 sent
+        receive(5158, 0, 1, "2", Long.valueOf(2L), "\u6c49", "", 3, Short.valueOf((short) 0));
+        GameStateMachine.updateState();
+        assertEquals(1, Navigator.ids[1].length);
+        frameWithFire();
+        assertEquals(startState(), GameStateMachine.getState());
+        // the join (4107) and game login (4100) replies bring the player back into the game
+        receive(4107, 0, "ok");
+        GameStateMachine.updateState();
+        receive(4100, 0, "welcome");
+        GameStateMachine.updateState();
+        assertEquals(6, GameStateMachine.getState());
     }
 
     @Test
