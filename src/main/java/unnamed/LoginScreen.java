@@ -5552,6 +5552,8 @@ public final class LoginScreen {
                     types = types + areaIds[j] + (j != areaStates.length - 1 ? "," : "");
                 }
                 PassportManager.scheduleLogin(59, "common/area/type.action?session=" + PassportManager.getAccount() + "&channelId=" + Platform.getChannelId() + "&gameKey=" + "diwang.sanguo" + "&typeId=" + types + "&target=" + 11 + "," + 12 + "," + 13 + "," + 14 + "," + 15 + "," + 16 + "," + 17 + "," + 18 + "," + 19 + "," + 20 + "," + 21 + "," + 91);
+                // The old tab's rows go, so the pending text shows instead of rows of no names.
+                resetServerList();
             } else {
                 resetServerList();
             }

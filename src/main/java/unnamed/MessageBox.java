@@ -24,6 +24,9 @@ public final class MessageBox {
 
 	private static int mode;
 
+	/** The shade under the box is drawn once, so the frozen screen stays visible beneath it. */
+	private static boolean shaded;
+
 	private MessageBox() {
 	}
 
@@ -42,6 +45,7 @@ public final class MessageBox {
 		text = s == null ? "" : s;
 		imageId = image;
 		open = true;
+		shaded = false;
 		waiting = wait;
 		result = -1;
 		state = -1;
@@ -110,7 +114,10 @@ public final class MessageBox {
 	}
 
 	public static void render() {
-		TextMetrics.drawShade(0, 30, 0, 0, TimeUtil.getScreenWidth(), TimeUtil.getScreenHeight());
+		if (!shaded) {
+			TextMetrics.drawShade(0, 30, 0, 0, TimeUtil.getScreenWidth(), TimeUtil.getScreenHeight());
+			shaded = true;
+		}
 		draw();
 	}
 

@@ -1,0 +1,412 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.util.Hashtable;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The login screen's jobs, driven frame by frame through GameStateMachine against the stand-in. */
+public class LoginScreenTest {
+
+    private static final int FIRE = 65536, LEFT_SOFT = 131072;
+    private static final String FORM = "comlistbeginnewlogin", MENU = "comlistLogin";
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        TestSupport.initDevice();
+        ServerSocket free = new ServerSocket(0);
+        int port = free.getLocalPort();
+        free.close();
+        System.setProperty("standin.httpPort", "" + port);
+        System.setProperty("standin.gamePort", "" + (port + 1));
+        standin.StandInServer.start();
+        String url = "http://127.0.0.1:" + port;
+        ConnectionConfig.currentUrl = ConnectionConfig.secondaryUrl = ConnectionConfig.tertiaryUrl = url + "/";
+        ConnectionConfig.urlList = new String[] { url + "/" };
+        ConnectionConfig.extendedUrl = url;
+        ConnectionConfig.address = "127.0.0.1:" + (port + 1);
+        DeviceInfo.connection = url + "/";
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        TimeUtil2.close();
+        standin.StandInServer.stop();
+    }
+
+    /** Program start on platform 1: the login screen with its network step, answered and closed. */
+    @Before
+    public void enter() throws Exception {
+        System.clearProperty("channel");
+        TimeUtil2.close();
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end && Boolean.TRUE.equals(get(PassportManager.class, "pending"))) {
+            PassportManager.update();
+            Thread.sleep(10);
+        }
+        DialogManager.showWaiting("");
+        DialogManager.setWaiting(false);
+        DialogManager.setVisible(false);
+        DeviceInfo.setSetting(0, 0);
+        ((Hashtable) get(InputHandler.class, "texts")).clear();
+        start();
+    }
+
+    private static void start() {
+        GameStateMachine.enterStartState();
+        for (int i = 0; i < 6; i++) {
+            frame();
+        }
+    }
+
+    private static Object get(Class c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    private static int ls(String name) throws Exception {
+        return ((Number) get(LoginScreen.class, name)).intValue();
+    }
+
+    private static void set(String name, Object v) throws Exception {
+        Field f = LoginScreen.class.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, v);
+    }
+
+    /** What OK in the TextBox leaves for the screen. */
+    private static void type(String key, String text) throws Exception {
+        ((Hashtable) get(InputHandler.class, "texts")).put(key, text);
+    }
+
+    private static void frame() {
+        GameStateMachine.updateState();
+        GameStateMachine.render();
+        InputHandler.endFrame();
+    }
+
+    private static void key(int bit) {
+        InputHandler.keyEvent(bit, true);
+        frame();
+        InputHandler.keyEvent(bit, false);
+        frame();
+    }
+
+    private static void fire(String group, int focus) {
+        FocusManager.setFocus(group, focus);
+        key(FIRE);
+    }
+
+    /** Frames until the dialog shows text (5 s at most); returns the text shown. */
+    private static String until(String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && !DialogManager.getDialogMessage().equals(text)) {
+            frame();
+            Thread.sleep(5);
+        }
+        return DialogManager.getDialogMessage();
+    }
+
+    /** Frames until LoginScreen's field (or the game state, for "game") has the value. */
+    private static int until(String field, int value) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        int v;
+        while ((v = field.equals("game") ? GameStateMachine.getState() : ls(field)) != value
+                && System.currentTimeMillis() < end) {
+            frame();
+            Thread.sleep(5);
+        }
+        return v;
+    }
+
+    private static void login(String account, String password) throws Exception {
+        set("account", account);
+        set("password", password);
+        type("beginAccountInput", account);
+        type("beginpasswordInput", password);
+        frame();
+        fire(FORM, 3);
+    }
+
+    private static void roleMenu() throws Exception {
+        login("test01", "123456");
+        assertEquals(4, until("state", 4));
+        assertEquals(1, until("initDone", 1));
+    }
+
+    private static void serverList(int tab, int row) throws Exception {
+        ListSelector.setSelected("lableTabChooseService", tab);
+        frame();
+        ScrollList.setCurrentIndex("servicelist", row);
+        set("mode", Integer.valueOf(0));
+        key(FIRE);
+    }
+
+    @Test
+    public void networkWaitClosesAndTheFormTakesKeys() throws Exception {
+        assertEquals(0, DialogManager.getDialogAction());
+        int focus = FocusManager.getFocus(FORM);
+        key(2);
+        assertEquals(focus + 1, FocusManager.getFocus(FORM));
+    }
+
+    @Test
+    public void loginChecksThenStandInErrorText() throws Exception {
+        login("", "");
+        assertEquals("\u8d26\u53f7,\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a", DialogManager.getDialogMessage());
+        key(FIRE);
+        login("test01", "");
+        assertEquals("\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a", DialogManager.getDialogMessage());
+        key(FIRE);
+        login("test01", "999999");
+        assertEquals("\u5bc6\u7801\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165", until("\u5bc6\u7801\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165"));
+    }
+
+    @Test
+    public void loginRemembersThePasswordAndOpensTheRoleMenu() throws Exception {
+        type("beginAccountInput", "test01");
+        type("beginpasswordInput", "123456");
+        frame();
+        set("rememberPassword", Boolean.TRUE);
+        fire(FORM, 2);
+        assertFalse(((Boolean) get(LoginScreen.class, "rememberPassword")).booleanValue());
+        fire(FORM, 2);
+        roleMenu();
+        AccountStore.loadSavedAccount();
+        assertEquals("123456", AccountStore.savedPassword);
+        // Choose an existing role: the list, a pick, back on the menu.
+        fire(MENU, 3);
+        assertEquals(3, ls("initDone"));
+        fire("comlistchooseRole", 0);
+        assertEquals(1, ls("initDone"));
+    }
+
+    @Test
+    public void registerChecksTreatyTakenNameThenCreateRole() throws Exception {
+        fire(FORM, 4);
+        assertEquals(2, ls("state"));
+        type("regeditAccountInput", "test01");
+        type("regeditpasswordInput", "abc123");
+        type("regeditpasswordagain", "abc124");
+        fire("comlistregedit", 5);
+        assertEquals("\u4e24\u6b21\u8f93\u5165\u7684\u5bc6\u7801\u4e0d\u4e00\u81f4!", DialogManager.getDialogMessage());
+        key(FIRE);
+        type("regeditpasswordagain", "abc123");
+        fire("comlistregedit", 3);
+        fire("comlistregedit", 5);
+        assertEquals("\u60a8\u672a\u540c\u610f\u7528\u6237\u534f\u8bae\u6761\u6b3e!", DialogManager.getDialogMessage());
+        key(FIRE);
+        fire("comlistregedit", 3);
+        fire("comlistregedit", 4);
+        assertEquals(5, ls("registerStep"));
+        fire("treaty", 1);
+        assertEquals(1, ls("treatyPage"));
+        fire("treaty", 2);
+        assertEquals(1, ls("registerStep"));
+        fire("comlistregedit", 5);
+        assertEquals("\u6ce8\u518c\u5931\u8d25\uff0c\u7528\u6237\u540d\u5df2\u5b58\u5728\u3002", until("\u6ce8\u518c\u5931\u8d25\uff0c\u7528\u6237\u540d\u5df2\u5b58\u5728\u3002"));
+        key(FIRE);
+        type("regeditAccountInput", "newbie" + (System.currentTimeMillis() % 100000));
+        fire("comlistregedit", 5);
+        assertEquals(3, until("state", 3));
+    }
+
+    @Test
+    public void guestCreatesARoleWithRandomNameGenderCountryAndEntersTheGame() throws Exception {
+        fire(FORM, 5);
+        assertEquals(3, until("state", 3));
+        assertTrue(((Boolean) get(LoginScreen.class, "nameInvalid")).booleanValue());
+        fire("comlistcreaterole", 3);
+        assertTrue(((String) get(LoginScreen.class, "roleName")).length() >= 2);
+        fire("comlistcreaterole", 0);
+        assertTrue(ls("createRoleClass") >= 4 && ls("createRoleClass") <= 7);
+        fire("comlistcreaterole", 1);
+        assertTrue(ls("createRoleClass") >= 0 && ls("createRoleClass") <= 3);
+        // Country: the list (5158), its info (4106), a pick back to create role.
+        fire("comlistcreaterole", 4);
+        assertEquals(6, until("state", 6));
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && get(LoginScreen.class, "countryInfoLeaders") == null) {
+            frame();
+        }
+        assertTrue(((String[]) get(LoginScreen.class, "countryInfoLeaders"))[ls("countryIndex")] != null);
+        fire("comlistcountrychoose", 0);
+        assertEquals(3, until("state", 3));
+        // The seed role's name is taken on this server.
+        type("RoleNameInput", "\u5f20\u8fdc");
+        frame();
+        fire("comlistcreaterole", 7);
+        assertEquals("\u89d2\u8272\u540d\u5df2\u5b58\u5728", until("\u89d2\u8272\u540d\u5df2\u5b58\u5728"));
+        key(FIRE);
+        type("RoleNameInput", "r" + (System.currentTimeMillis() % 100000));
+        frame();
+        fire("comlistcreaterole", 7);
+        assertEquals(6, until("game", 6));
+        assertEquals(0, DialogManager.getDialogAction());
+    }
+
+    @Test
+    public void serverListTabsRealAreasAndServerStates() throws Exception {
+        roleMenu();
+        fire(MENU, 2);
+        assertEquals(5, ls("state"));
+        // Tab 3 is the real area "挑战", fetched by type 59.
+        ListSelector.setSelected("lableTabChooseService", 2);
+        frame();
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && ScrollList.getSlotCount("servicelist") != 1) {
+            frame();
+        }
+        assertEquals(1, ScrollList.getSlotCount("servicelist"));
+        serverList(1, 3);
+        assertTrue(DialogManager.getDialogMessage().startsWith("\u670d\u52a1\u5668\u6b63\u5728\u7ef4\u62a4"));
+        key(FIRE);
+        serverList(1, 2);
+        assertTrue(DialogManager.getDialogMessage().startsWith("\u670d\u52a1\u5668\u5df2\u4eba\u6ee1\u4e3a\u60a3"));
+        key(FIRE);
+        // A busy server where test01 has no role: 4099 answers 100, create role.
+        serverList(1, 1);
+        assertEquals(3, until("state", 3));
+    }
+
+    @Test
+    public void enterGameChecksResourcesAndReachesTheMainScreen() throws Exception {
+        roleMenu();
+        fire(MENU, 4);
+        assertEquals(6, until("game", 6));
+        assertEquals(0, DialogManager.getDialogAction());
+    }
+
+    @Test
+    public void activationCodeOnTheTrialServer() throws Exception {
+        roleMenu();
+        fire(MENU, 2);
+        serverList(1, 4);
+        assertEquals(8, until("state", 8));
+        set("activationFocus", Byte.valueOf((byte) 1));
+        key(FIRE);
+        assertEquals("\u6fc0\u6d3b\u7801\u4e0d\u80fd\u4e3a\u7a7a!", DialogManager.getDialogMessage());
+        key(FIRE);
+        assertEquals(0, DialogManager.getDialogAction());
+        type("activityAcc", "CODE1");
+        key(LEFT_SOFT);
+        assertEquals(5, ls("state"));
+        key(FIRE);
+        assertEquals(0, DialogManager.getDialogAction());
+    }
+
+    @Test
+    public void mergedServerTransfersARole() throws Exception {
+        roleMenu();
+        fire(MENU, 2);
+        serverList(1, 5);
+        assertEquals(9, until("state", 9));
+        assertEquals(2, until("transferStep", 2));
+        set("challengeIndex", Integer.valueOf(1));
+        fire("comlistchallenge", 1);
+        assertEquals(5, ls("transferStep"));
+        set("challengeIndex", Integer.valueOf(0));
+        key(FIRE);
+        assertEquals(2, ls("transferStep"));
+        set("challengeIndex", Integer.valueOf(0));
+        key(FIRE);
+        assertEquals(3, ls("transferStep"));
+        key(FIRE);
+        assertTrue(until("x").indexOf("\u5df2\u8f6c\u79fb\u5230") > 0);
+    }
+
+    @Test
+    public void bindMenuAndChangePassword() throws Exception {
+        roleMenu();
+        fire(MENU, 1);
+        fire(MENU, 1);
+        assertEquals(2, ls("initDone"));
+        type("passwordupdateinputpass", "123456");
+        type("passwordupdateinputnew", "654321");
+        type("passwordupdateinputrepain", "654320");
+        frame();
+        fire("comlistpasswordchange", 3);
+        assertEquals("\u91cd\u590d\u5bc6\u7801\u4e0e\u65b0\u5bc6\u7801\u4e0d\u76f8\u540c\uff01", DialogManager.getDialogMessage());
+        key(FIRE);
+        type("passwordupdateinputnew", "123456");
+        type("passwordupdateinputrepain", "123456");
+        frame();
+        fire("comlistpasswordchange", 3);
+        key(FIRE);
+        assertEquals("\u4fee\u6539\u5bc6\u7801\u6210\u529f", until("\u4fee\u6539\u5bc6\u7801\u6210\u529f"));
+    }
+
+    @Test
+    public void bulletinListAndText() throws Exception {
+        roleMenu();
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && ScrollList.getSlotCount("loginitemlist") < 4) {
+            frame();
+        }
+        ScrollList.setCurrentIndex("loginitemlist", ScrollList.getSlotCount("loginitemlist") - 1);
+        set("loginItemIndex", Integer.valueOf(1));
+        key(FIRE);
+        assertEquals(9, ls("initDone"));
+        key(FIRE);
+        assertEquals(10, until("initDone", 10));
+    }
+
+    @Test
+    public void helpShowsTheServiceBox() throws Exception {
+        fire(FORM, 6);
+        assertEquals(6, ls("phase"));
+        ScrollList.setCurrentIndex("itemlisthelp", 0);
+        key(FIRE);
+        assertEquals(3, ls("phase"));
+    }
+
+    @Test
+    public void settingsAreSavedWithSoundOffAndRead() throws Exception {
+        fire(FORM, 7);
+        assertEquals(10, ls("state"));
+        ScrollList.setCurrentIndex("gameset", 2);
+        key(FIRE);
+        key(LEFT_SOFT);
+        key(FIRE);
+        assertEquals(1, ls("state"));
+        assertFalse(((Boolean) get(Soundtrack.class, "enabled")).booleanValue());
+        DeviceInfo.setSetting(2, 0);
+        Method load = DeviceInfo.class.getDeclaredMethod("load");
+        load.setAccessible(true);
+        load.invoke(null);
+        assertEquals(1, DeviceInfo.getSetting(2));
+        DeviceInfo.setSetting(2, 0);
+        DeviceInfo.saveSettings();
+    }
+
+    @Test
+    public void quitConfirmNoReturnsToTheForm() throws Exception {
+        fire(FORM, 8);
+        assertEquals("\u786e\u5b9a\u8981\u9000\u51fa\u6e38\u620f", DialogManager.getDialogMessage());
+        FocusManager.setFocus(DialogManager.buttonListKey, 1);
+        key(FIRE);
+        assertEquals(1, ls("phase"));
+        assertEquals(0, DialogManager.getDialogAction());
+    }
+
+    @Test
+    public void suffixPickSetsRegionAndLabel() throws Exception {
+        System.setProperty("channel", "dangleY");
+        start();
+        fire(FORM, FocusManager.getButtonCount(FORM) - 1);
+        assertEquals(7, ls("phase"));
+        fire("suffixlist", 0);
+        assertEquals("gamebox", get(LoginScreen.class, "accountRegion"));
+        assertEquals("\u5e1d\u738b\u53f7", get(LoginScreen.class, "accountSuffix"));
+    }
+}
