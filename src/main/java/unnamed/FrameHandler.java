@@ -43,8 +43,10 @@ public abstract class FrameHandler extends Canvas implements Runnable {
         while (running) {
             long begin = System.currentTimeMillis();
             try {
-                update();
-                InputHandler.endFrame();
+                synchronized (this) {
+                    update();
+                    InputHandler.endFrame();
+                }
                 repaint();
                 serviceRepaints();
             } catch (Throwable e) {
@@ -56,7 +58,8 @@ public abstract class FrameHandler extends Canvas implements Runnable {
         }
     }
 
-    protected final void paint(Graphics g) {
+    /** Also called by the host outside the frame loop, so it never runs during update(). */
+    protected final synchronized void paint(Graphics g) {
         graphics = g;
         g.setFont(TextMetrics.font);
         render();
