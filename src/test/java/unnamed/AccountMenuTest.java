@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.Hashtable;
 
 import org.junit.After;
@@ -24,9 +23,7 @@ public class AccountMenuTest {
     @BeforeClass
     public static void startStandIn() throws Exception {
         TestSupport.initDevice();
-        ServerSocket free = new ServerSocket(0);
-        int port = free.getLocalPort();
-        free.close();
+        int port = TestSupport.freePorts();
         // The game servers take the ports after gamePort.
         System.setProperty("standin.httpPort", "" + port);
         System.setProperty("standin.gamePort", "" + (port + 1));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.ServerSocket;
 import java.util.Hashtable;
 
 import org.junit.AfterClass;
@@ -23,9 +22,7 @@ public class LoginScreenTest {
     @BeforeClass
     public static void startStandIn() throws Exception {
         TestSupport.initDevice();
-        ServerSocket free = new ServerSocket(0);
-        int port = free.getLocalPort();
-        free.close();
+        int port = TestSupport.freePorts();
         System.setProperty("standin.httpPort", "" + port);
         System.setProperty("standin.gamePort", "" + (port + 1));
         standin.StandInServer.start();

@@ -23,6 +23,26 @@ final class TestSupport {
 
     private static boolean ready;
 
+    /** A port from which eight in a row are free: the stand-in's HTTP port, then its game servers. */
+    static int freePorts() throws java.io.IOException {
+        for (int base = 20000 + (int) (System.nanoTime() % 20000); ; base += 10) {
+            java.net.ServerSocket[] held = new java.net.ServerSocket[8];
+            int n = 0;
+            try {
+                for (; n < 8; n++) {
+                    held[n] = new java.net.ServerSocket(base + n);
+                }
+            } catch (java.io.IOException busy) {
+            }
+            for (int i = 0; i < n; i++) {
+                held[i].close();
+            }
+            if (n == 8) {
+                return base;
+            }
+        }
+    }
+
     static synchronized void initDevice() {
         if (ready) {
             return;
