@@ -6,7 +6,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Vector;
 
-import javax.microedition.rms.RecordStore;
 
 /**
  * The saved account (one record of the "account" record store), the passport replies of the
@@ -44,20 +43,16 @@ public final class AccountStore {
 
     public static void loadSavedAccount() {
         try {
-            RecordStore rs = RecordStore.openRecordStore(STORE, true);
-            try {
-                if (rs.getNumRecords() > 0) {
-                    DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
-                    savedAccount = in.readUTF();
-                    savedPassword = in.readUTF();
-                    savedSuffix = in.readUTF();
-                    remember = in.readBoolean();
-                    // The form shows the saved login, so logging in without retyping uses it.
-                    account = savedAccount;
-                    password = savedPassword;
-                }
-            } finally {
-                rs.closeRecordStore();
+            byte[] record = DeviceInfo.readRecord(STORE);
+            if (record != null) {
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
+                savedAccount = in.readUTF();
+                savedPassword = in.readUTF();
+                savedSuffix = in.readUTF();
+                remember = in.readBoolean();
+                // The form shows the saved login, so logging in without retyping uses it.
+                account = savedAccount;
+                password = savedPassword;
             }
         } catch (Exception e) {
             TimeUtil.log("account: " + e);
@@ -77,17 +72,7 @@ public final class AccountStore {
             out.writeUTF(password);
             out.writeUTF(suffix);
             out.writeBoolean(rememberPassword);
-            byte[] record = bytes.toByteArray();
-            RecordStore rs = RecordStore.openRecordStore(STORE, true);
-            try {
-                if (rs.getNumRecords() > 0) {
-                    rs.setRecord(1, record, 0, record.length);
-                } else {
-                    rs.addRecord(record, 0, record.length);
-                }
-            } finally {
-                rs.closeRecordStore();
-            }
+            DeviceInfo.writeRecord(STORE, bytes.toByteArray());
         } catch (Exception e) {
             TimeUtil.log("account: " + e);
         }

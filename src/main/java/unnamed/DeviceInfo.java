@@ -178,20 +178,16 @@ public final class DeviceInfo {
 
     private static void load() {
         try {
-            RecordStore rs = RecordStore.openRecordStore(STORE, true);
-            try {
-                if (rs.getNumRecords() > 0) {
-                    DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
-                    for (int i = 0; i < settings.length; i++) {
-                        settings[i] = in.readInt();
-                    }
-                    lastCheckTime = in.readLong();
-                    resourceVersion = in.readInt();
-                    updateDate = in.readLong();
-                    urlIndex = in.readInt();
+            byte[] record = readRecord(STORE);
+            if (record != null) {
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
+                for (int i = 0; i < settings.length; i++) {
+                    settings[i] = in.readInt();
                 }
-            } finally {
-                rs.closeRecordStore();
+                lastCheckTime = in.readLong();
+                resourceVersion = in.readInt();
+                updateDate = in.readLong();
+                urlIndex = in.readInt();
             }
         } catch (Exception e) {
             TimeUtil.log("device settings: " + e);
@@ -209,19 +205,33 @@ public final class DeviceInfo {
             out.writeInt(resourceVersion);
             out.writeLong(updateDate);
             out.writeInt(urlIndex);
-            byte[] record = bytes.toByteArray();
-            RecordStore rs = RecordStore.openRecordStore(STORE, true);
-            try {
-                if (rs.getNumRecords() > 0) {
-                    rs.setRecord(1, record, 0, record.length);
-                } else {
-                    rs.addRecord(record, 0, record.length);
-                }
-            } finally {
-                rs.closeRecordStore();
-            }
+            writeRecord(STORE, bytes.toByteArray());
         } catch (Exception e) {
             TimeUtil.log("device settings: " + e);
+        }
+    }
+
+    /** The first record of a record store, null when it has none. */
+    static byte[] readRecord(String store) throws Exception {
+        RecordStore rs = RecordStore.openRecordStore(store, true);
+        try {
+            return rs.getNumRecords() > 0 ? rs.getRecord(1) : null;
+        } finally {
+            rs.closeRecordStore();
+        }
+    }
+
+    /** Writes the first record of a record store. */
+    static void writeRecord(String store, byte[] record) throws Exception {
+        RecordStore rs = RecordStore.openRecordStore(store, true);
+        try {
+            if (rs.getNumRecords() > 0) {
+                rs.setRecord(1, record, 0, record.length);
+            } else {
+                rs.addRecord(record, 0, record.length);
+            }
+        } finally {
+            rs.closeRecordStore();
         }
     }
 }

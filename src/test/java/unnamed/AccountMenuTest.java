@@ -115,20 +115,6 @@ public class AccountMenuTest {
         return f.get(null);
     }
 
-    /** Passport frames until the login reply's notice arrives (or 5 s pass). */
-    private static String pumpForNotice() throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            PassportManager.update();
-            String m = AccountStore.takeMessage();
-            if (m != null) {
-                return m;
-            }
-            Thread.sleep(10);
-        }
-        return null;
-    }
-
     @Test
     public void softKeysJumpToOneClickRegisterAndVisitSite() {
         press(131072);
@@ -277,7 +263,7 @@ public class AccountMenuTest {
         activate(4);
         assertEquals("test01", field(AccountMenu.class, "accountText"));
         assertEquals(RoleManager.messages[1], DialogManager.getDialogMessage());
-        assertEquals("\u5bc6\u7801\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165", pumpForNotice());
+        assertEquals("\u5bc6\u7801\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165", TestSupport.pumpForNotice());
         // The waiting dialog is over, so the form reads keys again.
         assertEquals(0, DialogManager.getDialogAction());
         press(131072);

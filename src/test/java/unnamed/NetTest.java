@@ -56,20 +56,6 @@ public class NetTest {
         server.stop(0);
     }
 
-    /** Runs PassportManager's frame step until a notice arrives (or 5 s pass). */
-    private static String pumpForNotice() throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            PassportManager.update();
-            String m = AccountStore.takeMessage();
-            if (m != null) {
-                return m;
-            }
-            Thread.sleep(10);
-        }
-        return null;
-    }
-
     @Test
     public void bodyRoundTrip() {
         DataReader.openWriter("t");
@@ -110,7 +96,7 @@ public class NetTest {
         ConnectionConfig.tertiaryUrl = base;
         ConnectionConfig.secondaryUrl = base;
         assertTrue(PassportManager.scheduleLogin(92, "notice?id=1"));
-        assertEquals("notice /notice?id=1", pumpForNotice());
+        assertEquals("notice /notice?id=1", TestSupport.pumpForNotice());
 
         DeviceInfo.setVersion("/game/1/other/");
         long end = System.currentTimeMillis() + 5000;
@@ -134,7 +120,7 @@ public class NetTest {
         ConnectionConfig.currentUrl = dead;
         PassportManager.setIndex(0);
         assertTrue(PassportManager.scheduleLogin(1, "system/user/register.action?username=a"));
-        assertEquals("name taken", pumpForNotice());
+        assertEquals("name taken", TestSupport.pumpForNotice());
         assertEquals(base, ConnectionConfig.currentUrl);
         assertEquals(1, PassportManager.getIndex());
         assertTrue(seen.contains("/system/user/register.action?username=a"));

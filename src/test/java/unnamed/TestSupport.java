@@ -43,6 +43,20 @@ final class TestSupport {
         }
     }
 
+    /** Runs PassportManager's frame step until a notice arrives (or 5 s pass). */
+    static String pumpForNotice() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            PassportManager.update();
+            String m = AccountStore.takeMessage();
+            if (m != null) {
+                return m;
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
     static synchronized void initDevice() {
         if (ready) {
             return;
