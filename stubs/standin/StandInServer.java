@@ -18,11 +18,14 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -56,7 +59,7 @@ public final class StandInServer {
         for (Server s : SERVERS) {
             System.out.println("stand-in game server " + s.id + " " + s.name + " (state " + s.state + ") on 127.0.0.1:" + port(s));
         }
-        System.out.println("seed account: test01 / 123456");
+        System.out.println("seed account: test01 / 123456; trial activation codes: TY0001 TY0002 TY0003");
         synchronized (LOCK) {
             while (http != null) {
                 LOCK.wait();
@@ -199,6 +202,7 @@ public final class StandInServer {
         final Map<Integer, Long> lastRole = new HashMap<>();  // server -> role id
         final Map<Integer, Long> lastLogin = new HashMap<>(); // server -> time of last game login
         long[] lastTransfer;                                // {roleId, fromServer, toServer}
+        boolean activated;                                  // trial servers let the account in
     }
 
     static final class Role {
@@ -275,6 +279,8 @@ public final class StandInServer {
     private static final Map<Long, Country> countries = new LinkedHashMap<>();
     private static final List<Good> goods = new ArrayList<>();
     private static final List<Bulletin> bulletins = new ArrayList<>();
+    /** Trial activation codes not used yet; each activates one account. */
+    private static final Set<String> activationCodes = new HashSet<>();
     private static long nextAccountId;
     private static long nextRoleId;
     private static long nextCityId;
@@ -306,6 +312,8 @@ public final class StandInServer {
         countries.clear();
         goods.clear();
         bulletins.clear();
+        activationCodes.clear();
+        activationCodes.addAll(Arrays.asList("TY0001", "TY0002", "TY0003"));
         nextAccountId = 10001;
         nextRoleId = 100001;
         nextCityId = 1001;
@@ -537,6 +545,8 @@ public final class StandInServer {
             return register(q);
         } else if (path.endsWith("system/user/password.action")) {
             return changePassword(q);
+        } else if (path.endsWith("system/user/activate.action")) {
+            return activate(q);
         } else if (path.endsWith("system/user/bind.action")) {
             return "手机绑定可保护账号安全。此服务器为本机替身，不发送短信，绑定暂不可用。";
         } else if (path.endsWith("system/user/reset-password.action")) {
@@ -661,6 +671,19 @@ public final class StandInServer {
         }
         Account a = newAccount(name, password);
         return fields(newSession(a), a.name, a.password);
+    }
+
+    /** Trial activation: a known unused code activates the session's account. */
+    private static String activate(Map<String, String> q) {
+        Account a = sessions.get(q.get("session"));
+        if (a == null) {
+            return "登录已失效，请重新登录";
+        }
+        if (!activationCodes.remove(q.getOrDefault("code", "").toUpperCase())) {
+            return "激活码无效或已被使用";
+        }
+        a.activated = true;
+        return "激活成功，请重新选择体验服";
     }
 
     private static String changePassword(Map<String, String> q) {
@@ -939,7 +962,7 @@ public final class StandInServer {
         c.role = null;
         c.inGame = false;
         Server s = c.server;
-        if (s.trial) {
+        if (s.trial && !a.activated) {
             o.writeByte(6);
             o.writeUTF("进入体验服需要激活码");
             o.writeLong(System.currentTimeMillis());

@@ -38,7 +38,6 @@ public final class AccountStore {
     private static int step;
     private static String firstInput;
     private static String lastInput;
-    private static String activationCode;
     private static final Vector notices = new Vector();
 
     public static void loadSavedAccount() {
@@ -370,8 +369,9 @@ public final class AccountStore {
                 fields.length > 2 ? TimeUtil.parseInt(fields[2]) : -1);
     }
 
-    /** Keeps the activation code of a trial server; no request for it exists. */
+    /** Sends the activation code of a trial server (passport type 92); the reply shows as a notice. */
     public static void store(String code, boolean flag) {
-        activationCode = code;
+        PassportManager.scheduleLogin(92, "system/user/activate.action?session=" + PassportManager.getAccount()
+                + "&code=" + TimeUtil.encodeUrl(code) + "&channelId=" + Platform.getChannelId());
     }
 }

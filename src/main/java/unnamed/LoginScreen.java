@@ -6472,7 +6472,7 @@ public final class LoginScreen {
    private static int submitActivationCode() {
      if(activationCode != null && !activationCode.equals("")) {
        AccountStore.store(activationCode, false);
-       // A message, not a wait: no reply to the stored code exists that could close a wait.
+       // A message, not a wait: the activation reply comes as a notice of its own.
        DialogManager.showMessage((byte)0, new StringBuffer().append("激活码:").append(activationCode).append("\n正在为您激活,请稍候...").toString(), (byte)0);
        return 1;
      } else {

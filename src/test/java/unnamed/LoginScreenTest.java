@@ -295,11 +295,17 @@ public class LoginScreenTest {
         assertEquals("\u6fc0\u6d3b\u7801\u4e0d\u80fd\u4e3a\u7a7a!", DialogManager.getDialogMessage());
         key(FIRE);
         assertEquals(0, DialogManager.getDialogAction());
-        type("activityAcc", "CODE1");
+        type("activityAcc", "TY0001");
         key(LEFT_SOFT);
         assertEquals(5, ls("state"));
         key(FIRE);
         assertEquals(0, DialogManager.getDialogAction());
+        // The stand-in's answer shows as a notice; after it the trial server lets test01 in.
+        assertEquals(68, until("game", 68));
+        key(FIRE);
+        assertEquals(71, GameStateMachine.getState());
+        serverList(1, 4);
+        assertEquals(3, until("state", 3));
     }
 
     @Test
