@@ -706,7 +706,7 @@ public final class StandInServer {
         List<String> lines = new ArrayList<>();
         for (int i = (page - 1) * BULLETIN_PAGE; i < Math.min(bulletins.size(), page * BULLETIN_PAGE); i++) {
             Bulletin b = bulletins.get(i);
-            lines.add(fields(b.id, b.priority, b.headline, b.start, b.headline, b.flag));
+            lines.add(fields(b.id, b.priority, b.start, b.end, b.headline, b.flag));   // start and end time, then the headline
         }
         lines.add(fields(bulletins.size(), BULLETIN_PAGE, pages, page));
         return String.join("\n", lines);
@@ -1163,13 +1163,13 @@ public final class StandInServer {
         o.writeUTF(k.name);
         o.writeUTF(leader == null ? "虚位以待" : leader.name);
         o.writeUTF(k.notice);
-        o.writeUTF(k.description);
-        o.writeInt(members);
-        o.writeInt(1 + members / 10);
-        o.writeShort(rank);
-        o.writeShort(cities);
-        o.writeInt(score);
-        o.writeLong(k.id);
+        o.writeUTF(members < 3 ? "小国" : members < 10 ? "中等" : "大国");   // 规模
+        o.writeInt(100);                    // 效率
+        o.writeInt(rank);                   // 排名
+        o.writeShort(1 + members / 10);     // 科技
+        o.writeShort(cities);               // 城池
+        o.writeInt(members);                // 成员
+        o.writeLong(score);                 // 战功
         o.writeInt(0);
         o.writeLong(0);
         send(c, 4106, o);
