@@ -20,7 +20,6 @@ public final class BufferLimits {
 
 	private static Graphics screen;
 
-	private static short bufferId;
 
 	private BufferLimits() {
 	}
@@ -67,9 +66,8 @@ public final class BufferLimits {
 	public static void flush() {
 	}
 
-	/** Meaning not visible (MallPanel passes 6746); stored. */
+	/** Meaning not visible (MallPanel passes 6746). */
 	public static void useBuffer(short id) {
-		bufferId = id;
 	}
 
 	public static int currentBuffer() {

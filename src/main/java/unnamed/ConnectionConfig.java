@@ -24,8 +24,6 @@ public final class ConnectionConfig {
     public static String version;
     /** The chosen server's icon name. */
     public static String icon;
-    /** The latest client version the chosen server names. */
-    private static int counter;
 
     private static String[] urls() {
         String[] list = TextUtil.splitString(GameMIDlet.getSetting("passport.urls"), ",", true);
@@ -52,6 +50,5 @@ public final class ConnectionConfig {
     }
 
     public static void setCounter(int v) {
-        counter = v;
     }
 }

@@ -36,7 +36,6 @@ public final class DialogManager {
 	private static int result = -1;
 	private static boolean shaded = true;
 	private static boolean closable = true;
-	private static boolean blocking;
 	private static boolean loadingRequested;
 	private static long timeoutAt;
 	private static int layoutMode;
@@ -170,7 +169,6 @@ public final class DialogManager {
 	}
 
 	public static void setBlocking(boolean b) {
-		blocking = b;
 	}
 
 	public static void setFocus(int index) {

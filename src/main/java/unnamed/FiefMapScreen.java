@@ -301,8 +301,8 @@ public final class FiefMapScreen {
     }
 
     /**
-     * While a dialog is open, any key closes it and the map logic is skipped for that frame. The
-     * guide triggers at the end still run either way.
+     * While a dialog is open, any key or its answer closes it and the map logic is skipped for that
+     * frame. The guide triggers at the end still run either way.
      */
     public static void updateFrame() {
         if (DialogManager.isOpen()) {
@@ -922,7 +922,7 @@ public final class FiefMapScreen {
             }
         }
 
-        // The selection changes only when compareRects does not return 1 for the target's screen
+        // The selection changes only when getRectOverlap does not return 1 for the target's screen
         // point against the screen rectangle.
         if (TimeUtil.getRectOverlap(0, 0, TimeUtil.getScreenWidth(), TimeUtil.getScreenHeight(),
                 toScreen(buildPositions[buildGroups[groupIndex][buildIndex]])[0],

@@ -17,7 +17,6 @@ public final class FocusManager {
 		final Vector xs = new Vector();
 		final Vector ys = new Vector();
 		byte focus;
-		boolean enabled;
 	}
 
 	private FocusManager() {
@@ -34,7 +33,6 @@ public final class FocusManager {
 			g = new Group();
 			groups.put(key, g);
 		}
-		g.enabled = enabled;
 	}
 
 	/** Removes all buttons, focus 0; returns 0. */

@@ -890,7 +890,7 @@ public final class LoginScreen {
                 bgFrame = 0;
             }
             // horseFrame moves 5 px per 30 ms tick and wraps at -(660 + TimeUtil.getScreenWidth()). With
-            // offsetX 0 that is 132 ticks, about 4 seconds.
+            // width 480 that is 228 ticks, about 7 seconds.
             if (horseFrame <= -660 - TimeUtil.getScreenWidth()) {
                 horseFrame = 0;
             }
@@ -939,8 +939,8 @@ public final class LoginScreen {
                     ImageDrawer.setAction(fireballImageNames[i], 0, 0);
                 }
             } else if (ImageDrawer.getAction(fireballImageNames[i]) == 0 && ImageDrawer.getStatus(fireballImageNames[i]) == 1) {
-                // The restart x depends only on TimeUtil.getScreenWidth(). With offsetX 120 it is 120 * 3 /
-                // 4 + |240 / 3| = 90 + 80 = 170.
+                // The restart x is 3/4 of TimeUtil.getScreenWidth() plus a random part of 2/3 of it.
+                // With width 120 it is 120 * 3 / 4 + random(240 / 3) = 90 + 0..79.
                 fireballBounds[0] = (short) (TimeUtil.getScreenWidth() * 3 / 4 + MathUtil.absValue((TimeUtil.getScreenWidth() << 1) / 3));
                 ImageDrawer.setPosition(fireballImageNames[i], fireballBounds[0], fireballBounds[1] - 10);
                 ImageDrawer.setAction(fireballImageNames[i], 1, -1);
@@ -1185,7 +1185,7 @@ public final class LoginScreen {
                                 key = itemHelpKey;
                                 int picked = ScrollList.handleNavigation(key, helpMode == 0 ? 3 : 2);
                                 if (ScrollList.getSlotCount(key) != 0) {
-                                    // ListStore result codes used here: 10000 or more confirms an
+                                    // ScrollList result codes used here: 10000 or more confirms an
                                     // item; a value equal to the size moves focus to the buttons;
                                     // -1, or -100 and below, returns focus to the list. Nothing
                                     // happens while the list is empty.
@@ -1213,7 +1213,7 @@ public final class LoginScreen {
                                     idx = 0;
                                 } else if (helpMode == 0) {
                                     int selected = ScrollList.getCurrentIndex(itemHelpKey);
-                                    // comListNames is indexed by the ListStore selection, so it
+                                    // comListNames is indexed by the ScrollList selection, so it
                                     // must match the item list in order and length.
                                     idx = comListNames[selected].equals("helpconnectguesthelp") ? 1
                                             : comListNames[selected].equals("helpfindpassword") ? 2
@@ -4283,8 +4283,8 @@ public final class LoginScreen {
                 // Female portraits occupy indices 4..7.
                 LoginScreen.boolPair[0] = true;
                 LoginScreen.boolPair[1] = false;
-                // Keeps drawing until the value reaches at least 4. This ends only if absValue(8)
-                // can return such values.
+                // Keeps drawing until the value reaches at least 4; absValue(8) gives 0..7, so the
+                // class ends up in 4..7.
                 LoginScreen.createRoleClass = MathUtil.absValue(8);
                 while (LoginScreen.createRoleClass < 4) {
                     LoginScreen.createRoleClass = MathUtil.absValue(8);
@@ -5509,7 +5509,7 @@ public final class LoginScreen {
             // byteTable holds the recent-login entry drawn above the list.
             selectedGroup = ListSelector.getSelected(chooseServiceLabel) + 1;
             // Keys and the recent-row press are handled only when the tab stayed the same. A tab
-            // change either requests the lists or rebuilds the visible list instead.
+            // change rebuilds the visible list instead, first requesting the lists if not loaded.
             if (prevSelectedGroup == selectedGroup) {
                 if (InputHandler.isPointerInRect(1, serviceMarks[0], serviceMarks[1], serviceMarks[2], serviceMarks[3])) {
                     mode = 2;

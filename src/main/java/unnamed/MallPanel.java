@@ -162,7 +162,7 @@ public final class MallPanel {
          if (phase == 2) {
             boolean confirmed = false;
             int choice;
-            // Input is read only while choice() is 0. A choice of 2 is treated below like a
+            // Input is read only while getDialogAction() is 0. A choice of 2 is treated below like a
             // confirm on the focused control.
             if ((choice = DialogManager.getDialogAction()) == 0) {
                // Tapping back or pressing key 262144 focuses back (index 5). A tap on next,
@@ -558,8 +558,8 @@ public final class MallPanel {
                }
             }
 
-            // While a fetch is pending or the shown category has no cache, the dialog is refreshed
-            // every frame.
+            // While a fetch is pending or the shown category has no cache, pending dialog input is
+            // dropped every frame.
             if (loading || emptyCategory1 && currentCategory == 1 || emptyCategory2 && currentCategory == 2 || emptyCategory3 && currentCategory == 3 || emptyCategory4 && currentCategory == 4 || emptyCategory5 && currentCategory == 5 || emptyCategory6 && currentCategory == 6 || emptyCategory7 && currentCategory == 7 || emptyCategory8 && currentCategory == 8) {
                DialogManager.cancelInput();
             }

@@ -7,8 +7,6 @@ package unnamed;
 public final class Overlay
 {
 	private static boolean showing;
-	private static int mode;
-	private static int returnState;
 
 	public static boolean isPending()
 	{
@@ -27,12 +25,10 @@ public final class Overlay
 
 	public static void setMode(int m)
 	{
-		mode = m;
 	}
 
 	public static void setReturnState(int s)
 	{
-		returnState = s;
 	}
 
 	public static void render()

@@ -10,14 +10,12 @@ public final class RecruitPanel {
     public static int savedIndex;
     public static int currentIndex;
     public static int selection;
-    private static int mode;
     private static boolean closed;
 
     private RecruitPanel() {
     }
 
     public static void setMode(int m) {
-        mode = m;
         closed = false;
     }
 

@@ -27,7 +27,6 @@ public final class TimeUtil2 {
     private static Thread writer;
     private static boolean openWanted;
     private static boolean lost;
-    private static long sessionKey;
 
     /** Queues one frame; never blocks the game loop. */
     public static void send(short id, byte[] payload) {
@@ -47,9 +46,8 @@ public final class TimeUtil2 {
         }
     }
 
-    /** The key from the account-login reply, kept for a later reconnect. */
+    /** The key from the account-login reply; no reconnect in this build reads it. */
     public static void setSessionKey(long key) {
-        sessionKey = key;
     }
 
     /** The oldest received frame as {Short id, byte[] body}, or null. */
