@@ -177,44 +177,46 @@ public final class AccountStore {
                 currentScreen = 0;
             }
         } else if (currentScreen == 1 && step > 0) {
-            String key = step == 1 ? "regAccount" : "regPassword";
-            String text = InputHandler.getText(key);
-            if (!text.equals("")) {
-                InputHandler.resetText(key);
-                if (step == 1) {
-                    firstInput = text;
-                    step = 2;
-                    InputHandler.resetText("regPassword");
-                    InputHandler.openTextInput("regPassword", "密码", "", 0, 6, 20, 3, true);
-                } else {
-                    step = 0;
-                    account = firstInput;
-                    password = text;
-                    PassportManager.scheduleLogin(1, "system/user/register.action?username="
-                            + TimeUtil.encodeUrl(firstInput) + "&password=" + TimeUtil.encodeUrl(text)
-                            + "&repeatPassword=" + TimeUtil.encodeUrl(text) + "&channelId=" + Platform.getChannelId()
-                            + "&quick=0&cType=" + Platform.getClientType() + "&target=1,3,91");
-                }
+            String text = secondInput("regAccount", "regPassword", "密码");
+            if (text != null) {
+                account = firstInput;
+                password = text;
+                PassportManager.scheduleLogin(1, "system/user/register.action?username="
+                        + TimeUtil.encodeUrl(firstInput) + "&password=" + TimeUtil.encodeUrl(text)
+                        + "&repeatPassword=" + TimeUtil.encodeUrl(text) + "&channelId=" + Platform.getChannelId()
+                        + "&quick=0&cType=" + Platform.getClientType() + "&target=1,3,91");
             }
         } else if (currentScreen == 38 && step > 0) {
-            String key = step == 1 ? "oldPassword" : "newPassword";
-            String text = InputHandler.getText(key);
-            if (!text.equals("")) {
-                InputHandler.resetText(key);
-                if (step == 1) {
-                    firstInput = text;
-                    step = 2;
-                    InputHandler.resetText("newPassword");
-                    InputHandler.openTextInput("newPassword", "新密码", "", 0, 6, 20, 3, true);
-                } else {
-                    step = 0;
-                    lastInput = text;
-                    PassportManager.scheduleLogin(2, "system/user/password.action?username="
-                            + TimeUtil.encodeUrl(savedAccount) + "&oldPassword=" + firstInput
-                            + "&newPassword=" + text + "&repeatPassword=" + text);
-                }
+            String text = secondInput("oldPassword", "newPassword", "新密码");
+            if (text != null) {
+                lastInput = text;
+                PassportManager.scheduleLogin(2, "system/user/password.action?username="
+                        + TimeUtil.encodeUrl(savedAccount) + "&oldPassword=" + firstInput
+                        + "&newPassword=" + text + "&repeatPassword=" + text);
             }
         }
+    }
+
+    /**
+     * The two-input flows: the first confirmed text is kept and the second input opens; returns the
+     * second text once confirmed, else null.
+     */
+    private static String secondInput(String firstKey, String secondKey, String secondTitle) {
+        String key = step == 1 ? firstKey : secondKey;
+        String text = InputHandler.getText(key);
+        if (text.equals("")) {
+            return null;
+        }
+        InputHandler.resetText(key);
+        if (step == 1) {
+            firstInput = text;
+            step = 2;
+            InputHandler.resetText(secondKey);
+            InputHandler.openTextInput(secondKey, secondTitle, "", 0, 6, 20, 3, true);
+            return null;
+        }
+        step = 0;
+        return text;
     }
 
     /** One queued notice, or null. */
