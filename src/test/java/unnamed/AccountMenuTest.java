@@ -22,15 +22,7 @@ public class AccountMenuTest {
 
     @BeforeClass
     public static void startStandIn() throws Exception {
-        TestSupport.initDevice();
-        int port = TestSupport.freePorts();
-        // The game servers take the ports after gamePort.
-        System.setProperty("standin.httpPort", "" + port);
-        System.setProperty("standin.gamePort", "" + (port + 1));
-        standin.StandInServer.start();
-        ConnectionConfig.currentUrl = "http://127.0.0.1:" + port + "/";
-        ConnectionConfig.secondaryUrl = ConnectionConfig.currentUrl;
-        ConnectionConfig.tertiaryUrl = ConnectionConfig.currentUrl;
+        TestSupport.startStandIn();
     }
 
     @AfterClass
@@ -44,8 +36,8 @@ public class AccountMenuTest {
         setChannel("000001");
         // Let a request an earlier test left (the login screen's bulletins) finish first.
         long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end && (Boolean.TRUE.equals(field(PassportManager.class, "pending"))
-                || field(PassportManager.class, "userId") != null)) {
+        while (System.currentTimeMillis() < end && (Boolean.TRUE.equals(TestSupport.get(PassportManager.class, "pending"))
+                || TestSupport.get(PassportManager.class, "userId") != null)) {
             PassportManager.update();
             Thread.sleep(10);
         }
@@ -107,12 +99,6 @@ public class AccountMenuTest {
     private static void pickRow(int row) {
         ScrollList.setCurrentIndex(CHOOSER, row);
         press(65536);
-    }
-
-    private static Object field(Class c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
     }
 
     @Test
@@ -261,7 +247,7 @@ public class AccountMenuTest {
         type("account", "test01");
         type("passWord", "wrong1");
         activate(4);
-        assertEquals("test01", field(AccountMenu.class, "accountText"));
+        assertEquals("test01", TestSupport.get(AccountMenu.class, "accountText"));
         assertEquals(RoleManager.messages[1], DialogManager.getDialogMessage());
         assertEquals("\u5bc6\u7801\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165", TestSupport.pumpForNotice());
         // The waiting dialog is over, so the form reads keys again.
@@ -274,8 +260,8 @@ public class AccountMenuTest {
     public void savedAccountIsShownAndLogsInWithoutRetypingIntoTheRoleStep() throws Exception {
         AccountStore.save("test01", "123456", "", true);
         enterStartScreen();
-        assertEquals("test01", field(AccountMenu.class, "accountText"));
-        assertEquals("123456", field(AccountMenu.class, "passwordText"));
+        assertEquals("test01", TestSupport.get(AccountMenu.class, "accountText"));
+        assertEquals("123456", TestSupport.get(AccountMenu.class, "passwordText"));
         activate(4);
         long end = System.currentTimeMillis() + 8000;
         while (System.currentTimeMillis() < end && !(GameStateMachine.getState() == 71 && LoginScreen.state == 4)) {

@@ -91,12 +91,6 @@ public class FiefMapScreenTest {
         DataReader.closeReader("city");
     }
 
-    private static Object get(String name) throws Exception {
-        Field f = FiefMapScreen.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
-    }
-
     private static void set(String name, Object value) throws Exception {
         Field f = FiefMapScreen.class.getDeclaredField(name);
         f.setAccessible(true);
@@ -104,7 +98,7 @@ public class FiefMapScreenTest {
     }
 
     private static int cam(String axis) throws Exception {
-        return ((Short) get("cam" + axis)).intValue();
+        return ((Short) TestSupport.get(FiefMapScreen.class, "cam" + axis)).intValue();
     }
 
     private static void frame() {
@@ -215,16 +209,16 @@ public class FiefMapScreenTest {
     @Test
     public void shortPressesMoveOnlyOntoOnScreenBuildingsAndFireOpens() throws Exception {
         press(4);
-        assertEquals(2, ((Byte) get("selectedBuild")).intValue());
+        assertEquals(2, ((Byte) TestSupport.get(FiefMapScreen.class, "selectedBuild")).intValue());
         press(4);
-        assertEquals(1, ((Byte) get("selectedBuild")).intValue());
+        assertEquals(1, ((Byte) TestSupport.get(FiefMapScreen.class, "selectedBuild")).intValue());
         set("selectedBuild", new Byte((byte) 10));
         set("camX", new Short((short) 600));
         press(4);
-        assertEquals(2, ((Byte) get("selectedBuild")).intValue());
+        assertEquals(2, ((Byte) TestSupport.get(FiefMapScreen.class, "selectedBuild")).intValue());
         // Building 1 would be at x -135: the selection stays.
         press(4);
-        assertEquals(2, ((Byte) get("selectedBuild")).intValue());
+        assertEquals(2, ((Byte) TestSupport.get(FiefMapScreen.class, "selectedBuild")).intValue());
         set("selectedBuild", new Byte((byte) 10));
         press(65536);
         assertEquals(1, FiefMapScreen.state);
@@ -318,7 +312,7 @@ public class FiefMapScreenTest {
     @Test
     public void upgradeShowsItsBarUntilTheStandInReportsTheNewLevel() throws Exception {
         frame();
-        byte[] markers = (byte[]) get("buildStates");
+        byte[] markers = (byte[]) TestSupport.get(FiefMapScreen.class, "buildStates");
         assertEquals(0, markers[0]);
         // The bar runs against the time of the next level: 60 * (3 + 1) s.
         assertEquals(240, db.upgradeTime(db.buildingType(0, 0), db.buildingLevel(0, 0) + 1));
@@ -327,6 +321,6 @@ public class FiefMapScreenTest {
         FiefMapScreen.render();
         loadCities(3, 1, 0);
         frame();
-        assertEquals(1, ((byte[]) get("buildStates"))[0]);
+        assertEquals(1, ((byte[]) TestSupport.get(FiefMapScreen.class, "buildStates"))[0]);
     }
 }

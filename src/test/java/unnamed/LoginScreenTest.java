@@ -21,17 +21,7 @@ public class LoginScreenTest {
 
     @BeforeClass
     public static void startStandIn() throws Exception {
-        TestSupport.initDevice();
-        int port = TestSupport.freePorts();
-        System.setProperty("standin.httpPort", "" + port);
-        System.setProperty("standin.gamePort", "" + (port + 1));
-        standin.StandInServer.start();
-        String url = "http://127.0.0.1:" + port;
-        ConnectionConfig.currentUrl = ConnectionConfig.secondaryUrl = ConnectionConfig.tertiaryUrl = url + "/";
-        ConnectionConfig.urlList = new String[] { url + "/" };
-        ConnectionConfig.extendedUrl = url;
-        ConnectionConfig.address = "127.0.0.1:" + (port + 1);
-        DeviceInfo.connection = url + "/";
+        TestSupport.startStandIn();
     }
 
     @AfterClass
@@ -46,7 +36,7 @@ public class LoginScreenTest {
         System.clearProperty("channel");
         TimeUtil2.close();
         long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end && Boolean.TRUE.equals(get(PassportManager.class, "pending"))) {
+        while (System.currentTimeMillis() < end && Boolean.TRUE.equals(TestSupport.get(PassportManager.class, "pending"))) {
             PassportManager.update();
             Thread.sleep(10);
         }
@@ -54,7 +44,7 @@ public class LoginScreenTest {
         DialogManager.setWaiting(false);
         DialogManager.setVisible(false);
         DeviceInfo.setSetting(0, 0);
-        ((Hashtable) get(InputHandler.class, "texts")).clear();
+        ((Hashtable) TestSupport.get(InputHandler.class, "texts")).clear();
         start();
     }
 
@@ -65,14 +55,8 @@ public class LoginScreenTest {
         }
     }
 
-    private static Object get(Class c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
-    }
-
     private static int ls(String name) throws Exception {
-        return ((Number) get(LoginScreen.class, name)).intValue();
+        return ((Number) TestSupport.get(LoginScreen.class, name)).intValue();
     }
 
     private static void set(String name, Object v) throws Exception {
@@ -83,7 +67,7 @@ public class LoginScreenTest {
 
     /** What OK in the TextBox leaves for the screen. */
     private static void type(String key, String text) throws Exception {
-        ((Hashtable) get(InputHandler.class, "texts")).put(key, text);
+        ((Hashtable) TestSupport.get(InputHandler.class, "texts")).put(key, text);
     }
 
     private static void frame() {
@@ -176,7 +160,7 @@ public class LoginScreenTest {
         frame();
         set("rememberPassword", Boolean.TRUE);
         fire(FORM, 2);
-        assertFalse(((Boolean) get(LoginScreen.class, "rememberPassword")).booleanValue());
+        assertFalse(((Boolean) TestSupport.get(LoginScreen.class, "rememberPassword")).booleanValue());
         fire(FORM, 2);
         roleMenu();
         AccountStore.loadSavedAccount();
@@ -222,9 +206,9 @@ public class LoginScreenTest {
     public void guestCreatesARoleWithRandomNameGenderCountryAndEntersTheGame() throws Exception {
         fire(FORM, 5);
         assertEquals(3, until("state", 3));
-        assertTrue(((Boolean) get(LoginScreen.class, "nameInvalid")).booleanValue());
+        assertTrue(((Boolean) TestSupport.get(LoginScreen.class, "nameInvalid")).booleanValue());
         fire("comlistcreaterole", 3);
-        assertTrue(((String) get(LoginScreen.class, "roleName")).length() >= 2);
+        assertTrue(((String) TestSupport.get(LoginScreen.class, "roleName")).length() >= 2);
         fire("comlistcreaterole", 0);
         assertTrue(ls("createRoleClass") >= 4 && ls("createRoleClass") <= 7);
         fire("comlistcreaterole", 1);
@@ -233,10 +217,10 @@ public class LoginScreenTest {
         fire("comlistcreaterole", 4);
         assertEquals(6, until("state", 6));
         long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end && get(LoginScreen.class, "countryInfoLeaders") == null) {
+        while (System.currentTimeMillis() < end && TestSupport.get(LoginScreen.class, "countryInfoLeaders") == null) {
             frame();
         }
-        assertTrue(((String[]) get(LoginScreen.class, "countryInfoLeaders"))[ls("countryIndex")] != null);
+        assertTrue(((String[]) TestSupport.get(LoginScreen.class, "countryInfoLeaders"))[ls("countryIndex")] != null);
         fire("comlistcountrychoose", 0);
         assertEquals(3, until("state", 3));
         // The seed role's name is taken on this server.
@@ -382,7 +366,7 @@ public class LoginScreenTest {
         key(LEFT_SOFT);
         key(FIRE);
         assertEquals(1, ls("state"));
-        assertFalse(((Boolean) get(Soundtrack.class, "enabled")).booleanValue());
+        assertFalse(((Boolean) TestSupport.get(Soundtrack.class, "enabled")).booleanValue());
         DeviceInfo.setSetting(2, 0);
         Method load = DeviceInfo.class.getDeclaredMethod("load");
         load.setAccessible(true);
@@ -409,7 +393,7 @@ public class LoginScreenTest {
         fire(FORM, FocusManager.getButtonCount(FORM) - 1);
         assertEquals(7, ls("phase"));
         fire("suffixlist", 0);
-        assertEquals("gamebox", get(LoginScreen.class, "accountRegion"));
-        assertEquals("\u5e1d\u738b\u53f7", get(LoginScreen.class, "accountSuffix"));
+        assertEquals("gamebox", TestSupport.get(LoginScreen.class, "accountRegion"));
+        assertEquals("\u5e1d\u738b\u53f7", TestSupport.get(LoginScreen.class, "accountSuffix"));
     }
 }

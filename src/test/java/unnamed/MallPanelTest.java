@@ -99,12 +99,6 @@ public class MallPanelTest {
         DataReader.closeReader("buy");
     }
 
-    private static Object get(String name) throws Exception {
-        Field f = MallPanel.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
-    }
-
     private static void focus(int index) throws Exception {
         Field f = MallPanel.class.getDeclaredField("selectedIndex");
         f.setAccessible(true);
@@ -163,9 +157,9 @@ public class MallPanelTest {
         goods(3, 1, 1, 2);
         assertEquals(0, rows());
         goods(9, 2, 1, 3);
-        assertEquals(3, ((long[]) get("comIds")).length);
+        assertEquals(3, ((long[]) TestSupport.get(MallPanel.class, "comIds")).length);
         assertEquals(3, ScrollList.getSlotCount("itemlistsilvermall"));
-        assertEquals(1, ((short[]) get("pageInfo"))[1]);
+        assertEquals(1, ((short[]) TestSupport.get(MallPanel.class, "pageInfo"))[1]);
     }
 
     @Test
@@ -206,29 +200,29 @@ public class MallPanelTest {
         goods(1, 1, 1, 2);
         focus(1);
         press(65536);
-        assertEquals(4, ((Byte) get("phase")).intValue());
+        assertEquals(4, ((Byte) TestSupport.get(MallPanel.class, "phase")).intValue());
         press(8);
         press(65536);
         long[] buy = request();
         assertEquals(4354, buy[0]);
         assertEquals(1010, buy[1]);
         assertEquals(2, buy[2]);
-        assertEquals(20, ((Byte) get("phase")).intValue());
+        assertEquals(20, ((Byte) TestSupport.get(MallPanel.class, "phase")).intValue());
         reply(1, "元宝不足，购买失败！", 1010, 100);
         frame();
         assertTrue(DialogManager.isOpen());
         assertEquals("元宝不足，购买失败！", DialogManager.getDialogMessage());
         press(65536);
         frame();
-        assertEquals(2, ((Byte) get("phase")).intValue());
-        assertEquals(100, ((short[][]) get("goodPrices"))[1][0]);
+        assertEquals(2, ((Byte) TestSupport.get(MallPanel.class, "phase")).intValue());
+        assertEquals(100, ((short[][]) TestSupport.get(MallPanel.class, "goodPrices"))[1][0]);
 
         focus(1);
         press(65536);
         press(65536);
         assertEquals(4354, request()[0]);
         reply(0, "购买成功！剩余 800 元宝", 1010, 120);
-        assertEquals(120, ((short[][]) get("goodPrices"))[1][0]);
+        assertEquals(120, ((short[][]) TestSupport.get(MallPanel.class, "goodPrices"))[1][0]);
         press(65536);
         frame();
         assertEquals(42, GameStateMachine.getState());
@@ -241,7 +235,7 @@ public class MallPanelTest {
         focus(1);
         press(65536);
         press(262144);
-        assertEquals(2, ((Byte) get("phase")).intValue());
+        assertEquals(2, ((Byte) TestSupport.get(MallPanel.class, "phase")).intValue());
     }
 
     @Test
@@ -249,10 +243,10 @@ public class MallPanelTest {
         frame();
         focus(0);
         press(65536);
-        assertEquals(24, ((Byte) get("phase")).intValue());
+        assertEquals(24, ((Byte) TestSupport.get(MallPanel.class, "phase")).intValue());
         assertEquals(-1, frame());
         press(65536);
-        assertEquals(2, ((Byte) get("phase")).intValue());
+        assertEquals(2, ((Byte) TestSupport.get(MallPanel.class, "phase")).intValue());
     }
 
     @Test

@@ -57,6 +57,28 @@ final class TestSupport {
         return null;
     }
 
+    /** Starts the stand-in in-process on free ports and points the client's settings at it. */
+    static void startStandIn() throws Exception {
+        initDevice();
+        int port = freePorts();
+        System.setProperty("standin.httpPort", "" + port);
+        System.setProperty("standin.gamePort", "" + (port + 1));
+        standin.StandInServer.start();
+        String url = "http://127.0.0.1:" + port;
+        ConnectionConfig.currentUrl = ConnectionConfig.secondaryUrl = ConnectionConfig.tertiaryUrl = url + "/";
+        ConnectionConfig.urlList = new String[] { url + "/" };
+        ConnectionConfig.extendedUrl = url;
+        ConnectionConfig.address = "127.0.0.1:" + (port + 1);
+        DeviceInfo.connection = url + "/";
+    }
+
+    /** A private static field's value. */
+    static Object get(Class c, String name) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
     static synchronized void initDevice() {
         if (ready) {
             return;
