@@ -708,7 +708,7 @@ public final class StandInServer {
             Bulletin b = bulletins.get(i);
             lines.add(fields(b.id, b.priority, b.start, b.end, b.headline, b.flag));   // start and end time, then the headline
         }
-        lines.add(fields(bulletins.size(), BULLETIN_PAGE, pages, page));
+        lines.add(fields(bulletins.size(), page, BULLETIN_PAGE, pages));   // the client reads field 1 as the page, field 3 as the count
         return String.join("\n", lines);
     }
 

@@ -3211,16 +3211,16 @@ public final class LoginScreen {
 	 */
 	private static int updateActivityPanel() {
 
+		// 初始化
+		if (bulletinUrls != null && listCount == 0) {
+			initActivityList();
+		}
+
 		if (bulletinUrls == null && listCount == 0) {
 			listEmpty = true;
 		} else {
 			listEmpty = false;
 			listCount = bulletinUrls.length;
-		}
-
-		// 初始化
-		if (bulletinUrls != null && listCount == 0) {
-			initActivityList();
 		}
 
 		int refreshFlag = 0;
@@ -5012,6 +5012,8 @@ public final class LoginScreen {
                     initDone = 10;
                     InfoBox.show(bulletinContents[k], 0);
                 }
+            } else if (ret == 2) {
+                InputHandler.openTextInput(0, "compage", "\u9875\u7801", "", 0, 1, 4, 3, false);
             } else if (ret == 4) {
                 initDone = 1;
                 layoutLoginMenu();
@@ -5285,9 +5287,8 @@ public final class LoginScreen {
                 } else if (itemIndex == 3) {
                     DialogManager.drawText("\u3010\u6d3b\u52a8\u516c\u544a\u3011", cursorY, startY + drawY, 0, textColors[1]);
                 }
-                // The slot count must not exceed four plus the number of bulletins, or the
-                // bulletin index runs past bulletinUrls.
-                if (bulletinUrls != null && bulletinUrls.length > 0 && itemIndex > 3) {
+                // Rows past the loaded page's bulletins (after a page jump) stay empty.
+                if (bulletinUrls != null && bulletinUrls.length > 0 && itemIndex > 3 && itemIndex - 4 < bulletinUrls.length) {
                     new StringBuffer().append(activityNames == null ? "" : activityNames[itemIndex - 4]).append("---")
                             .append(activityTitles == null ? "" : activityTitles[itemIndex - 4]).toString();
                     String drawString = bulletinUrls == null ? "\u6570\u636e\u8bf7\u6c42\u4e2d..." : String.valueOf(itemIndex - 3) + "\u3001" + bulletinUrls[itemIndex - 4];
@@ -5305,7 +5306,7 @@ public final class LoginScreen {
             } else if (itemIndex == 2) {
                 DialogManager.drawText("\u3010\u6d3b\u52a8\u516c\u544a\u3011", cursorY, startY + drawY, 0, textColors[1]);
             }
-            if (bulletinUrls == null || bulletinUrls.length <= 0 || itemIndex <= 2) continue;
+            if (bulletinUrls == null || bulletinUrls.length <= 0 || itemIndex <= 2 || itemIndex - 3 >= bulletinUrls.length) continue;
             String drawString = bulletinUrls == null ? "\u6570\u636e\u8bf7\u6c42\u4e2d..." : String.valueOf(itemIndex - 2) + "\u3001" + bulletinUrls[itemIndex - 3];
             DialogManager.drawText(drawString, cursorY, startY + drawY, 0, textColors[3]);
             if (bulletinUrls == null) continue;
@@ -6181,8 +6182,8 @@ public final class LoginScreen {
          transferStep = 2;
          initChallengeLayout();
        } else if(result == 0) {
-         // All three values must be present before the request is sent. A negative itemTime means
-         // no role id has been taken from roleIds yet.
+         // All three values must be present before the request is sent. itemTime is -1 from the
+         // character-info request until a role is chosen in step 5.
          if(itemKey == null || itemKey.equals("")) {
            DialogManager.showMessage((byte)0, "转服服务器不能为空!", (byte)0);
          } else if(itemLabel == null || itemLabel.equals("")) {
@@ -7252,7 +7253,7 @@ public final class LoginScreen {
 		as = TextUtil.splitString(as1[as1.length - 1], "`", true);
 		if(TimeUtil.isNumber(as[0]))
 			TimeUtil.parseInt(as[0]);
-		// Field 1 is the page size and field 3 the page index.
+		// Field 1 is the current page and field 3 the page count.
 		if(TimeUtil.isNumber(as[1]))
 			bulletinPageSize = TimeUtil.parseInt(as[1]);
 		if(TimeUtil.isNumber(as[2]))
@@ -7292,6 +7293,7 @@ public final class LoginScreen {
 	{
 		// The key is kept so the character reply can be tied to the server that was asked.
 		itemKey = s1;
+		itemTime = -1L;
 		PassportManager.scheduleLogin(101, new StringBuffer().append("/getCharacterInfo?session=").append(PassportManager.getAccount()).append("&channel=").append(Platform.getChannel()).append("&serverKey=").append(s1).toString());
 	}
 

@@ -299,6 +299,11 @@ public class LoginScreenTest {
         serverList(1, 5);
         assertEquals(9, until("state", 9));
         assertEquals(2, until("transferStep", 2));
+        set("challengeIndex", Integer.valueOf(0));
+        key(FIRE);
+        key(FIRE);
+        assertEquals("\u89d2\u8272\u4e0d\u80fd\u4e3a\u7a7a!", DialogManager.getDialogMessage());
+        key(FIRE);
         set("challengeIndex", Integer.valueOf(1));
         fire("comlistchallenge", 1);
         assertEquals(5, ls("transferStep"));
@@ -344,6 +349,17 @@ public class LoginScreenTest {
         set("loginItemIndex", Integer.valueOf(1));
         key(FIRE);
         assertEquals(9, ls("initDone"));
+        assertEquals(1, until("bulletinPageSize", 1));
+        assertEquals(2, ls("bulletinPageIndex"));
+        set("activityIndex", Integer.valueOf(2));
+        key(FIRE);
+        type("compage", "3");
+        frame();
+        assertEquals(1, ls("bulletinPageSize"));
+        type("compage", "2");
+        assertEquals(1, until("bulletinCount", 1));
+        assertEquals(2, ls("bulletinPageSize"));
+        set("activityIndex", Integer.valueOf(0));
         key(FIRE);
         assertEquals(10, until("initDone", 10));
     }
