@@ -322,8 +322,6 @@ public final class DialogManager {
 			return 0x2a2218;
 		case 15:
 			return 0x3a3020;
-		case 16:
-			return 0x203050;
 		default:
 			return -1;
 		}
@@ -337,8 +335,13 @@ public final class DialogManager {
 		}
 		TextMetrics.setColor(frameColor(style));
 		FrameHandler.graphics.drawRect(x, y, w - 1, h - 1);
-		if (style == 3) {
+		if (style == 3 || style == 16) {
 			FrameHandler.graphics.drawRect(x + 1, y + 1, w - 3, h - 3);
+		}
+		if (style == 16) {
+			// The selection frame also rings the row outside, so a row panel drawn over it leaves it seen.
+			FrameHandler.graphics.drawRect(x - 2, y - 2, w + 3, h + 3);
+			FrameHandler.graphics.drawRect(x - 1, y - 1, w + 1, h + 1);
 		}
 	}
 
@@ -358,6 +361,12 @@ public final class DialogManager {
 	}
 
 	public static void drawButton(int x, int y, int style, int width, String label, boolean focused) {
+		if (style == 10 && (label == null || label.length() == 0)) {
+			// An empty bar is a frame only, so the buttons drawn before it stay seen.
+			TextMetrics.setColor(0x8a6d3b);
+			FrameHandler.graphics.drawRect(x, y, width - 1, getStyleHeight(style) - 1);
+			return;
+		}
 		drawButtonBox(x, y, style, width, focused);
 		if (label != null && label.length() > 0) {
 			TextMetrics.setColor(focused ? 0xffff00 : 0xffffff);

@@ -31,6 +31,16 @@ public final class InputHandler {
 
     private static int releasedY = -1;
 
+    /** A press came since the last frame; a release in the same frame is held for the next one. */
+    private static boolean pressedInFrame;
+
+    /** The pointer is down on the screen; clearTouch leaves it as it is. */
+    private static boolean pointerHeld;
+
+    private static int heldX = -1;
+
+    private static int heldY = -1;
+
     private static final Hashtable texts = new Hashtable();
 
     /** The key pressed since the last frame (an edge), until clearInput. */
@@ -122,9 +132,14 @@ public final class InputHandler {
     }
 
     static void pointerEvent(int x, int y, boolean down) {
+        pressedInFrame |= down && !pointerHeld;
+        pointerHeld = down;
         if (down) {
             pointerX = x;
             pointerY = y;
+        } else if (pressedInFrame) {
+            heldX = x;
+            heldY = y;
         } else {
             pointerX = -1;
             pointerY = -1;
@@ -133,11 +148,16 @@ public final class InputHandler {
         }
     }
 
-    /** Called after each frame's update: presses become held, a release is dropped. */
+    /** Called after each frame's update: presses become held, a release is dropped, a held-back release shows. */
     static void endFrame() {
         keysPressed = 0;
         keysBefore = keysDown;
         releasedX = -1;
         releasedY = -1;
+        pressedInFrame = false;
+        if (heldX >= 0) {
+            pointerEvent(heldX, heldY, false);
+            heldX = -1;
+        }
     }
 }

@@ -46,10 +46,27 @@ public class CoreHelpersTest {
         InputHandler.pointerEvent(50, 60, true);
         assertTrue(InputHandler.isPointerInRect(8, 40, 50, 20, 20));
         assertFalse(InputHandler.isPointerInRect(1, 40, 50, 20, 20));
+        InputHandler.endFrame();
         InputHandler.pointerEvent(52, 61, false);
         assertEquals(-1, InputHandler.getPointerX());
         assertTrue(InputHandler.isPointerInRect(1, 40, 50, 20, 20));
         assertFalse(InputHandler.isPointerInRect(1, 0, 0, 10, 10));
+        InputHandler.endFrame();
+        assertFalse(InputHandler.isPointerInRect(1, 40, 50, 20, 20));
+    }
+
+    @Test
+    public void tapWithinOneFrameIsDownForAFrameThenReleased() {
+        FrameHandler canvas = new GameStateTicker();
+        InputHandler.endFrame();
+        canvas.pointerPressed(50, 60);
+        canvas.pointerReleased(50, 60);
+        assertEquals(50, InputHandler.getPointerX());
+        assertFalse(InputHandler.isPointerInRect(1, 40, 50, 20, 20));
+        InputHandler.clearInput();
+        InputHandler.endFrame();
+        assertEquals(-1, InputHandler.getPointerX());
+        assertTrue(InputHandler.isPointerInRect(1, 40, 50, 20, 20));
         InputHandler.endFrame();
         assertFalse(InputHandler.isPointerInRect(1, 40, 50, 20, 20));
     }

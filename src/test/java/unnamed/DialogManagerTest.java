@@ -58,6 +58,7 @@ public class DialogManagerTest {
 		int x = FocusManager.getX(DialogManager.buttonListKey, id) + 2;
 		int y = FocusManager.getY(DialogManager.buttonListKey, id) + 2;
 		InputHandler.pointerEvent(x, y, true);
+		InputHandler.endFrame();
 		InputHandler.pointerEvent(x, y, false);
 		assertEquals(1, DialogManager.pollResult());
 	}

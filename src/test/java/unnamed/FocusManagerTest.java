@@ -47,6 +47,7 @@ public class FocusManagerTest {
 	public void pointerPressFocusesAndReleaseActivates() {
 		InputHandler.pointerEvent(75, 105, true);
 		assertEquals("b11", FocusManager.update("g", 2));
+		InputHandler.endFrame();
 		InputHandler.pointerEvent(75, 105, false);
 		assertEquals("b12", FocusManager.update("g", 2));
 		InputHandler.pointerEvent(5, 5, false);
