@@ -185,6 +185,25 @@ public final class StandInServer {
     }
 
     static final String CHALLENGE_AREA = "10";
+    /** This server names a latest client version above the client's own (100); the others name 0. */
+    static final int NEWER_CLIENT_SERVER = 2;
+    static final String NEWER_CLIENT_VERSION = "101";
+    /** Resource version the update check names, and its update files: made-up bytes, one over 5120. */
+    static final int RESOURCE_VERSION = 3;
+    static final Map<String, byte[]> UPDATE_FILES = new LinkedHashMap<>();
+
+    static {
+        int[] sizes = {1500, 12000, 300};
+        String[] names = {"script.bin", "maps.bin", "text.bin"};
+        for (int i = 0; i < names.length; i++) {
+            byte[] b = new byte[sizes[i]];
+            for (int j = 0; j < b.length; j++) {
+                b[j] = (byte) (j * 31 + i);
+            }
+            UPDATE_FILES.put(names[i], b);
+        }
+    }
+
     static final List<Server> SERVERS = List.of(
             new Server(1, "一区·青龙", 4, true, false, "3"),
             new Server(2, "二区·白虎", 3, false, false, "3"),
@@ -491,7 +510,7 @@ public final class StandInServer {
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             byte[] body;
             if (path.endsWith("resource/get.action")) {
-                body = new byte[0];   // no resource files ship
+                body = resourceGet(q);
             } else {
                 String reply;
                 synchronized (LOCK) {
@@ -558,9 +577,9 @@ public final class StandInServer {
         } else if (path.endsWith("common/area/type.action")) {
             return areaServers(q);
         } else if (path.endsWith("resource/update.action")) {
-            return "0";   // latest resource version 0, no files: nothing to update
+            return resourceUpdate(q);
         } else if (path.endsWith("resource/list.action")) {
-            return "0";   // no "total:" prefix: the downloader keeps nothing and the id counts as missing
+            return resourceList(q);
         } else if (path.endsWith("getCharacterInfo")) {
             return characterInfo(q);
         } else if (path.endsWith("transferInfo")) {
@@ -569,6 +588,36 @@ public final class StandInServer {
             return transfer(q);
         }
         return "-1`未知请求";
+    }
+
+    /** "latest`file`file..." for an older version, the latest version alone for a current one. */
+    private static String resourceUpdate(Map<String, String> q) {
+        if (parse(q.get("version"), 0) >= RESOURCE_VERSION) {
+            return String.valueOf(RESOURCE_VERSION);
+        }
+        List<Object> f = new ArrayList<>();
+        f.add(RESOURCE_VERSION);
+        f.addAll(UPDATE_FILES.keySet());
+        return fields(f.toArray());
+    }
+
+    /** "size:" for an update file; "0" (no "size:") for anything else, e.g. image ids: no art ships. */
+    private static String resourceList(Map<String, String> q) {
+        byte[] file = UPDATE_FILES.get(q.getOrDefault("name", ""));
+        return file == null ? "0" : file.length + ":";
+    }
+
+    /** Exactly bytes start..start+length of the update file "name" ends with; nothing for any other. */
+    private static byte[] resourceGet(Map<String, String> q) {
+        String name = q.getOrDefault("name", "");
+        byte[] file = UPDATE_FILES.get(name.substring(name.lastIndexOf('/') + 1));
+        int start = parse(q.get("start"), -1);
+        int length = parse(q.get("length"), -1);
+        if (file == null || start < 0 || length < 0 || start + length > file.length) {
+            return new byte[0];
+        }
+        log("HTTP resource/get.action " + name + " bytes " + start + ".." + (start + length - 1) + " of " + file.length);
+        return Arrays.copyOfRange(file, start, start + length);
     }
 
     /** Backtick-joined; an empty field becomes "-" and separators inside a field are dropped. */
@@ -643,7 +692,7 @@ public final class StandInServer {
         String res = "/game/" + ch + "/res/" + "Y" + "http://127.0.0.1:" + httpPort + "/" + "Y" + "/game/" + ch + "/other/";
         int count = rolesOf(a, s.id).size();
         return fields(group, s.name, s.name, "127.0.0.1:" + port(s), res, count, "0", count > 0 ? "1" : "0",
-                "0", s.state, "0", s.id);
+                "0", s.state, s.id == NEWER_CLIENT_SERVER ? NEWER_CLIENT_VERSION : "0", s.id);
     }
 
     private static String register(Map<String, String> q) {

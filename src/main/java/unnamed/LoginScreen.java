@@ -4621,9 +4621,10 @@ public final class LoginScreen {
     private static int processState() {
         int ret;
         int k;
-        if (DialogManager.visible) {
+        if (DialogManager.visible && !(initDone == 6 && countryReady)) {
             // A dialog blocks every state until it reports a result. In state 6 the result returns
-            // to state 1 instead of hiding the dialog.
+            // to state 1 instead of hiding the dialog; the resource step's own prompts
+            // (countryReady) are answered in pollResourceUpdate.
             if (((ret = DialogManager.pollResult()) >= 0 ? 1 : 0) != 0) {
                 if (initDone == 6)
                     initDone = 1;
@@ -5745,13 +5746,15 @@ public final class LoginScreen {
                     boolean isFullyLoaded = true;
                     int loadedCount = 0;
                     for (int i = 0; i < countryNames.length; ++i) {
-                        if (countryCodes[i] == null) {
-                            // Each poll retries every file still null. countryTime is renewed on
-                            // each success, so the 60 s timeout runs from the last file that
-                            // arrived, not from the start.
+                        if (countryCodes[i] == null && isFullyLoaded) {
+                            // Each poll fetches the first file still null (the download holds the
+                            // frame), so the count below is painted between files and the poll
+                            // after the last one enters. countryTime is renewed on each success,
+                            // so the 60 s timeout runs from the last file that arrived.
                             countryCodes[i] = ImageDrawer.download(DeviceInfo.connection, baseUrl, countryNames[i], false);
                             if (countryCodes[i] != null) {
                                 countryTime = TimeUtil.currentTime();
+                                isFullyLoaded = false;
                             }
                         }
 
@@ -5841,6 +5844,7 @@ public final class LoginScreen {
     }
 
     private static void enterGame() {
+        countryReady = false;
         // With enabled set, an empty account or password shows messages[3] and sends no
         // login.
         if (enabled && (account.equals("") || password.equals("")))

@@ -1,12 +1,17 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.Map;
+
+import javax.microedition.rms.RecordStore;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -260,12 +265,24 @@ public class LoginScreenTest {
         assertEquals(3, until("state", 3));
     }
 
+    /** The stand-in offers resource version 3; its maps.bin (12000 bytes) comes in segments of 5119. */
     @Test
-    public void enterGameChecksResourcesAndReachesTheMainScreen() throws Exception {
+    public void enterGameUpdatesResourcesThenReachesTheMainScreen() throws Exception {
         roleMenu();
         fire(MENU, 4);
+        String ask = "\u5f53\u524d\u6e38\u620f\u7684\u5185\u5bb9\u9700\u8981\u66f4\u65b0\uff0c\u662f\u5426\u7ee7\u7eed\uff1f";
+        assertEquals(ask, until(ask));
+        key(FIRE);
+        assertEquals("\u6e38\u620f\u66f4\u65b0\u4e2d...[3/3]", until("\u6e38\u620f\u66f4\u65b0\u4e2d...[3/3]"));
         assertEquals(6, until("game", 6));
         assertEquals(0, DialogManager.getDialogAction());
+        assertEquals(3, DeviceInfo.getVersion());
+        RecordStore rs = RecordStore.openRecordStore("resfiles", false);
+        byte[] saved = rs.getRecord(2);
+        rs.closeRecordStore();
+        byte[] maps = (byte[]) ((Map) TestSupport.get(standin.StandInServer.class, "UPDATE_FILES")).get("maps.bin");
+        assertEquals(2 + "maps.bin".length() + maps.length, saved.length);
+        assertArrayEquals(maps, Arrays.copyOfRange(saved, saved.length - maps.length, saved.length));
     }
 
     @Test
