@@ -26,7 +26,7 @@ public final class AccountMenu {
     private static int panelWidth = 0;
     private static int panelHeight = 0;
     private static String accountText = "";
-    private static String passwordText = "";
+    static String passwordText = "";
     private static boolean showPassword = true;
     private static String menuId = "mainMenu";
     private static int selectedItem = 0;
@@ -371,6 +371,7 @@ public final class AccountMenu {
                         // i1 was read at the start of this call and indexes the two-entry
                         // serverNames.
                         serverName = serverNames[i1];
+                        AccountStore.save(AccountStore.savedAccount, AccountStore.savedPassword, serverName, AccountStore.isRememberPassword());
                         if (chooseMode == 0) {
                             state = returnTarget;
                         } else if (chooseMode == 1) {

@@ -172,6 +172,11 @@ public final class AccountStore {
             int choice = DialogManager.pollResult();
             if (choice >= 0) {
                 DialogManager.setVisible(false);
+                if (choice != 0) {
+                    Soundtrack.disableSound();
+                } else if (DeviceInfo.getSetting(2) != 0) {
+                    Soundtrack.enableSound();
+                }
                 DeviceInfo.setSetting(2, choice);
                 DeviceInfo.saveSettings();
                 currentScreen = 0;
@@ -290,6 +295,9 @@ public final class AccountStore {
         currentScreen = backScreen;
         if (reply.trim().equals("1")) {
             save(savedAccount, remember ? lastInput : "", savedSuffix, remember);
+            // The form and the next login use the new password; a password typed on the form earlier is dropped.
+            InputHandler.resetText("passWord");
+            AccountMenu.passwordText = password = lastInput;
             notice("修改密码成功");
         } else {
             notice("修改密码失败");

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -141,6 +142,34 @@ public class AccountMenuTest {
         activate(0);
         press(131072);
         assertEquals(9, FocusManager.getFocus(MENU));
+    }
+
+    @Test
+    public void chosenServerIsKeptOverARestart() {
+        activate(0);
+        pickRow(1);
+        enterStartScreen();
+        assertEquals(AccountMenu.serverNames[1], AccountMenu.serverName);
+    }
+
+    @Test
+    public void changedPasswordIsTheFormsAndLogsInAtOnce() throws Exception {
+        new java.net.URL(ConnectionConfig.currentUrl
+                + "system/user/register.action?username=pwuser&password=111111&repeatPassword=111111").openStream().close();
+        AccountStore.save("pwuser", "111111", "", true);
+        setChannel("000041");
+        enterStartScreen();
+        type("passWord", "111111");
+        activate(8);
+        type("oldPassword", "111111");
+        press(0);
+        type("newPassword", "222222");
+        press(0);
+        assertEquals("\u4fee\u6539\u5bc6\u7801\u6210\u529f", TestSupport.pumpForNotice());
+        activate(4);
+        assertEquals("222222", TestSupport.get(AccountMenu.class, "passwordText"));
+        assertNull(TestSupport.pumpForNotice());
+        assertEquals(71, GameStateMachine.getState());
     }
 
     @Test
