@@ -172,10 +172,12 @@ public final class AccountStore {
             int choice = DialogManager.pollResult();
             if (choice >= 0) {
                 DialogManager.setVisible(false);
-                if (choice != 0) {
-                    Soundtrack.disableSound();
-                } else if (DeviceInfo.getSetting(2) != 0) {
-                    Soundtrack.enableSound();
+                if (DeviceInfo.getSetting(2) != choice) {
+                    if (choice == 0) {
+                        Soundtrack.enableSound();
+                    } else {
+                        Soundtrack.disableSound();
+                    }
                 }
                 DeviceInfo.setSetting(2, choice);
                 DeviceInfo.saveSettings();

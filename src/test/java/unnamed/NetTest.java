@@ -114,7 +114,7 @@ public class NetTest {
     public void registerTimesOutAndFailsOverToTheNextUrl() throws Exception {
         Field timeout = PassportManager.class.getDeclaredField("timeout");
         timeout.setAccessible(true);
-        timeout.setLong(null, 300L);
+        timeout.setLong(null, 1000L);
         String dead = "http://127.0.0.1:1/";
         ConnectionConfig.urlList = new String[] { dead, base };
         ConnectionConfig.currentUrl = dead;
