@@ -4575,7 +4575,7 @@ public final class LoginScreen {
                     }
                     else if (index == 1) {
                         TextMetrics.setColor(15591958);
-                        TextMetrics.drawWrapped("您已经注册成功！您的密码是：" + LoginScreen.password + "，为了您的账号安全，请完善您的密保资料!", textX, top + itemY, textX, top + 2, LoginScreen.listRect2[2], LoginScreen.listRect2[3] - 6, 0);
+                        TextMetrics.drawWrapped("您已经注册成功！您的密码是：" + LoginScreen.password.substring(0, 2) + "***" + "，为了您的账号安全，请完善您的密保资料!", textX, top + itemY, textX, top + 2, LoginScreen.listRect2[2], LoginScreen.listRect2[3] - 6, 0);
                     }
                     else {
                         TextMetrics.setColor(15591958);
@@ -5458,11 +5458,11 @@ public final class LoginScreen {
         }
         short[] menu2TypeArr = new short[menu1Idx];
         // Unfilled trailing slots of menu1 are null and never match, so only the first menu1Idx
-        // entries get a frame index.
+        // entries get the frame index of the kind they name.
         for (int i = 0; i < menu1.length; ++i) {
             for (int j = 0; j < recentMenu.length; ++j) {
                 if (!recentMenu[j].equals(menu1[i])) continue;
-                menu2TypeArr[i] = (short)i;
+                menu2TypeArr[i] = (short)j;
                 break;
             }
         }
@@ -7606,9 +7606,9 @@ public final class LoginScreen {
 				ButtonRenderer.createButton("countryreturn", 28, 4415, 4415, "\u8FD4\u56DE", buttonWidth);
 				FocusManager.addButton(countryListKey, "countryreturn", (panelX + panelWidth) - buttonWidth - (panelWidth - 2 * buttonWidth) / 3, panelY + panelHeight - countrySpacing - buttonHeight);
 				countryChosen = true;
+				ListSelector.setSelected(countryLabelKey, selected);
+				requestCountryInfo(countryIdValues[ListSelector.getSelected(countryLabelKey)],null, 1);
 			}
-			ListSelector.setSelected(countryLabelKey, selected);
-			requestCountryInfo(countryIdValues[ListSelector.getSelected(countryLabelKey)],null, 1);
 		} else
 		{
 			DialogManager.showMessage((byte)0, "\u56FD\u5BB6\u5217\u8868\u83B7\u53D6\u5931\u8D25", (byte)0);
@@ -7631,24 +7631,24 @@ public final class LoginScreen {
 
 	/**
 	 * The per-country arrays are allocated on the first reply after a new list and sized by
-	 * countryIds. The slot is picked by country name, and a name that is not found writes slot 0.
+	 * serverCountryNames. The slot is picked by country name, and a name that is not found writes slot 0.
 	 * A nonzero j2 shows an alert after the data is stored.
 	 */
 	public static void onCountryInfo(String s1, int j2)
 	{
 		if(countryAlliances == null)
 		{
-			countryAlliances = new String[countryIds.length];
-			countryIconKeys = new String[countryIds.length];
-			countryInfoLeaders = new String[countryIds.length];
-			announcements = new String[countryIds.length];
-			countryScales = new String[countryIds.length];
-			countryEfficiency = new int[countryIds.length];
-			countryMinLevels = new int[countryIds.length];
-			countryIdsA = new short[countryIds.length];
-			countryIdsB = new short[countryIds.length];
-			countryCosts = new int[countryIds.length];
-			countryTimes = new long[countryIds.length];
+			countryAlliances = new String[serverCountryNames.length];
+			countryIconKeys = new String[serverCountryNames.length];
+			countryInfoLeaders = new String[serverCountryNames.length];
+			announcements = new String[serverCountryNames.length];
+			countryScales = new String[serverCountryNames.length];
+			countryEfficiency = new int[serverCountryNames.length];
+			countryMinLevels = new int[serverCountryNames.length];
+			countryIdsA = new short[serverCountryNames.length];
+			countryIdsB = new short[serverCountryNames.length];
+			countryCosts = new int[serverCountryNames.length];
+			countryTimes = new long[serverCountryNames.length];
 		}
 		String s2 = DataReader.readString(s1);
 		String s3 = DataReader.readString(s1);
@@ -7986,11 +7986,11 @@ private static void scrollRingSegments(int start, int y, short[] segments) {
 		}
 	}
 	int i = 0;
-	// This adds at most one more copy of the segments after the right pass.
-	while (i<segments.length && pos<TimeUtil.getScreenWidth()){
-		w= ImageDrawer.getWidth( segments[i], 0);
+	// Repeats the segments after the right pass until the screen width is filled.
+	while (pos<TimeUtil.getScreenWidth()){
+		w= ImageDrawer.getWidth( segments[i % segments.length], 0);
 		if (pos < TimeUtil.getScreenWidth() && pos + w >= 0) {
-			ImageDrawer.drawImage( segments[i], pos, y, 0);
+			ImageDrawer.drawImage( segments[i % segments.length], pos, y, 0);
 		}
 		pos+=w;
 		++i;}

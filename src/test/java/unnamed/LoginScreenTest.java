@@ -5,12 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Map;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.AfterClass;
@@ -205,6 +208,17 @@ public class LoginScreenTest {
         type("regeditAccountInput", "newbie" + (System.currentTimeMillis() % 100000));
         fire("comlistregedit", 5);
         assertEquals(3, until("state", 3));
+        // The create-role notice shows the new password's first two characters only.
+        Image shot = Image.createImage(800, 480);
+        FrameHandler.graphics = shot.getGraphics();
+        short[] r = (short[]) TestSupport.get(LoginScreen.class, "listRect2");
+        int[] shown = new int[r[2] * r[3]], other = new int[r[2] * r[3]];
+        GameStateMachine.render();
+        shot.getRGB(shown, 0, r[2], r[0], r[1], r[2], r[3]);
+        set("password", "abXYZW");
+        GameStateMachine.render();
+        shot.getRGB(other, 0, r[2], r[0], r[1], r[2], r[3]);
+        assertArrayEquals(shown, other);
     }
 
     @Test
@@ -239,6 +253,41 @@ public class LoginScreenTest {
         fire("comlistcreaterole", 7);
         assertEquals(6, until("game", 6));
         assertEquals(0, DialogManager.getDialogAction());
+    }
+
+    /** A server that lists one country more than the client knows, and that country's info. */
+    @Test
+    public void countryInfoPastTheKnownNamesIsKept() throws Exception {
+        String[] known = (String[]) TestSupport.get(LoginScreen.class, "countryNames2");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(0);
+        out.writeByte(known.length + 1);
+        for (int i = 0; i <= known.length; i++) {
+            out.writeUTF("k" + i);
+            out.writeLong(i + 1);
+            out.writeUTF(i < known.length ? known[i] : "\u5b8b");
+            out.writeUTF("d");
+            out.writeByte(3);
+            out.writeShort(i);
+        }
+        InboxProcessor.dispatch((short) 5158, bytes.toByteArray());
+        bytes.reset();
+        out.writeUTF("\u5b8b\u56fd");
+        out.writeUTF("\u5b8b");
+        out.writeUTF("king");
+        out.writeUTF("notice");
+        out.writeUTF("scale");
+        out.writeInt(100);
+        out.writeInt(1);
+        out.writeShort(1);
+        out.writeShort(2);
+        out.writeInt(3);
+        out.writeLong(4);
+        out.writeInt(0);
+        out.writeLong(0);
+        InboxProcessor.dispatch((short) 4106, bytes.toByteArray());
+        assertEquals("king", ((String[]) TestSupport.get(LoginScreen.class, "countryInfoLeaders"))[known.length]);
     }
 
     @Test
