@@ -7631,8 +7631,8 @@ public final class LoginScreen {
 
 	/**
 	 * The per-country arrays are allocated on the first reply after a new list and sized by
-	 * serverCountryNames. The slot is picked by country name, and a name that is not found writes slot 0.
-	 * A nonzero j2 shows an alert after the data is stored.
+	 * serverCountryNames. The slot is picked by country name, and a name that is not found writes
+	 * slot 0. A nonzero j2 shows an alert after the data is stored.
 	 */
 	public static void onCountryInfo(String s1, int j2)
 	{
