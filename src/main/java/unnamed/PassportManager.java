@@ -207,5 +207,7 @@ public final class PassportManager {
 
     public static void cancel() {
         DataReader.cancel("passport");
+        pending = false;
+        userId = null;
     }
 }

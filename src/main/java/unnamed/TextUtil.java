@@ -64,10 +64,13 @@ public final class TextUtil {
                 }
                 case '\f': {
                     // form feed inserts a page-break line
-                    StringBuffer localStringBuffer1;
-                    (localStringBuffer1 = new StringBuffer(paramString)).deleteCharAt(i);
-                    paramString = localStringBuffer1.toString();
+                    if (i > 0) {
+                        localVector.addElement(paramString.substring(0, i));
+                    }
                     localVector.addElement(str2);
+                    paramString = paramString.substring(i + 1);
+                    j = 0;
+                    i = 0;
                     break;
                 }
                 case '\r': {

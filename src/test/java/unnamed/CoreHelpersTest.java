@@ -20,8 +20,14 @@ public class CoreHelpersTest {
     public void wrapTextBreaksAtWidthAndControlCharacters() {
         int w = TextMetrics.stringWidth("\u54c8\u54c8\u54c8");
         String[] lines = TextUtil.wrapText("\u54c8\u54c8\u54c8\u54c8\u54c8\n\u54c8\f", w, 0);
-        assertArrayEquals(new String[] { "\u54c8\u54c8\u54c8", "\u54c8\u54c8", "\u4e0b\u4e00\u9875", "\u54c8" }, lines);
+        assertArrayEquals(new String[] { "\u54c8\u54c8\u54c8", "\u54c8\u54c8", "\u54c8", "\u4e0b\u4e00\u9875", "" }, lines);
         assertArrayEquals(new String[] { "" }, TextUtil.wrapText("", w, 0));
+    }
+
+    @Test
+    public void formFeedEndsTheTextBeforeItsMarkerLine() {
+        int w = TextMetrics.stringWidth("\u54c8\u54c8\u54c8");
+        assertArrayEquals(new String[] { "a", "\u4e0b\u4e00\u9875", "b" }, TextUtil.wrapText("a\fb", w, 0));
     }
 
     @Test

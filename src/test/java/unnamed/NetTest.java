@@ -128,6 +128,17 @@ public class NetTest {
     }
 
     @Test
+    public void cancelledRequestLeavesRoomForTheNext() throws Exception {
+        ConnectionConfig.tertiaryUrl = "http://127.0.0.1:1/";
+        assertTrue(PassportManager.scheduleLogin(92, "notice?id=2"));
+        PassportManager.update();
+        PassportManager.cancel();
+        ConnectionConfig.tertiaryUrl = base;
+        assertTrue(PassportManager.scheduleLogin(92, "notice?id=3"));
+        assertEquals("notice /notice?id=3", TestSupport.pumpForNotice());
+    }
+
+    @Test
     public void dispatcherHandsAMessageToItsHandlerById() throws Exception {
         Field retry = GameStateMachine.class.getDeclaredField("retryCount");
         retry.setAccessible(true);
