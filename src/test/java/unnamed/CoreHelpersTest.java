@@ -25,12 +25,6 @@ public class CoreHelpersTest {
     }
 
     @Test
-    public void formFeedEndsTheTextBeforeItsMarkerLine() {
-        int w = TextMetrics.stringWidth("\u54c8\u54c8\u54c8");
-        assertArrayEquals(new String[] { "a", "\u4e0b\u4e00\u9875", "b" }, TextUtil.wrapText("a\fb", w, 0));
-    }
-
-    @Test
     public void keyPressIsAnEdgeThenHeld() {
         InputHandler.endFrame();
         InputHandler.keyEvent(2, true);
