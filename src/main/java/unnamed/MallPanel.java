@@ -954,7 +954,7 @@ public final class MallPanel {
          for(int i = 0; i < ScrollList.getSlotCount(listKey); ++i) {
             int offset;
             // Rows wholly above the scroll position or below the list bottom are skipped.
-            if ((offset = ScrollList.getSlotOffset(listKey, i)) + itemHeight - scroll > 0 && offset - scroll <= paddedRect[1] + paddedRect[3] - listTop - 5 - buttonHeight) {
+            if ((offset = ScrollList.getSlotOffset(listKey, i)) + itemHeight - scroll > 0 && offset - scroll <= paddedRect[1] + paddedRect[3] - listTop - 5) {
                DialogManager.drawPanel(5, left, listTop + offset - scroll, listWidth - 15, itemHeight);
                int rowHeight = itemHeight;
                int rowY = listTop + offset - scroll;
