@@ -4721,9 +4721,9 @@ public final class LoginScreen {
                             ret = -1;
                         }
                     } else if (loginItemIndex == 1) {
-                        // The first rows of the list are fixed rows: two, or three when autoLogin
+                        // The first rows of the list are fixed rows: three, or four when autoLogin
                         // is set. Only rows after them are bulletins, and picking one yields 9.
-                        if (ScrollList.getCurrentIndex(loginItemKey) >= (autoLogin ? 3 : 2)) {
+                        if (ScrollList.getCurrentIndex(loginItemKey) >= (autoLogin ? 4 : 3)) {
                             ret = 9;
                         } else {
                             ret = -1;
@@ -6349,15 +6349,15 @@ public final class LoginScreen {
        if((offset = ScrollList.getSlotOffset(listKey, index) - scrollOffset) + rowHeight > 0 && offset <= challengeListBounds[1] + challengeListBounds[3]) {
          boolean selected = ScrollList.getCurrentIndex(listKey) == index && challengeIndex == 0;
          if(selected) {
-           DialogManager.drawPanel(16, rowX, rowY + offset - scrollOffset, rowWidth, rowHeight);
+           DialogManager.drawPanel(16, rowX, rowY + offset, rowWidth, rowHeight);
          }
 
-         DialogManager.drawPanel(15, rowX, rowY + offset - scrollOffset, rowWidth, rowHeight);
+         DialogManager.drawPanel(15, rowX, rowY + offset, rowWidth, rowHeight);
          // The icon is centred vertically in the row. The two text lines after it are centred as a
          // block of 2 lineHeights.
-         ImageDrawer.drawImage(itemLevels[index], rowX + 5, rowY + offset - scrollOffset + (rowHeight - ImageDrawer.getHeight(itemLevels[index], 0)) / 2, 0);
-         DialogManager.drawText(itemDescriptions[index], rowX + 5 + ImageDrawer.getWidth(itemLevels[index], 0) + 8, rowY + offset - scrollOffset + (rowHeight - 2 * TextMetrics.getFontHeight()) / 2, 0, colorPalette[3]);
-         DialogManager.drawText(new StringBuffer().append("（").append(itemFlags[index]).append("级）").toString(), rowX + 5 + ImageDrawer.getWidth(itemLevels[index], 0) + 8, rowY + offset - scrollOffset + (rowHeight - 2 * TextMetrics.getFontHeight()) / 2 + TextMetrics.getFontHeight(), 0, 16753920);
+         ImageDrawer.drawImage(itemLevels[index], rowX + 5, rowY + offset + (rowHeight - ImageDrawer.getHeight(itemLevels[index], 0)) / 2, 0);
+         DialogManager.drawText(itemDescriptions[index], rowX + 5 + ImageDrawer.getWidth(itemLevels[index], 0) + 8, rowY + offset + (rowHeight - 2 * TextMetrics.getFontHeight()) / 2, 0, colorPalette[3]);
+         DialogManager.drawText(new StringBuffer().append("（").append(itemFlags[index]).append("级）").toString(), rowX + 5 + ImageDrawer.getWidth(itemLevels[index], 0) + 8, rowY + offset + (rowHeight - 2 * TextMetrics.getFontHeight()) / 2 + TextMetrics.getFontHeight(), 0, 16753920);
        }
      }
 
@@ -6588,7 +6588,7 @@ public final class LoginScreen {
        }
 
        DialogManager.drawTextEx(challengeNames[index], left + (challengeSizes[2] - 10 - TextMetrics.stringWidth(challengeLabels[index])) / 2, top + (40 - TextMetrics.getFontHeight()) / 2, 16777215, 0, 0);
-       top += 40;
+       top += 45;
      }
 
      int buttonRowHeight = DialogManager.getStyleHeight(28);

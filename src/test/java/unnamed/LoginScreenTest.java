@@ -11,6 +11,8 @@ import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Map;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.AfterClass;
@@ -332,6 +334,36 @@ public class LoginScreenTest {
         assertEquals(3, ls("transferStep"));
         key(FIRE);
         assertTrue(until("x").indexOf("\u5df2\u8f6c\u79fb\u5230") > 0);
+    }
+
+    /** Six roles scroll the role list; the chosen last row's frame is drawn where its touch area is. */
+    @Test
+    public void roleChooseListScrolledDrawsTheRowAtItsSlot() throws Exception {
+        roleMenu();
+        fire(MENU, 2);
+        serverList(1, 5);
+        assertEquals(2, until("transferStep", 2));
+        String[] names = new String[6];
+        Arrays.fill(names, "\u674e\u5ddd");
+        set("roleIds", new long[6]);
+        set("itemDescriptions", names);
+        set("itemLevels", new int[6]);
+        set("itemFlags", new byte[6]);
+        set("challengeIndex", Integer.valueOf(1));
+        fire("comlistchallenge", 1);
+        assertEquals(5, ls("transferStep"));
+        ScrollList.setCurrentIndex("challengelistchoose", 5);
+        short[] list = ScrollList.getEntry("challengelistchoose");
+        assertTrue(list[4] > 60);
+        Image shot = Image.createImage(800, 480);
+        Graphics screen = FrameHandler.graphics;
+        FrameHandler.graphics = shot.getGraphics();
+        GameStateMachine.render();
+        FrameHandler.graphics = screen;
+        int[] px = new int[1];
+        // The selection frame's outer ring, halfway down the row's touch area.
+        shot.getRGB(px, 0, 1, list[0] + 1, list[1] + 3 + ScrollList.getSlotOffset("challengelistchoose", 5) - list[4] + 28, 1, 1);
+        assertEquals(0x4a6fa5, px[0] & 0xffffff);
     }
 
     @Test
