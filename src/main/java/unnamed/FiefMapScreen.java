@@ -579,7 +579,7 @@ public final class FiefMapScreen {
 
                 // Once the state sprite reports status 1 the marker returns to -100, and
                 // updateBuildState picks a new one on the next drag frame.
-                if (ImageDrawer.getStatus(stateSpriteName) == 1) {
+                if (buildStates != null && ImageDrawer.getStatus(stateSpriteName) == 1) {
                     clearBuildState(buildIndex);
                 }
             } else {

@@ -323,4 +323,18 @@ public class FiefMapScreenTest {
         frame();
         assertEquals(1, ((byte[]) TestSupport.get(FiefMapScreen.class, "buildStates"))[0]);
     }
+
+    @Test
+    public void reEnteringAfterAFinishedMarkerDrawsTheMap() throws Exception {
+        frame();
+        loadCities(3, 1, 0);
+        frame();
+        // The one-shot "upgrade done" marker plays its single frame (100 ms without art).
+        Thread.sleep(120);
+        frame();
+        assertEquals(1, ImageDrawer.getStatus("newfief_buildstate0"));
+        // Re-entering drops the markers; the first frame is drawn before a drag frame rebuilds them.
+        FiefMapScreen.enterMap(1001);
+        FiefMapScreen.render();
+    }
 }
