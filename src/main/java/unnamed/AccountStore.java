@@ -370,12 +370,12 @@ public final class AccountStore {
     public static void handleResponse103(String reply) {
         String[] fields = TextUtil.splitString(reply, "`", true);
         String message = fields.length > 1 ? fields[1] : reply;
-        if (ResourceLoader.op == 1) {
+        if (TransferRequest.op == 1) {
             DialogManager.showMessage((byte) 0, message, (byte) 0);
             return;
         }
         if (fields.length > 3) {
-            ResourceLoader.transferInfo = TimeUtil.parseLong(fields[3]);
+            TransferRequest.transferInfo = TimeUtil.parseLong(fields[3]);
         }
         LoginScreen.showTransferResult(message, fields.length > 0 ? TimeUtil.parseInt(fields[0]) : -1,
                 fields.length > 2 ? TimeUtil.parseInt(fields[2]) : -1);

@@ -28,15 +28,15 @@ public final class CityInfoPanel {
     }
 
     public static void draw() {
-        int c = db.cityIndex(city);
+        int c = CityData.cityIndex(city);
         StringBuffer text = new StringBuffer();
-        int[][] types = db.resourceTypes();
+        int[][] types = CityData.resourceTypes();
         if (c >= 0) {
             for (int i = 0; i < types[c].length; i++) {
-                text.append("资源").append(types[c][i]).append(": ").append(db.resourceAmount(c, types[c][i])).append("  ");
+                text.append("资源").append(types[c][i]).append(": ").append(CityData.resourceAmount(c, types[c][i])).append("  ");
             }
         }
-        Popup.drawPage("城池信息 " + db.cityName(c), text.toString());
+        Popup.drawPage("城池信息 " + CityData.cityName(c), text.toString());
     }
 
     /** State 36: nothing enters it; 0 = close. */

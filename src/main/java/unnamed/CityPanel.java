@@ -35,7 +35,7 @@ public final class CityPanel {
     }
 
     public static void render() {
-        Popup.drawPage("城池 " + db.cityName(db.cityIndex(city)), "第" + tab + "页 暂无内容");
+        Popup.drawPage("城池 " + CityData.cityName(CityData.cityIndex(city)), "第" + tab + "页 暂无内容");
     }
 
     /** State 40: nothing enters it; 0 = close. */
@@ -51,7 +51,7 @@ public final class CityPanel {
         building = -1;
     }
 
-    /** b indexes db's buildings of the city; -1 is an empty slot. */
+    /** b indexes CityData's buildings of the city; -1 is an empty slot. */
     public static void setBuilding(long mapId, int b) {
         buildingCity = mapId;
         building = b;
@@ -63,21 +63,21 @@ public final class CityPanel {
     }
 
     public static void drawBuilding() {
-        int c = db.cityIndex(buildingCity);
-        if (db.buildingId(c, building) < 0) {
+        int c = CityData.cityIndex(buildingCity);
+        if (CityData.buildingId(c, building) < 0) {
             Popup.drawPage("建筑", "空地");
             return;
         }
-        String text = "类型 " + db.buildingType(c, building) + "  等级 " + db.buildingLevel(c, building);
-        int state = db.buildingState(c, building);
+        String text = "类型 " + CityData.buildingType(c, building) + "  等级 " + CityData.buildingLevel(c, building);
+        int state = CityData.buildingState(c, building);
         if (state == 2 || state == 3) {
-            text = text + "  " + (state == 2 ? "升级中" : "运作中") + " 剩余 " + db.remainingMillis(c, building) / 1000 + " 秒";
+            text = text + "  " + (state == 2 ? "升级中" : "运作中") + " 剩余 " + CityData.remainingMillis(c, building) / 1000 + " 秒";
         }
         Popup.drawPage("建筑", text);
     }
 
     public static void openCityList(int a, int b) {
-        selectedCity = db.cityIndex(FiefMapScreen.getMapId());
+        selectedCity = CityData.cityIndex(FiefMapScreen.getMapId());
         if (selectedCity < 0) {
             selectedCity = 0;
         }
@@ -85,7 +85,7 @@ public final class CityPanel {
 
     /** 0 = close, 1 = a city was chosen (getSelectedCity), 2 = still open. */
     public static int updateCityList() {
-        int count = db.cities().length;
+        int count = CityData.cities().length;
         if (InputHandler.isKeyPressed(1) && selectedCity > 0) {
             selectedCity--;
         } else if (InputHandler.isKeyPressed(2) && selectedCity < count - 1) {
@@ -107,7 +107,7 @@ public final class CityPanel {
         return 2;
     }
 
-    /** Index into db.cities(). */
+    /** Index into CityData.cities(). */
     public static int getSelectedCity() {
         return selectedCity;
     }
@@ -115,13 +115,13 @@ public final class CityPanel {
     public static void drawCityList() {
         Popup.drawPage("城池列表", "");
         int w = TimeUtil.getScreenWidth() - 40;
-        for (int i = 0; i < db.cities().length; i++) {
+        for (int i = 0; i < CityData.cities().length; i++) {
             DialogManager.drawPanel(i == selectedCity ? 3 : 5, 20, rowY(i), w, rowHeight());
-            DialogManager.drawText(db.cityName(i), 30, rowY(i) + 8, 0, i == selectedCity ? 8321219 : 16777215);
+            DialogManager.drawText(CityData.cityName(i), 30, rowY(i) + 8, 0, i == selectedCity ? 8321219 : 16777215);
         }
     }
 
-    /** Called with 0 when an upgrade finishes; the panel reads db when drawn, so nothing to do. */
+    /** Called with 0 when an upgrade finishes; the panel reads CityData when drawn, so nothing to do. */
     public static void refresh(int what, long mapId) {
     }
 

@@ -44,7 +44,7 @@ public final class ConnectionConfig {
     /** Sets the game address; an open connection to another address is closed. */
     public static void setAddress(String a) {
         if (!a.equals(address)) {
-            TimeUtil2.close();
+            GameConnection.close();
         }
         address = a;
     }

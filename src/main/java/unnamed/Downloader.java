@@ -7,7 +7,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 /**
- * The HTTP download ResourceCache2 drives: one GET at a time, each on its own thread. request
+ * The HTTP download SegmentCache drives: one GET at a time, each on its own thread. request
  * starts it, isBusy is true until it ends, then getResponse is the status code ("200") and
  * getData the body, or both are null when the GET failed or did not answer 200. The body is read
  * in pieces of chunkSize bytes.

@@ -210,14 +210,14 @@ public final class FiefMapScreen {
     }
 
     /**
-     * Falls back to city index 0 when the id is negative or unknown to db. Sprites are rebuilt on
+     * Falls back to city index 0 when the id is negative or unknown to CityData. Sprites are rebuilt on
      * every call, and the camera is reset only when the city changes.
      */
     public static void enterMap(long mapId) {
         needsRefresh = false;
 
-        if (mapId < 0 || db.cityIndex(mapId) < 0) {
-            mapId = db.cityId(0);
+        if (mapId < 0 || CityData.cityIndex(mapId) < 0) {
+            mapId = CityData.cityId(0);
         }
 
         if (mapId != currentMapId) {
@@ -264,14 +264,14 @@ public final class FiefMapScreen {
         // city.
         setBuildsVisible(false);
 
-        // Slots (i >= 10) get a sprite only when db reports a building in them. Fixed buildings (i
+        // Slots (i >= 10) get a sprite only when CityData reports a building in them. Fixed buildings (i
         // < 10) always get one.
         for (int i = 0; i < 23; i++) {
             if (i >= 10) {
-                int cityId = db.cityIndex(currentMapId);
-                int buildIndex = db.buildingAt(cityId, i - 10);
+                int cityId = CityData.cityIndex(currentMapId);
+                int buildIndex = CityData.buildingAt(cityId, i - 10);
                 String spriteName = "newfief_build" + i;
-                if (db.buildingId(cityId, buildIndex) >= 0) {
+                if (CityData.buildingId(cityId, buildIndex) >= 0) {
                     setBuildSprite(spriteName, cityId, buildIndex,
                             buildPositions[i][0] - camX,
                             buildPositions[i][1] - camY);
@@ -288,16 +288,16 @@ public final class FiefMapScreen {
         }
 
         initSprites();
-        KeyResolver.reset();
+        MainScreen.reset();
         state = 0;        GameStateMachine.setState(9);
-        BufferLimits.enableBuffer(true);
-        BufferLimits.enableClear(true);
+        BackBuffer.enableBuffer(true);
+        BackBuffer.enableClear(true);
         // The track restarts unless the current one's name begins with "map". A null name also
         // restarts it.
         if (Soundtrack.getName() == null || (Soundtrack.getName() != null && !Soundtrack.getName().startsWith("map"))) {
             Soundtrack.play();
         }
-        KeyResolver.show();
+        MainScreen.show();
     }
 
     /**
@@ -334,11 +334,11 @@ public final class FiefMapScreen {
                     } else if (result == 1) {
                         state = 0;
                         int targetIndex = CityPanel.getSelectedCity();
-                        long targetMap = db.cityId(0);
+                        long targetMap = CityData.cityId(0);
                         // An out-of-range city index falls back to city index 0. The switcher
                         // opens only for a different city.
-                        if (targetIndex < db.cities().length) {
-                            targetMap = db.cityId(targetIndex);
+                        if (targetIndex < CityData.cities().length) {
+                            targetMap = CityData.cityId(targetIndex);
                         }
                         if (targetMap != currentMapId) {
                             MapSwitcher.setCity(targetMap);
@@ -369,7 +369,7 @@ public final class FiefMapScreen {
                     }
                 } else if (menuAction == 5) {
                 } else if (menuAction == 6) {
-                    int result = KeyResolver.updateMenu();
+                    int result = MainScreen.updateMenu();
                     if (result == -1) {
                         state = 0;
                     }
@@ -401,7 +401,7 @@ public final class FiefMapScreen {
                     // Toolbar and building input are handled only when the guide is at step 0.
                     if (GuideLayer.getStep() == 0) {
                         if (MessageCenter.getNoticeId() != -1) {
-                            int result = KeyResolver.updateNotice();
+                            int result = MainScreen.updateNotice();
                             if (result == 1) {
                                 MessageCenter.setState((byte) 4);
                                 MessageCenter.request();
@@ -409,15 +409,15 @@ public final class FiefMapScreen {
                             }
                         }
 
-                        if (KeyResolver.getMode() != 1) {
-                            KeyResolver.updateBar();
-                            KeyResolver.updateButtons();
+                        if (MainScreen.getMode() != 1) {
+                            MainScreen.updateBar();
+                            MainScreen.updateButtons();
 
                             if (FiefEvents.getState() >= 0) {
                                 handleMenuAction(11);
                             }
 
-                            int actionId = KeyResolver.getPressed();
+                            int actionId = MainScreen.getPressed();
                             // Toolbar buttons come as 100 + k. For example, 102 becomes k = 2,
                             // which opens handleMenuAction(3).
                             if (actionId >= 100) {
@@ -435,7 +435,7 @@ public final class FiefMapScreen {
                                 }
                             }
 
-                            int[] navButtons = KeyResolver.getButtonArea();
+                            int[] navButtons = MainScreen.getButtonArea();
                             if (InputHandler.isKeyPressed(131072) ||
                                     InputHandler.isPointerInRect(1, navButtons[0], navButtons[1], navButtons[2], navButtons[3])) {
                                 handleMenuAction(6);
@@ -490,7 +490,7 @@ public final class FiefMapScreen {
         // needsRefresh is false from enterMap until handleDrag has built the map layer once. Only
         // after that is the frame drawn inside the buffer.
         if (needsRefresh) {
-            BufferLimits.beginBuffer();
+            BackBuffer.beginBuffer();
         }
 
         ImageDrawer.beginDraw("newfiefmap");
@@ -505,18 +505,18 @@ public final class FiefMapScreen {
             // bar.
             if (i >= 10) {
                 int buildIndex = i - 10;
-                int cityId = db.cityIndex(currentMapId);
-                int buildIdValue = db.buildingAt(cityId, buildIndex);
-                byte buildType = db.buildingType(cityId, buildIdValue);
+                int cityId = CityData.cityIndex(currentMapId);
+                int buildIdValue = CityData.buildingAt(cityId, buildIndex);
+                byte buildType = CityData.buildingType(cityId, buildIdValue);
 
                 if (buildType >= 0) {
-                    byte level = db.buildingLevel(cityId, buildIdValue);
+                    byte level = CityData.buildingLevel(cityId, buildIdValue);
 
                     int levelWidth = ImageDrawer.getWidth(0x1d2, 0);
                     int labelWidth = ImageDrawer.getWidth(0x1d3, 0);
                     int totalWidth = levelWidth + labelWidth;
 
-                    int iconId = db.typeIcon(buildType);
+                    int iconId = CityData.typeIcon(buildType);
                     // The type icon sits in the 0x1d2 frame, drawn 5 px left of the level label's
                     // right edge. Both sit two thirds of the sprite height above its centre.
                     drawCentered(iconId, screenPos[0] - totalWidth / 2 + labelWidth - 5,
@@ -546,17 +546,17 @@ public final class FiefMapScreen {
                 // Only markers 0, 2 and 6 have a running timer to show.
                 if (buildStates != null && (buildStates[buildIndex] == 0 || buildStates[buildIndex] == 2 ||
                         buildStates[buildIndex] == 6)) {
-                    int cityIdForBar = db.cityIndex(currentMapId);
-                    int buildIdForBar = db.buildingAt(cityIdForBar, buildIndex);
-                    byte buildTypeForBar = db.buildingType(cityIdForBar, buildIdForBar);
-                    byte levelForBar = db.buildingLevel(cityIdForBar, buildIdForBar);
-                    int buildState = db.buildingState(cityIdForBar, buildIdForBar);
+                    int cityIdForBar = CityData.cityIndex(currentMapId);
+                    int buildIdForBar = CityData.buildingAt(cityIdForBar, buildIndex);
+                    byte buildTypeForBar = CityData.buildingType(cityIdForBar, buildIdForBar);
+                    byte levelForBar = CityData.buildingLevel(cityIdForBar, buildIdForBar);
+                    int buildState = CityData.buildingState(cityIdForBar, buildIdForBar);
                     // buildingState 3 times the current level (at half the time, below). Other
                     // states time the next level. For example, with 600 s for the current level
                     // and 420 s left in state 3, maxValue becomes 300, the bar is clamped to 300
                     // and shows 100%.
-                    int maxValue = db.upgradeTime(buildTypeForBar, levelForBar + (buildState == 3 ? 0 : 1));
-                    int value = db.remainingMillis(cityIdForBar, buildIdForBar) / 1000;
+                    int maxValue = CityData.upgradeTime(buildTypeForBar, levelForBar + (buildState == 3 ? 0 : 1));
+                    int value = CityData.remainingMillis(cityIdForBar, buildIdForBar) / 1000;
                     int displayValue = value;
 
                     if (buildState == 3) {
@@ -595,15 +595,15 @@ public final class FiefMapScreen {
 
         // The toolbar overlay is hidden while the guide reports status 1.
         if (GuideLayer.getStatus() != 1) {
-            KeyResolver.drawBackground(1);
-            KeyResolver.drawBar();
-            KeyResolver.drawButtons();
-            KeyResolver.drawInfo();
+            MainScreen.drawBackground(1);
+            MainScreen.drawBar();
+            MainScreen.drawButtons();
+            MainScreen.drawInfo();
             FiefEvents.draw();
-            KeyResolver.drawIcons();
-            KeyResolver.drawTitle(2998, 3001, true);
+            MainScreen.drawIcons();
+            MainScreen.drawTitle(2998, 3001, true);
             if (MessageCenter.getNoticeId() != -1) {
-                KeyResolver.drawNotice();
+                MainScreen.drawNotice();
             }
         }
 
@@ -628,7 +628,7 @@ public final class FiefMapScreen {
                 RecruitPanel.draw();
             } else if (menuAction == 5) {
             } else if (menuAction == 6) {
-                KeyResolver.drawMenu();
+                MainScreen.drawMenu();
             } else if (menuAction == 8) {
                 CityPanel.drawBuilding();
             } else if (menuAction != 11) {
@@ -641,7 +641,7 @@ public final class FiefMapScreen {
         }
 
         if (needsRefresh) {
-            BufferLimits.endBuffer();
+            BackBuffer.endBuffer();
         }
 
         // The dialog is drawn last, over everything, with its own shade.
@@ -805,23 +805,23 @@ public final class FiefMapScreen {
 
             if (i >= 10) {
                 int buildIndex = i - 10;
-                int cityId = db.cityIndex(currentMapId);
-                int buildIdValue = db.buildingAt(cityId, buildIndex);
+                int cityId = CityData.cityIndex(currentMapId);
+                int buildIdValue = CityData.buildingAt(cityId, buildIndex);
 
                 // Existing slot sprites follow their level through levelFrame - 1. Status 2
                 // rebuilds the sprite once the level is 1 or more. Otherwise the slot sprite is
                 // hidden.
-                if (db.buildingId(cityId, buildIdValue) >= 0 && ImageDrawer.getStatus(spriteName) != 2) {
-                    byte buildState = db.buildingLevel(cityId, buildIdValue);
-                    int targetSpriteState = db.levelFrame(buildState) - 1;
+                if (CityData.buildingId(cityId, buildIdValue) >= 0 && ImageDrawer.getStatus(spriteName) != 2) {
+                    byte buildState = CityData.buildingLevel(cityId, buildIdValue);
+                    int targetSpriteState = CityData.levelFrame(buildState) - 1;
                     int currentSpriteState = ImageDrawer.getAction(spriteName);
 
                     if (targetSpriteState != currentSpriteState) {
                         ImageDrawer.setAction(spriteName, targetSpriteState, -1);
                     }
-                } else if (db.buildingId(cityId, buildIdValue) >= 0 &&
+                } else if (CityData.buildingId(cityId, buildIdValue) >= 0 &&
                         ImageDrawer.getStatus(spriteName) == 2 &&
-                        db.buildingLevel(cityId, buildIdValue) >= 1) {
+                        CityData.buildingLevel(cityId, buildIdValue) >= 1) {
                     setBuildSprite(spriteName, cityId, buildIdValue, screenPos[0], screenPos[1]);
                 } else {
                     ImageDrawer.setVisible(spriteName, false);
@@ -943,8 +943,8 @@ public final class FiefMapScreen {
     }
 
     private static void setBuildSprite(String spriteName, int cityId, int buildIndex, int x, int y) {
-        byte buildType = db.buildingType(cityId, buildIndex);
-        byte buildState = db.buildingLevel(cityId, buildIndex);
+        byte buildType = CityData.buildingType(cityId, buildIndex);
+        byte buildState = CityData.buildingLevel(cityId, buildIndex);
 
         byte searchType = buildType;
         short spriteId = typeSpriteIds[0];
@@ -962,7 +962,7 @@ public final class FiefMapScreen {
         ImageDrawer.bindImage(spriteName, spriteId);
 
         // levelFrame is 1-based here, and the sprite action index is 0-based.
-        int levelIndex = db.levelFrame(buildState) - 1;
+        int levelIndex = CityData.levelFrame(buildState) - 1;
 
         if (playResult == 0) {
             ImageDrawer.setAction(spriteName, levelIndex, -1);
@@ -996,13 +996,13 @@ public final class FiefMapScreen {
     }
 
     /**
-     * Picks the marker for one slot from db and restarts the marker sprite when it changes.
+     * Picks the marker for one slot from CityData and restarts the marker sprite when it changes.
      * spriteStateChange stays -100 when nothing changed, -1 passes a looping action, and 0 passes
      * a one-shot.
      */
     private static void updateBuildState(int buildIndex) {
-        int cityId = db.cityIndex(currentMapId);
-        int buildIdValue = db.buildingAt(cityId, buildIndex);
+        int cityId = CityData.cityIndex(currentMapId);
+        int buildIdValue = CityData.buildingAt(cityId, buildIndex);
 
         // Lazy setup after clearAllBuildStates. Every slot starts at -100 and is seeded with one
         // level reading.
@@ -1012,15 +1012,15 @@ public final class FiefMapScreen {
 
             for (int i = 0; i < buildStates.length; i++) {
                 buildStates[i] = -100;
-                lastBuildStates[i] = db.buildingLevel(cityId, buildIdValue);
+                lastBuildStates[i] = CityData.buildingLevel(cityId, buildIdValue);
             }
         }
 
         int spriteStateChange = -100;
 
-        if (db.buildingId(cityId, buildIdValue) >= 0) {
-            int buildState = db.buildingState(cityId, buildIdValue);
-            byte currentLevel = db.buildingLevel(cityId, buildIdValue);
+        if (CityData.buildingId(cityId, buildIdValue) >= 0) {
+            int buildState = CityData.buildingState(cityId, buildIdValue);
+            byte currentLevel = CityData.buildingLevel(cityId, buildIdValue);
 
             if (buildStates[buildIndex] == -100) {
                 buildStates[buildIndex] = -1;
@@ -1039,18 +1039,18 @@ public final class FiefMapScreen {
                     buildStates[buildIndex] = 3;
                     spriteStateChange = 0;
                 } else if (buildStates[buildIndex] == 4) {
-                    boolean isHarvest = db.isHarvestable(db.buildingId(cityId, buildIdValue));
+                    boolean isHarvest = CityData.isHarvestable(CityData.buildingId(cityId, buildIdValue));
                     if (!isHarvest) {
                         clearBuildState(buildIndex);
                     }
                 } else if (buildStates[buildIndex] == 5) {
-                    Object targetBuild = db.getTarget(cityId, buildIdValue);
+                    Object targetBuild = CityData.getTarget(cityId, buildIdValue);
                     if (targetBuild == null) {
                         clearBuildState(buildIndex);
                     }
                 } else if (buildStates[buildIndex] == -1) {
-                    Object targetBuild = db.getTarget(cityId, buildIdValue);
-                    boolean isHarvest = db.isHarvestable(db.buildingId(cityId, buildIdValue));
+                    Object targetBuild = CityData.getTarget(cityId, buildIdValue);
+                    boolean isHarvest = CityData.isHarvestable(CityData.buildingId(cityId, buildIdValue));
 
                     if (targetBuild != null) {
                         buildStates[buildIndex] = 5;
@@ -1067,7 +1067,7 @@ public final class FiefMapScreen {
             } else if (buildState == 2) {
                 // Level 0 while upgrading gets marker 6, and higher levels get 0. These are the
                 // markers that render draws a timer bar for.
-                if (db.buildingLevel(cityId, buildIdValue) == 0) {
+                if (CityData.buildingLevel(cityId, buildIdValue) == 0) {
                     if (buildStates[buildIndex] != 6) {
                         buildStates[buildIndex] = 6;
                         spriteStateChange = -1;
@@ -1232,10 +1232,10 @@ public final class FiefMapScreen {
             }
         }
 
-        int cityId = db.cityIndex(currentMapId);
+        int cityId = CityData.cityIndex(currentMapId);
         int totalResource = 0;
-        for (int i = 0; i < db.resourceTypes()[cityId].length; i++) {
-            totalResource += db.resourceAmount(cityId, db.resourceTypes()[cityId][i]);
+        for (int i = 0; i < CityData.resourceTypes()[cityId].length; i++) {
+            totalResource += CityData.resourceAmount(cityId, CityData.resourceTypes()[cityId][i]);
         }
 
         // Bands on total resources: 0 or less, 1..99, 100..999, 1000..9999, and 10000 or more.
@@ -1354,7 +1354,7 @@ public final class FiefMapScreen {
         } else if (action == 6) {
             menuAction = (byte) action;
             state = 1;
-            KeyResolver.openMenu();
+            MainScreen.openMenu();
             showEffects = false;
             return;
         } else if (action == 11) {
@@ -1373,8 +1373,8 @@ public final class FiefMapScreen {
             if (selectedBuild >= 10) {
                 CityPanel.prepareBuilding();
                 int buildIndex = selectedBuild - 10;
-                int cityId = db.cityIndex(currentMapId);
-                int buildIdValue = db.buildingAt(cityId, buildIndex);
+                int cityId = CityData.cityIndex(currentMapId);
+                int buildIdValue = CityData.buildingAt(cityId, buildIndex);
                 CityPanel.setBuilding(currentMapId, buildIdValue);
 
                 GameStateMachine.setSavedState(GameStateMachine.getState());

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class FrameHandler extends Canvas implements Runnable {
 
-    /** The Graphics every static drawing helper draws on; BufferLimits swaps it for its buffer. */
+    /** The Graphics every static drawing helper draws on; BackBuffer swaps it for its buffer. */
     public static Graphics graphics;
 
     private Thread thread;

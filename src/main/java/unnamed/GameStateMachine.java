@@ -194,7 +194,7 @@ public final class GameStateMachine // 游戏状态机
 			// sends message 4368 with an empty body.
 			if (TimeUtil.currentTime() - lastHeartbeat >= heartbeatInterval && state >= 6 && state != 71)
 			{
-				TimeUtil2.send((short) 4368, new byte[0]);
+				GameConnection.send((short) 4368, new byte[0]);
 				lastHeartbeat = TimeUtil.currentTime();
 				retryCount++;
 			}
@@ -254,7 +254,7 @@ public final class GameStateMachine // 游戏状态机
 			}
 			if (state == 6)
 			{
-				KeyResolver.update();
+				MainScreen.update();
 				return;
 			}
 			if (state == 8)
@@ -452,7 +452,7 @@ public final class GameStateMachine // 游戏状态机
 				{
 					if (State69Screen.getChoice() == 0)
 					{
-						KeyResolver.enter();
+						MainScreen.enter();
 						byte state1;
 						state = state1 = 6;
 					}
@@ -464,13 +464,13 @@ public final class GameStateMachine // 游戏状态机
 					}
 					else if (State69Screen.getChoice() == 2)
 					{
-						KeyResolver.enter();
+						MainScreen.enter();
 						byte state1;
 						state = state1 = 6;
 					}
 					else if (State69Screen.getChoice() == 3)
 					{
-						KeyResolver.enter();
+						MainScreen.enter();
 						byte state1;
 						state = state1 = 6;
 					}
@@ -481,7 +481,7 @@ public final class GameStateMachine // 游戏状态机
 			{
 				if (State70Screen.update() == 0)
 				{
-					KeyResolver.enter();
+					MainScreen.enter();
 					byte state1;
 					state = state1 = 6;
 				}
@@ -517,7 +517,7 @@ public final class GameStateMachine // 游戏状态机
 		else if (state == 2)
 			LaunchHelper.render();
 		else if (state == 6)
-			KeyResolver.render();
+			MainScreen.render();
 		else if (state == 8)
 			Navigator.render();
 		else if (state == 10)
@@ -601,7 +601,7 @@ public final class GameStateMachine // 游戏状态机
 		int y = (TimeUtil.getScreenHeight() - ImageDrawer.getHeight(3030, 0)) / 2;
 		DialogManager.drawImage(x, y);
 
-		KeyResolver.renderOverlay();
+		MainScreen.renderOverlay();
 		TextMetrics.setColor(16777215);
 		// GameStateTicker ignores this value.
 		return "aa";
@@ -654,7 +654,7 @@ public final class GameStateMachine // 游戏状态机
 				return;
 			}
 		}
-		KeyResolver.enter();
+		MainScreen.enter();
 		byte state1;
 		state = state1 = 6;
 	}

@@ -18,7 +18,7 @@ public final class ImageDrawer {
 	private static final int MISSING_MAP_WIDTH = 1280;
 	private static final int MISSING_MAP_HEIGHT = 960;
 
-	private static ResourceCache2 cache;
+	private static SegmentCache cache;
 	private static boolean keepCache;
 	private static final Hashtable sprites = new Hashtable();
 	private static final Hashtable maps = new Hashtable();
@@ -87,7 +87,7 @@ public final class ImageDrawer {
 
 	/** Makes the resource source: resources come from serverUrl + resource/...?path=resourcePath. */
 	public static void init(String resourcePath, String serverUrl, int chunkSize) {
-		cache = new ResourceCache2();
+		cache = new SegmentCache();
 		cache.configure(serverUrl, resourcePath, chunkSize);
 		ResourceCache.source = cache;
 		ResourceCache.clear();

@@ -11,7 +11,7 @@ public final class InboxProcessor {
     /** Dispatches all messages received since the last frame. */
     public static void process() {
         Object[] frame;
-        while ((frame = TimeUtil2.takeMessage()) != null) {
+        while ((frame = GameConnection.takeMessage()) != null) {
             dispatch(((Short) frame[0]).shortValue(), (byte[]) frame[1]);
         }
     }
@@ -53,7 +53,7 @@ public final class InboxProcessor {
         } else if (id == 4354) {
             PurchaseDialog.onReply(KEY);
         } else if (id == 4112) {
-            db.load(KEY);
+            CityData.load(KEY);
         } else if (id == 4368) {
             GameStateMachine.resetRetryCount();
         }

@@ -76,7 +76,7 @@ public final class InfoBox {
 		FocusManager.paint(GROUP, true, false);
 	}
 
-	/** Closes the page (BufferLimits.reset). */
+	/** Closes the page (BackBuffer.reset). */
 	static void close() {
 		open = false;
 	}

@@ -729,12 +729,12 @@ public final class LoginScreen {
     private static short[] anchorBounds;
 
     public static void initialize() {
-        BufferLimits.reset();
+        BackBuffer.reset();
         ImageDrawer.reset();
         // Cache keeping is switched on before the packages used by other screens are released.
         // Garbage is collected only after all three releases.
         ImageDrawer.setKeepCache(true);
-        ImageDrawer.releasePackage(KeyResolver.resourceName, false);
+        ImageDrawer.releasePackage(MainScreen.resourceName, false);
         ImageDrawer.releasePackage("newfiefmap", false);
         ImageDrawer.releasePackage(FiefMapScreen.resourceName, false);
         ImageDrawer.collectGarbage();
@@ -860,13 +860,12 @@ public final class LoginScreen {
         FocusManager.release();
         ScrollList.clearAll();
         ScrollPanel.release();
-        TextFieldWidget.release();
+        MarqueeText.release();
         ListSelector.release();
         ImageDrawer.reset();
         ImageDrawer.collectGarbage();
     }
 
-    // from LoginScreen.2.java
     // 登录屏幕（login state machine 主类）
     // 管理游戏登录流程的所有状态：服务器选择、登录请求、角色创建、角色选择、国家选择等
     /**
@@ -1567,7 +1566,7 @@ public final class LoginScreen {
                         DataReader.writeLong("data", selectedCountryId);
                         byte[] bo = DataReader.toByteArray("data");
                         DataReader.closeWriter("data");
-                        TimeUtil2.send((short) 4103, bo);
+                        GameConnection.send((short) 4103, bo);
                     }
                 } else {
                     DialogManager.showMessage((byte) 0, "\u89d2\u8272\u59d3\u540d\u4e0d\u80fd\u4e3a\u7a7a!", (byte) 0);
@@ -1998,11 +1997,11 @@ public final class LoginScreen {
                 } else if (transferState == 2) {
                     int result = DialogManager.pollResult();
                     if (result == 0) {
-                        ResourceLoader.cancelTransfer();
+                        TransferRequest.cancelTransfer();
                         DialogManager.showMessage((byte) 1, "\u53d6\u6d88\u8f6c\u670d...", (byte) 0);
                     } else if (result == 1) {
                         // Restores the role display from transferInfo at challengeCount.
-                        setSelectedRole(ResourceLoader.transferInfo, challengeCount, 0);
+                        setSelectedRole(TransferRequest.transferInfo, challengeCount, 0);
                         transferState = 1;
                     }
                 } else if (transferState == 3) {
@@ -2014,16 +2013,16 @@ public final class LoginScreen {
                     } else if (result == 1) {
                         // Going back depends on where the transfer started: origin 0 returns to
                         // role creation, 1 to login. Other values stay here.
-                        if (ResourceLoader.getOrigin() == 0) {
+                        if (TransferRequest.getOrigin() == 0) {
                             state = 4;
                             startLoginWait();
-                        } else if (ResourceLoader.getOrigin() == 1) {
+                        } else if (TransferRequest.getOrigin() == 1) {
                             state = 1;
                             initLayout2();
                         }
                     }
                 } else if (transferState == 4 && DialogManager.pollResult() == 0) {
-                    ResourceLoader.requestTransfer();
+                    TransferRequest.requestTransfer();
                     DialogManager.showMessage((byte) 1, "\u8bf7\u6c42\u8f6c\u670d\u4fe1\u606f...\u8bf7\u7a0d\u5019..", (byte) 0);
                 }
                 return -1;
@@ -2032,7 +2031,6 @@ public final class LoginScreen {
         return -1;
     }
 
-    // from LoginScreen.3.java
     /**
      * Static-only login front end. `state` picks the sub-screen, and each sub-screen keeps its own
      * step field that picks what is drawn inside it.
@@ -2474,7 +2472,7 @@ public final class LoginScreen {
             DialogManager.drawPanel(5, activationButtons[0][0], activationButtons[0][1], activationButtons[0][2], activationButtons[0][3]);
             // The flag turns true once the code's width reaches the field width less 10px of
             // padding.
-            TextFieldWidget.drawMarquee("activityAcc", activationCode, activationButtons[0][0] + 5,
+            MarqueeText.drawMarquee("activityAcc", activationCode, activationButtons[0][0] + 5,
                     activationButtons[0][1] + (activationButtons[0][3] - TextMetrics.getFontHeight()) / 2, activationButtons[0][2],
                     TextMetrics.stringWidth(activationCode) >= activationButtons[0][2] - 10, 16777215);
             // `activationFocus` indexes `activationButtons` directly, so it must stay within 0 to
@@ -2574,7 +2572,6 @@ public final class LoginScreen {
         DialogManager.drawDialog();
     }
 
-    // from LoginScreen.4.java
     // Builds the login screen layout for the current distribution channel.
     private static void initLayout2() {
         LoginScreen.resetSize();
@@ -3123,7 +3120,6 @@ public final class LoginScreen {
         }
     }
 
-    // from LoginScreen.5.java
     // Layout, input handling and drawing for the activity list, the game
     // settings panel and the register panel.
 	private static void initActivityPanel() {
@@ -3443,7 +3439,7 @@ public final class LoginScreen {
 						3381657);
 
 				// activity time
-				TextFieldWidget.drawMarquee("ActivityTime" + i,
+				MarqueeText.drawMarquee("ActivityTime" + i,
 						timeText,
 						listLeft + 5,
 						(listTop + listTop + itemHeight - 2 * TextMetrics.getFontHeight())
@@ -3904,7 +3900,7 @@ public final class LoginScreen {
 						components[2]) + 3, 0 );
 
 		// ========== 绘制提示文本 ==========
-		TextFieldWidget.drawMarquee( "regeditStrTip",
+		MarqueeText.drawMarquee( "regeditStrTip",
 				optionText,
 				panelX + 10, panelY + rowSpacing + 3,
 				panelWidth - 20,
@@ -4101,7 +4097,6 @@ public final class LoginScreen {
 		boolPair[1] = false;
 	}
 
-    // from LoginScreen.6.java
     /**
      * All state is static, so there is one login/create-role screen per process, and every method
      * below reads and writes these shared fields.
@@ -4508,7 +4503,7 @@ public final class LoginScreen {
                 final int rowOffset = (LoginScreen.panelRect[3] - 3 * LoginScreen.footerHeight) / 4 + LoginScreen.buttonHeight;
                 DialogManager.drawText(captions[row], LoginScreen.createRoleIcons[0] + LoginScreen.createRoleIcons[2] + LoginScreen.createRoleIndex, FocusManager.getY(LoginScreen.createRoleKey, names[row - 1]) + (LoginScreen.fieldWidth - TextMetrics.getFontHeight()) / 2 + rowOffset, 0, 16777215);
                 if (row == 1 && TextMetrics.stringWidth(values[row]) > LoginScreen.createRoleGender && values[row].length() > 7) {
-                    TextFieldWidget.drawMarquee("roleName", LoginScreen.roleName, valueX + 5, FocusManager.getY(LoginScreen.createRoleKey, names[row - 1]) + (LoginScreen.fieldWidth - TextMetrics.getFontHeight()) / 2 + rowOffset, LoginScreen.createRoleGender - 10, TextMetrics.stringWidth(values[row]) > LoginScreen.createRoleGender, 16753920);
+                    MarqueeText.drawMarquee("roleName", LoginScreen.roleName, valueX + 5, FocusManager.getY(LoginScreen.createRoleKey, names[row - 1]) + (LoginScreen.fieldWidth - TextMetrics.getFontHeight()) / 2 + rowOffset, LoginScreen.createRoleGender - 10, TextMetrics.stringWidth(values[row]) > LoginScreen.createRoleGender, 16753920);
                 }
                 else {
                     DialogManager.drawText(values[row], valueX + 5, FocusManager.getY(LoginScreen.createRoleKey, names[row - 1]) + (LoginScreen.fieldWidth - TextMetrics.getFontHeight()) / 2 + rowOffset, 0, 16753920);
@@ -4519,7 +4514,7 @@ public final class LoginScreen {
                 // A name wider than the field and longer than 7 characters scrolls. Otherwise it
                 // is drawn plainly.
                 if (row == 1 && TextMetrics.stringWidth(values[row]) > LoginScreen.createRoleGender && values[row].length() > 7) {
-                    TextFieldWidget.drawMarquee("roleName", LoginScreen.roleName, valueX + 5, FocusManager.getY(LoginScreen.createRoleKey, names[row]) + (LoginScreen.fieldWidth - TextMetrics.getFontHeight()) / 2, LoginScreen.createRoleGender - 10, TextMetrics.stringWidth(values[row]) > LoginScreen.createRoleGender, 16753920);
+                    MarqueeText.drawMarquee("roleName", LoginScreen.roleName, valueX + 5, FocusManager.getY(LoginScreen.createRoleKey, names[row]) + (LoginScreen.fieldWidth - TextMetrics.getFontHeight()) / 2, LoginScreen.createRoleGender - 10, TextMetrics.stringWidth(values[row]) > LoginScreen.createRoleGender, 16753920);
                 }
                 else {
                     DialogManager.drawText(values[row], valueX + 5, FocusManager.getY(LoginScreen.createRoleKey, names[row]) + (LoginScreen.fieldWidth - TextMetrics.getFontHeight()) / 2, 0, 16753920);
@@ -4616,7 +4611,6 @@ public final class LoginScreen {
         LoginScreen.deadlineTime = TimeUtil.currentTime() + 5000L;
     }
 
-    // from LoginScreen.7.java
     // returns -1 while the screen stays open, otherwise the code of the chosen action
     private static int processState() {
         int ret;
@@ -5209,7 +5203,6 @@ public final class LoginScreen {
         }
     }
 
-    // from LoginScreen.8.java
     /**
      * Draws the role summary on the login panel, followed by the scrolling list of greeting, last
      * login time and bulletins.
@@ -5236,7 +5229,7 @@ public final class LoginScreen {
             if (TextMetrics.stringWidth(names[infoIndex]) > maxWidth) {
                 // A value wider than the space left scrolls instead. The key includes the row
                 // index, so each row keeps its own scroll state.
-                TextFieldWidget.drawMarquee("rolestatevalue" + infoIndex, names[infoIndex], labelWidth, currentY + ((contentHeight - 2 * TextMetrics.getFontHeight()) / 4 - TextMetrics.getFontHeight()) / 2, maxWidth, TextMetrics.stringWidth(names[infoIndex]) > maxWidth, 16753920);
+                MarqueeText.drawMarquee("rolestatevalue" + infoIndex, names[infoIndex], labelWidth, currentY + ((contentHeight - 2 * TextMetrics.getFontHeight()) / 4 - TextMetrics.getFontHeight()) / 2, maxWidth, TextMetrics.stringWidth(names[infoIndex]) > maxWidth, 16753920);
             } else {
                 DialogManager.drawText(names[infoIndex], labelWidth, currentY + ((contentHeight - 2 * TextMetrics.getFontHeight()) / 4 - TextMetrics.getFontHeight()) / 2, 0, 16753920);
             }
@@ -5613,7 +5606,7 @@ public final class LoginScreen {
         ImageDrawer.getHeight(1700, 0);
         DialogManager.drawButton(serviceMarks[0], serviceMarks[1], mode == 2 ? 32 : 33, serviceMarks[2], "", false);
         if (menuItems != null && menuItems[0] != null && menuItems[0].length != 0) {
-            TextFieldWidget.drawMarquee("ServerRecentlyName", menuItems[0][0], serviceMarks[0] + 5, serviceMarks[1] + (listHeight - TextMetrics.getFontHeight()) / 2, serviceMarks[2] - 10, mode == 2 && TextMetrics.stringWidth(menuItems[0][0]) > serviceMarks[2] - 10, colorPalette[3]);
+            MarqueeText.drawMarquee("ServerRecentlyName", menuItems[0][0], serviceMarks[0] + 5, serviceMarks[1] + (listHeight - TextMetrics.getFontHeight()) / 2, serviceMarks[2] - 10, mode == 2 && TextMetrics.stringWidth(menuItems[0][0]) > serviceMarks[2] - 10, colorPalette[3]);
             DialogManager.drawTextEx(colorLabels[byteTable[0][0]], serviceMarks[0] + serviceMarks[2] - 20 - TextMetrics.stringWidth(colorLabels[byteTable[0][0]]) - 10, serviceMarks[1] + (listHeight - TextMetrics.getFontHeight()) / 2, colorPalette[byteTable[0][0]], 0, 0);
         } else {
             DialogManager.drawTextEx("\u65e0\u6700\u8fd1\u767b\u5f55\u4fe1\u606f", serviceMarks[0] + 10 + 10, serviceMarks[1] + (listHeight - TextMetrics.getFontHeight()) / 2, 8321219, 0, 0);
@@ -5685,7 +5678,6 @@ public final class LoginScreen {
         ScrollList.setCurrentIndex(serverListKey, 0);
     }
 
-    // from LoginScreen.9.java
     private static int pollResourceUpdate() {
         if (requestStep == 0) {
             if (requestState == 0) {
@@ -5851,9 +5843,9 @@ public final class LoginScreen {
             DialogManager.showMessage((byte) 0, RoleManager.messages[3], (byte) 0);
         else {
             DialogManager.showMessage((byte) 1, RoleManager.messages[1], (byte) 0);
-            // The login is requested before TimeUtil2.connect() is called.
+            // The login is requested before GameConnection.connect() is called.
             RoleManager.requestLogin(accountId);
-            TimeUtil2.connect();
+            GameConnection.connect();
         }
     }
 
@@ -5883,7 +5875,7 @@ public final class LoginScreen {
         }
 
         short iconId;
-        int iconWidth = ImageDrawer.getWidth(iconId = DialogManager.iconOf(KeyResolver.resolve(countryIconKeys[countryIndex]), 0), 0);
+        int iconWidth = ImageDrawer.getWidth(iconId = DialogManager.iconOf(MainScreen.resolve(countryIconKeys[countryIndex]), 0), 0);
         ImageDrawer.drawImage(iconId, countryListRect[0] + iconMarginX, countryListRect[1] + countryListRect[3] / 5, 0);
         int textX = countryListRect[0] + iconMarginX + iconWidth + iconMarginX;
         // Half the width left of the text start. For example, rect x 20, width 300 and textX 80
@@ -6086,7 +6078,6 @@ public final class LoginScreen {
         transferStep = 5;
     }
 
-    // from LoginScreen.10.java
    // Handles input for the server-transfer screens; returns 0 when the login has failed, -1 otherwise.
    private static int pollTransferState() {
      if(DialogManager.visible) {
@@ -6165,7 +6156,7 @@ public final class LoginScreen {
        if(action == 0) {
          busy = true;
          InfoBox.show("请求转服流程内容...请稍候..", 0);
-         ResourceLoader.load(1);
+         TransferRequest.load(1);
          transferStep = 4;
        } else if(chosen == 1) {
          initChallengePanel();
@@ -6596,7 +6587,6 @@ public final class LoginScreen {
      DialogManager.drawButton(challengeSizes[0] + challengeSizes[2] - 5 - 50, challengeSizes[1] + challengeSizes[3] - buttonRowHeight - 5, 28, 50, 2547, focus == FocusManager.getButtonCount(listKey) - 1);
    }
 
-    // from LoginScreen.11.java
     // 登录面板的绘制、登录与注册请求及其应答、服务器列表与分区的解析
     private static void drawLoginPanel2() {
         ImageDrawer.getHeight(4466, 0);
@@ -7138,7 +7128,6 @@ public final class LoginScreen {
         sendLoginRequest();
     }
 
-    // from LoginScreen.12.java
 	/**
 	 * A reply of "1" means success. The new password, passwordValues[1], must be copied before the
 	 * array is replaced, or it is lost.
@@ -7408,17 +7397,17 @@ public final class LoginScreen {
 		if(byte0 == resultRelogin)
 		{
 			GameStateMachine.setState(-2);
-			TimeUtil2.setSessionKey(l2);
+			GameConnection.setSessionKey(l2);
 		} else
 		if(byte0 == 0)
 		{
-			TimeUtil2.send((short)4100, buildGameLoginPacket());
+			GameConnection.send((short)4100, buildGameLoginPacket());
 			AccountStore.save(account, rememberPassword ? password : "", accountSuffix, rememberPassword);
 		} else
 		if(byte0 == resultRoleList)
 		{
 			AccountStore.save(account, rememberPassword ? password : "", accountSuffix, rememberPassword);
-			TimeUtil2.setSessionKey(l2);
+			GameConnection.setSessionKey(l2);
 			String s2 = s1;
 			accountKeys = new long[2][];
 			roleTitles = new String[2][];
@@ -7499,7 +7488,7 @@ public final class LoginScreen {
 		DataReader.writeByte(s1, (byte)3);
 		byte abyte0[] = DataReader.toByteArray(s1);
 		DataReader.closeWriter(s1);
-		TimeUtil2.send((short)5158, abyte0);
+		GameConnection.send((short)5158, abyte0);
 	}
 
 	/**
@@ -7626,7 +7615,7 @@ public final class LoginScreen {
 		DataReader.writeByte(s2, (byte)1);
 		byte abyte0[] = DataReader.toByteArray(s2);
 		DataReader.closeWriter(s2);
-		TimeUtil2.send((short)4106, abyte0);
+		GameConnection.send((short)4106, abyte0);
 	}
 
 	/**
@@ -7719,7 +7708,7 @@ public final class LoginScreen {
 		DataReader.writeLong("data", l2);
 		byte abyte0[] = DataReader.toByteArray("data");
 		DataReader.closeWriter("data");
-		TimeUtil2.send((short)4107, abyte0);
+		GameConnection.send((short)4107, abyte0);
 	}
 
 	/**
@@ -7733,7 +7722,7 @@ public final class LoginScreen {
 		String s0 = DataReader.readString(s1);
 		if(byte0 == 0)
 		{
-			TimeUtil2.send((short)4100, buildGameLoginPacket());
+			GameConnection.send((short)4100, buildGameLoginPacket());
 			DialogManager.showMessage((byte)1, "\u767B\u5F55\u6E38\u620F\u4E2D", (byte)0);
 		} else
 		if(byte0 > 0)
@@ -7756,7 +7745,7 @@ public final class LoginScreen {
 		String s0 = DataReader.readString(s1);
 		if(byte0 == 0)
 		{
-			TimeUtil2.send((short)4100, buildGameLoginPacket());
+			GameConnection.send((short)4100, buildGameLoginPacket());
 			DialogManager.showMessage((byte)1, "\u767B\u5F55\u4E2D", (byte)0);
 		} else
 		{
@@ -7776,10 +7765,9 @@ public final class LoginScreen {
 		DataReader.writeString(s4, s3);
 		byte abyte0[] = DataReader.toByteArray(s4);
 		DataReader.closeWriter(s4);
-		TimeUtil2.send((short)4099, abyte0);
+		GameConnection.send((short)4099, abyte0);
 	}
 
-    // from LoginScreen.13.java
 /**
  * 角色选择消息
  * [0][角色ID;角色等级;角色名称;类型;文本;Tips]...

@@ -145,7 +145,7 @@ public final class MallPanel {
       // With lastButton at -1, the first update sees the current tab as newly chosen and loads it.
       lastButton = -1;
       phase = 2;
-      BufferLimits.enableBuffer(false);
+      BackBuffer.enableBuffer(false);
    }
 
    /**
@@ -546,7 +546,7 @@ public final class MallPanel {
                      InputHandler.clearInput();
                      FocusManager.release();
                      ButtonRenderer.release();
-                     TextFieldWidget.release();
+                     MarqueeText.release();
                      GameStateMachine.returnToMainState();
                   } else if (selectedIndex == 0) {
                      // Home hands over to ServerHandler. Phase 24 then passes its nonzero poll
@@ -702,7 +702,7 @@ public final class MallPanel {
 
    public static void draw() {
       if (panelState == 1) {
-         BufferLimits.flush();
+         BackBuffer.flush();
          // Outside phase 2, the main list is drawn first as the backdrop for the overlay drawn
          // below.
          if (phase != 2) {
@@ -717,7 +717,7 @@ public final class MallPanel {
                redrawPending = false;
             }
 
-            BufferLimits.drawRegion(BufferLimits.bufferRects[BufferLimits.currentBuffer()][0], BufferLimits.bufferRects[BufferLimits.currentBuffer()][1], 0, 0, TimeUtil.getScreenWidth(), TimeUtil.getScreenHeight());
+            BackBuffer.drawRegion(BackBuffer.bufferRects[BackBuffer.currentBuffer()][0], BackBuffer.bufferRects[BackBuffer.currentBuffer()][1], 0, 0, TimeUtil.getScreenWidth(), TimeUtil.getScreenHeight());
          }
 
          if (phase == 2) {
@@ -743,7 +743,7 @@ public final class MallPanel {
 
                // The item list's own bounds, registered with listKey's in enter().
                short[] itemRect = ScrollList.getEntry(itemListKey);
-               BufferLimits.useBuffer((short)6746);
+               BackBuffer.useBuffer((short)6746);
                // pageInfo is zero-based, so {2, 0} shows "1/3".
                DialogManager.drawButton((TimeUtil.getScreenWidth() - countRect[2]) / 2, FocusManager.getY(comListKey, "silvermalluppage"), 8, countRect[2], pendingRequest ? "0/0" : new StringBuffer().append(pageInfo[1] + 1).append("/").append(pageInfo[0] + 1).toString(), false);
                ImageDrawer.drawImage(pageIconId, FocusManager.getX(comListKey, "silvermalluppage"), FocusManager.getY(comListKey, "silvermalluppage"), 0);
@@ -1106,7 +1106,7 @@ public final class MallPanel {
       DataReader.writeShort(packet, (short)page);
       byte[] data = DataReader.toByteArray(packet);
       DataReader.closeWriter(packet);
-      TimeUtil2.send((short)4353, data);
+      GameConnection.send((short)4353, data);
    }
 
    /**

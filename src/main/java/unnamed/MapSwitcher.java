@@ -15,7 +15,7 @@ public final class MapSwitcher {
         if (mode == 0) {
             FiefMapScreen.enterMap(city);
         } else if (mode == 2) {
-            KeyResolver.enter();
+            MainScreen.enter();
             GameStateMachine.setState(6);
         }
     }

@@ -91,7 +91,7 @@ public final class Navigator
 		DataReader.writeByte(k, (byte) 1);
 		byte[] b = DataReader.toByteArray(k);
 		DataReader.closeWriter(k);
-		TimeUtil2.send((short) 4106, b);
+		GameConnection.send((short) 4106, b);
 	}
 
 	// State 52: asks for the country list as the login screen does (5158).
@@ -105,7 +105,7 @@ public final class Navigator
 		DataReader.writeByte(k, (byte) 3);
 		byte[] b = DataReader.toByteArray(k);
 		DataReader.closeWriter(k);
-		TimeUtil2.send((short) 5158, b);
+		GameConnection.send((short) 5158, b);
 	}
 
 	private static int rowHeight()
@@ -173,7 +173,7 @@ public final class Navigator
 		DataReader.writeLong(k, ids[1][chosen]);
 		byte[] b = DataReader.toByteArray(k);
 		DataReader.closeWriter(k);
-		TimeUtil2.send((short) 4107, b);
+		GameConnection.send((short) 4107, b);
 		return 0;
 	}
 

@@ -56,7 +56,7 @@ public final class PurchaseDialog {
             DataReader.writeShort("purchase", (short) count);
             byte[] data = DataReader.toByteArray("purchase");
             DataReader.closeWriter("purchase");
-            TimeUtil2.send((short) 4354, data);
+            GameConnection.send((short) 4354, data);
             status = 1;
         } else if (InputHandler.isKeyPressed(262144) || tapped(r, 3)) {
             status = 0;

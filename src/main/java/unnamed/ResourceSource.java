@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Where ResourceCache gets resources it does not hold yet (ResourceCache2 downloads them). */
+/** Where ResourceCache gets resources it does not hold yet (SegmentCache downloads them). */
 interface ResourceSource {
 	void preloadSegments(int resourceId, boolean flag);
 

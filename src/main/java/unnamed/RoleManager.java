@@ -31,13 +31,13 @@ public final class RoleManager {
 
     /** Logs the role in on the game server (message 4101); the reply goes to LoginScreen.onAccountLogin. */
     public static void requestLogin(long roleId) {
-        TimeUtil2.send((short) 4101, roleBody(roleId));
+        GameConnection.send((short) 4101, roleBody(roleId));
     }
 
     /** Enters a role that lives on another server (message 4102); the reply goes to LoginScreen.onLoginResult. */
     public static void enterServer(long roleId) {
-        TimeUtil2.send((short) 4102, roleBody(roleId));
-        TimeUtil2.connect();
+        GameConnection.send((short) 4102, roleBody(roleId));
+        GameConnection.connect();
     }
 
     private static byte[] roleBody(long roleId) {
@@ -51,12 +51,12 @@ public final class RoleManager {
 
     /** Before going back to the login or start screen: closes the game connection. */
     public static void reset() {
-        TimeUtil2.close();
+        GameConnection.close();
     }
 
     /** Each frame: a game connection that broke in the game shows the disconnect error. */
     public static void update() {
-        if (TimeUtil2.takeLost()) {
+        if (GameConnection.takeLost()) {
             int state = GameStateMachine.getState();
             if (state >= 6 && state != 71) {
                 GameStateMachine.showError(-5);

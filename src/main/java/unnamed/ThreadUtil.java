@@ -9,7 +9,7 @@ public final class ThreadUtil {
         }
     }
 
-    /** The variant ResourceCache2 picks by a flag; nothing shows a difference. */
+    /** The variant SegmentCache picks by a flag; nothing shows a difference. */
     public static void pause(long ms) {
         sleep(ms);
     }

@@ -51,7 +51,7 @@ public class AccountMenuTest {
     public void tearDown() {
         InputHandler.resetText("account");
         InputHandler.resetText("passWord");
-        TimeUtil2.close();
+        GameConnection.close();
         InputHandler.clearInput();
     }
 

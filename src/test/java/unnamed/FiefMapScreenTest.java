@@ -50,7 +50,7 @@ public class FiefMapScreenTest {
     public void tearDown() {
         ResourceCache.source = savedSource;
         ResourceCache.clear();
-        TimeUtil2.close();
+        GameConnection.close();
         InputHandler.clearInput();
     }
 
@@ -87,7 +87,7 @@ public class FiefMapScreenTest {
             }
         }
         DataReader.openReader(bytes.toByteArray(), "city");
-        db.load("city");
+        CityData.load("city");
         DataReader.closeReader("city");
     }
 
@@ -271,7 +271,7 @@ public class FiefMapScreenTest {
     public void aTapHeldOverFramesOnABarButtonPressesOnlyTheButton() throws Exception {
         // The menu corner button lies over slot position 22 once scrolled to the bottom.
         set("camY", new Short((short) 520));
-        int[] a = KeyResolver.getButtonArea();
+        int[] a = MainScreen.getButtonArea();
         for (int i = 0; i < 3; i++) {
             InputHandler.pointerEvent(80, a[1] + 5, true);
             frame();
@@ -315,8 +315,8 @@ public class FiefMapScreenTest {
         byte[] markers = (byte[]) TestSupport.get(FiefMapScreen.class, "buildStates");
         assertEquals(0, markers[0]);
         // The bar runs against the time of the next level: 60 * (3 + 1) s.
-        assertEquals(240, db.upgradeTime(db.buildingType(0, 0), db.buildingLevel(0, 0) + 1));
-        int left = db.remainingMillis(0, 0) / 1000;
+        assertEquals(240, CityData.upgradeTime(CityData.buildingType(0, 0), CityData.buildingLevel(0, 0) + 1));
+        int left = CityData.remainingMillis(0, 0) / 1000;
         assertTrue(left > 110 && left <= 120);
         FiefMapScreen.render();
         loadCities(3, 1, 0);

@@ -21,7 +21,7 @@ public class GameStateMachineTest {
 
     @After
     public void tearDown() {
-        TimeUtil2.close();
+        GameConnection.close();
         InputHandler.clearInput();
         System.clearProperty("platform");
     }
@@ -118,7 +118,7 @@ public class GameStateMachineTest {
             else if (f instanceof Short) o.writeShort(((Short) f).shortValue());
             else o.writeByte(((Integer) f).intValue());
         }
-        Field f = TimeUtil2.class.getDeclaredField("inbox");
+        Field f = GameConnection.class.getDeclaredField("inbox");
         f.setAccessible(true);
         ((Vector) f.get(null)).addElement(new Object[] { new Short((short) id), b.toByteArray() });
     }

@@ -35,7 +35,7 @@ public class LoginScreenTest {
 
     @AfterClass
     public static void stopStandIn() {
-        TimeUtil2.close();
+        GameConnection.close();
         standin.StandInServer.stop();
     }
 
@@ -43,7 +43,7 @@ public class LoginScreenTest {
     @Before
     public void enter() throws Exception {
         System.clearProperty("channel");
-        TimeUtil2.close();
+        GameConnection.close();
         long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end && Boolean.TRUE.equals(TestSupport.get(PassportManager.class, "pending"))) {
             PassportManager.update();

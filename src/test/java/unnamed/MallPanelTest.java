@@ -38,7 +38,7 @@ public class MallPanelTest {
 
     @After
     public void tearDown() throws Exception {
-        TimeUtil2.close();
+        GameConnection.close();
         ConnectionConfig.setAddress(savedAddress);
         if (link != null) {
             link.close();

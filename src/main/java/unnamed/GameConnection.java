@@ -13,7 +13,7 @@ import javax.microedition.io.StreamConnection;
  * short id, int length, body (big-endian) both ways. A writer thread opens the socket on demand and
  * sends the queued frames; a reader thread queues the received ones for InboxProcessor.
  */
-public final class TimeUtil2 {
+public final class GameConnection {
 
     /** Frames to send: Object[] {Short id, byte[] body}. Also the writer thread's lock. */
     private static final Vector outbox = new Vector();

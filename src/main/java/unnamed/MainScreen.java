@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * The main game screen (state 6, also called MainUi) and the toolbar it shares with the fief map:
+ * The main game screen (state 6) and the toolbar it shares with the fief map:
  * title strip, bottom bar with the two corner buttons, the five toolbar buttons, the notice bar and
  * the menu. The menu opens the fief map and the mall. What the main screen shows besides these is not
  * in the code, so it shows nothing else.
  */
-public final class KeyResolver
+public final class MainScreen
 {
 	// Package name released when the login screen starts (LoginScreen.java); nothing here loads it.
 	public static String resourceName = "mainui";

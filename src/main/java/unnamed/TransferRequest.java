@@ -4,7 +4,7 @@ package unnamed;
  * Server transfer requests of the login screen (passport type 103 on the extended URL); replies
  * go through AccountStore.handleResponse103.
  */
-public final class ResourceLoader {
+public final class TransferRequest {
 
     /** The role being transferred, from the last transfer-status reply. */
     public static long transferInfo = -1L;

@@ -6,12 +6,12 @@ import java.util.Hashtable;
  * Marquee text: draws text clipped to a width and, while scroll is true, slides it sideways over
  * time, keeping one start time per key.
  */
-public final class TextFieldWidget {
+public final class MarqueeText {
 
 	/** key -> Long start time of the slide */
 	private static final Hashtable starts = new Hashtable();
 
-	private TextFieldWidget() {
+	private MarqueeText() {
 	}
 
 	public static void drawMarquee(String key, String text, int x, int y, int width, boolean scroll, int color) {

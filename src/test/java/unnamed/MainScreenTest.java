@@ -9,7 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /** The main screen's menu, Navigator's pages and country selection, and the State screens' close values. */
-public class MainUiTest {
+public class MainScreenTest {
 
     @Before
     public void setUp() {
@@ -31,8 +31,8 @@ public class MainUiTest {
 
     private static void frame6(int bit) {
         press(bit);
-        KeyResolver.update();
-        KeyResolver.render();
+        MainScreen.update();
+        MainScreen.render();
         release(bit);
     }
 
@@ -46,12 +46,12 @@ public class MainUiTest {
         frame6(65536);
         assertEquals(28, GameStateMachine.getState());
         assertEquals(6, GameStateMachine.getSavedState());
-        assertEquals(-1, KeyResolver.updateMenu());
+        assertEquals(-1, MainScreen.updateMenu());
     }
 
     @Test
     public void rightSoftKeyOnTheMainScreenEntersTheMap() throws Exception {
-        // One city, no resources, no buildings, no upgrade table (db.load's layout).
+        // One city, no resources, no buildings, no upgrade table (CityData.load's layout).
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeByte(1);
@@ -61,7 +61,7 @@ public class MainUiTest {
         out.writeByte(0);
         out.writeByte(0);
         DataReader.openReader(bytes.toByteArray(), "city");
-        db.load("city");
+        CityData.load("city");
         DataReader.closeReader("city");
         GameStateMachine.setSavedState(6);
         GameStateMachine.returnToMainState();
@@ -72,25 +72,25 @@ public class MainUiTest {
     @Test
     public void menuInsideTheMapClosesWithMinusOne() {
         GameStateMachine.setState(9);
-        KeyResolver.openMenu();
-        assertEquals(0, KeyResolver.updateMenu());
+        MainScreen.openMenu();
+        assertEquals(0, MainScreen.updateMenu());
         press(262144);
-        assertEquals(-1, KeyResolver.updateMenu());
+        assertEquals(-1, MainScreen.updateMenu());
         release(262144);
         assertEquals(9, GameStateMachine.getState());
     }
 
     @Test
     public void toolbarReportsHundredPlusButton() {
-        KeyResolver.reset();
-        KeyResolver.show();
-        assertEquals(0, KeyResolver.getMode());
+        MainScreen.reset();
+        MainScreen.show();
+        assertEquals(0, MainScreen.getMode());
         press(32 << 2); // keypad 3
-        KeyResolver.updateBar();
-        assertEquals(102, KeyResolver.getPressed());
+        MainScreen.updateBar();
+        assertEquals(102, MainScreen.getPressed());
         release(32 << 2);
-        KeyResolver.updateBar();
-        assertEquals(-1, KeyResolver.getPressed());
+        MainScreen.updateBar();
+        assertEquals(-1, MainScreen.getPressed());
     }
 
     private static void loadCountries() throws Exception {
@@ -117,8 +117,8 @@ public class MainUiTest {
         assertEquals(-1, Navigator.updateCountrySelect());
         Navigator.renderCountrySelect();
         loadCountries();
-        assertEquals(701, KeyResolver.resolve("\u9b4f"));
-        assertEquals(-1, KeyResolver.resolve("x"));
+        assertEquals(701, MainScreen.resolve("\u9b4f"));
+        assertEquals(-1, MainScreen.resolve("x"));
         press(2);
         assertEquals(-1, Navigator.updateCountrySelect());
         release(2);

@@ -12,7 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-public class ResourceCache2Test {
+public class SegmentCacheTest {
 
     @Test
     public void partialDownloadResumesKeepingHeldSegments() throws Exception {
@@ -44,7 +44,7 @@ public class ResourceCache2Test {
         });
         server.start();
         try {
-            ResourceCache2 c = new ResourceCache2();
+            SegmentCache c = new SegmentCache();
             c.configure("http://127.0.0.1:" + server.getAddress().getPort() + "/", "res/", 11);
             c.open();
             c.preloadSegments(9, true);

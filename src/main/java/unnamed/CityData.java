@@ -4,7 +4,7 @@ package unnamed;
  * City and building data of the fief map, filled by message 4112 (layout in load). Every accessor
  * takes -1 (or any unknown index) and answers "none".
  */
-public final class db {
+public final class CityData {
     private static long[] cityIds = new long[0];
     private static String[] cityNames = new String[0];
     private static int[][] resTypes = new int[0][];
@@ -21,7 +21,7 @@ public final class db {
     /** [type][level] = seconds that level takes. */
     private static int[][] times = new int[0][];
 
-    private db() {
+    private CityData() {
     }
 
     /**

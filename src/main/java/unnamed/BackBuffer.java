@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * The off-screen back buffer: beginBuffer points FrameHandler.graphics at a screen-sized image,
  * endBuffer points it back and blits the image.
  */
-public final class BufferLimits {
+public final class BackBuffer {
 
 	/** {x, y, w, h} of each buffer within the screen; there is one. */
 	public static final short[][] bufferRects = { { 0, 0, 0, 0 } };
@@ -21,7 +21,7 @@ public final class BufferLimits {
 	private static Graphics screen;
 
 
-	private BufferLimits() {
+	private BackBuffer() {
 	}
 
 	public static void enableBuffer(boolean on) {

@@ -8,15 +8,15 @@ import java.util.Hashtable;
  * Caches resources as arrays of downloaded segments, keyed either by integer id or by name. An
  * entry counts as complete only when none of its segments is null.
  */
-public final class ResourceCache2 implements ResourceSource {
+public final class SegmentCache implements ResourceSource {
 	/**
 	 * serverUrl and resourcePath are static, so the last call sets them for every instance.
 	 * chunkSize and the downloader belong to this instance.
 	 */
 	public final void configure(String serverUrl, String resourcePath, int chunkSize) {
 		this.chunkSize = chunkSize;
-		ResourceCache2.serverUrl = serverUrl;
-		ResourceCache2.resourcePath = resourcePath;
+		SegmentCache.serverUrl = serverUrl;
+		SegmentCache.resourcePath = resourcePath;
 		downloader = new Downloader(chunkSize);
 	}
 
