@@ -17,6 +17,6 @@ final class MarkerElement extends Resource {
 		stream.readShort();
 	}
 
-	public void draw(Graphics g, int x, int y, int location) {
+	public void draw(Graphics g, int x, int y, int transform) {
 	}
 }

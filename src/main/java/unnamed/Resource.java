@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 public abstract class Resource {
 	public short resourceId;
 
-	public abstract void draw(Graphics graphics, int x, int y, int location);
+	public abstract void draw(Graphics graphics, int x, int y, int transform);
 
 	/**
 	 * transform in drawTransformedRegion must be 0..7 to index this table.
@@ -189,19 +189,19 @@ public abstract class Resource {
 	 * A missing resource is logged instead of drawn.
 	 */
 	public static void drawResource(Graphics g, int resourceIndex, int xPos,
-			int yPos, int location) {
+			int yPos, int transform) {
 		Resource res = ResourceCache.get(resourceIndex, true);
 		if (res != null) {
-			res.draw(g, xPos, yPos, location);
+			res.draw(g, xPos, yPos, transform);
 		} else {
 			TimeUtil.log(new StringBuffer().append("绘制资源为空 ： ").append(resourceIndex).toString());
 		}
 	}
 
 	public static void drawElement(Graphics g, Resource element, int xPos,
-			int yPos, int location) {
+			int yPos, int transform) {
 		if (element != null) {
-			element.draw(g, xPos, yPos, location);
+			element.draw(g, xPos, yPos, transform);
 		}
 	}
 

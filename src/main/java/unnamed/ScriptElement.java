@@ -15,6 +15,6 @@ final class ScriptElement extends Resource {
 		stream.readUTF();
 	}
 
-	public void draw(Graphics g, int x, int y, int location) {
+	public void draw(Graphics g, int x, int y, int transform) {
 	}
 }

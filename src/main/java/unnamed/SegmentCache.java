@@ -38,7 +38,6 @@ public final class SegmentCache implements ResourceSource {
 					if(dataSeg != null)
 						segments = (byte[][])dataSeg;
 					int sizes[] = null;
-					sizes = null;
 					Object sizeSeg = segmentSizes.get(ID);
 					if(sizeSeg == null)
 						sizes = fetchSegmentSizes(serverUrl, resourcePath, (new StringBuffer()).append(resourceId).append(".dat").toString(), flag);
@@ -106,8 +105,7 @@ public final class SegmentCache implements ResourceSource {
 		Integer ID = new Integer(id);
 		byte[] bytes = null;
 		if(segmentData.containsKey(ID)) {
-			byte segments[][];
-			bytes = concatSegments(segments = (byte[][])segmentData.get(ID));
+			bytes = concatSegments((byte[][])segmentData.get(ID));
 		}
 		return bytes;
 	}
@@ -125,7 +123,6 @@ public final class SegmentCache implements ResourceSource {
 					if(dataSeg != null)
 						segments = (byte[][])dataSeg;
 					int sizes[] = null;
-					sizes = null;
 					Object sizeSeg = namedSegmentSizes.get(name);
 					if(sizeSeg == null)
 						sizes = fetchSegmentSizes(serverUrl, resourcePath, name, flag);
@@ -159,16 +156,16 @@ public final class SegmentCache implements ResourceSource {
 	 */
 	private static byte[] concatSegments(byte segments[][]) {
 		int length = 0;
-		boolean flag = true;
+		boolean complete = true;
 		for(int i = 0; i < segments.length; i++) {
 			if(segments[i] == null) {
-				flag = false;
+				complete = false;
 				break;
 			}
 			length += segments[i].length;
 		}
 
-		if(flag) {
+		if(complete) {
 			byte data[] = new byte[length];
 			int pos = 0;
 			for(int i = 0; i < segments.length; i++) {
@@ -185,8 +182,7 @@ public final class SegmentCache implements ResourceSource {
 	public final byte[] getNamedBytes(String name) {
 		byte bytes[];
 		if(namedSegmentData.containsKey(name)) {
-			byte segments[][];
-			bytes = concatSegments(segments = (byte[][])namedSegmentData.get(name));
+			bytes = concatSegments((byte[][])namedSegmentData.get(name));
 		} else {
 			bytes = null;
 		}
@@ -210,7 +206,7 @@ public final class SegmentCache implements ResourceSource {
 		if(!downloader.isBusy() && downloader.request((new StringBuffer()).append(serverUrl).append("resource/list.action?").append("path=").append(resourcePath).append("&name=").append(name).append("&target=1").toString())) {
 			// Polls every 50 ms for up to 30 s; flag chooses pause over sleep. After a timeout the
 			// response check decides the result.
-			for(long l = System.currentTimeMillis(); downloader.isBusy() && System.currentTimeMillis() - l <= 30000L;) {
+			for(long startTime = System.currentTimeMillis(); downloader.isBusy() && System.currentTimeMillis() - startTime <= 30000L;) {
 				if(!flag)
 					ThreadUtil.sleep(50L);
 				else
@@ -220,11 +216,11 @@ public final class SegmentCache implements ResourceSource {
 			if(downloader.getResponse() != null) {
 				try {
 					byte bytes[] = downloader.getData();
-					String s = new String(bytes, "utf-8");
-					int idx = s.indexOf(":");
+					String reply = new String(bytes, "utf-8");
+					int idx = reply.indexOf(":");
 					if(idx >= 0) {
 						// 响应以“总长度:”开头，按 chunkSize - 1 切分成段
-						int totalSize = Integer.parseInt(s.substring(0, idx));
+						int totalSize = Integer.parseInt(reply.substring(0, idx));
 						int segmentSize = chunkSize - 1;
 						int lastSegmentSize = totalSize % segmentSize;
 						int segCount = totalSize / segmentSize + (lastSegmentSize == 0 ? 0 : 1);
@@ -251,7 +247,7 @@ public final class SegmentCache implements ResourceSource {
 	private byte[] fetchSegment(String serverUrl, String path, int start, int length, boolean flag) {
 		byte data[] = null;
 		if(!downloader.isBusy() && downloader.request((new StringBuffer()).append(serverUrl).append("resource/get.action?").append("name=").append(path).append("&start=").append(start).append("&length=").append(length).toString())) {
-			for(long l = System.currentTimeMillis(); downloader.isBusy() && System.currentTimeMillis() - l <= 30000L;)
+			for(long startTime = System.currentTimeMillis(); downloader.isBusy() && System.currentTimeMillis() - startTime <= 30000L;)
 				if(!flag)
 					ThreadUtil.sleep(50L);
 				else

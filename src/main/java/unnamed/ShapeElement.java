@@ -27,7 +27,7 @@ final class ShapeElement extends Resource {
 		h = stream.readShort();
 	}
 
-	public void draw(Graphics g, int x0, int y0, int location) {
+	public void draw(Graphics g, int x0, int y0, int transform) {
 		g.setColor(rgb);
 		if (kind == 0) {
 			g.fillRect(x0 + x, y0 + y, w, h);

@@ -22,7 +22,7 @@ final class TextElement extends Resource {
 		text = stream.readUTF();
 	}
 
-	public void draw(Graphics g, int x0, int y0, int location) {
+	public void draw(Graphics g, int x0, int y0, int transform) {
 		g.setColor(rgb);
 		g.drawString(text, x0 + x, y0 + y, Graphics.TOP | Graphics.LEFT);
 	}

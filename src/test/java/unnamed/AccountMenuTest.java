@@ -38,7 +38,7 @@ public class AccountMenuTest {
         // Let a request an earlier test left (the login screen's bulletins) finish first.
         long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end && (Boolean.TRUE.equals(TestSupport.get(PassportManager.class, "pending"))
-                || TestSupport.get(PassportManager.class, "userId") != null)) {
+                || TestSupport.get(PassportManager.class, "requestPath") != null)) {
             PassportManager.update();
             Thread.sleep(10);
         }
@@ -126,7 +126,7 @@ public class AccountMenuTest {
     public void serverChooserHasTwoRowsAndPicksOne() throws Exception {
         activate(0);
         assertEquals(2, ScrollList.getSlotCount(CHOOSER));
-        // Opening it again must not leave it empty (clear -> unregister).
+        // Opening it again must not leave it empty (unregister, then register).
         StartScreen.enter();
         activate(0);
         assertEquals(2, ScrollList.getSlotCount(CHOOSER));
