@@ -11,7 +11,7 @@ public final class DialogManager {
 	public static final String buttonListKey = "dialogbuttons";
 
 	/** Id of the standard return button (image 2547). */
-	public static final String closeLabel = "dialogclose";
+	public static final String closeButtonId = "dialogclose";
 
 	public static int dialogX;
 	public static int dialogY;
@@ -70,7 +70,7 @@ public final class DialogManager {
 			open(1, text, f, new String[0], new short[0], new String[0], 0);
 			waiting = true;
 		} else {
-			open(0, text, f, new String[] { closeLabel }, new short[] { 2547 }, new String[] { "" }, 0);
+			open(0, text, f, new String[] { closeButtonId }, new short[] { 2547 }, new String[] { "" }, 0);
 		}
 	}
 

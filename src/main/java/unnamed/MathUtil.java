@@ -13,41 +13,41 @@ public final class MathUtil {
     /**
      * Math.abs(Integer.MIN_VALUE) returns Integer.MIN_VALUE, which is negative.
      */
-    public static int abs(int paramInt) {
-        return Math.abs(paramInt);
+    public static int abs(int value) {
+        return Math.abs(value);
     }
 
-    public static int max(int paramInt1, int paramInt2) {
-        return Math.max(paramInt1, paramInt2);
+    public static int max(int a, int b) {
+        return Math.max(a, b);
     }
 
     /**
      * An exponent of 0 or below returns 1. Results past the long range wrap silently, so power(2,
      * 64) returns 0.
      */
-    public static long power(int paramInt1, int paramInt2) {
-        long l = 1L;
-        for (int i = 0; i < paramInt2; i++) {
-            l *= paramInt1;
+    public static long power(int base, int exponent) {
+        long result = 1L;
+        for (int i = 0; i < exponent; i++) {
+            result *= base;
         }
-        return l;
+        return result;
     }
 
     /**
-     * A random number in 0..paramInt-1 (0 when paramInt is not positive).
+     * A random number in 0..bound-1 (0 when bound is not positive).
      */
-    public static int absValue(int paramInt) {
-        return paramInt > 0 ? random.nextInt(paramInt) : 0;
+    public static int randomInt(int bound) {
+        return bound > 0 ? random.nextInt(bound) : 0;
     }
 
     /**
      * Returns the first matching index, or -1 if there is none. Bytes are widened for the
      * comparison, so a value outside -128..127 never matches.
      */
-    public static int indexOfByte(int paramInt, byte[] paramArrayOfByte) {
+    public static int indexOfByte(int key, byte[] values) {
         int i = -1;
-        for (int j = 0; j < paramArrayOfByte.length; j++) {
-            if (paramArrayOfByte[j] == paramInt) {
+        for (int j = 0; j < values.length; j++) {
+            if (values[j] == key) {
                 i = j;
                 break;
             }
@@ -55,10 +55,10 @@ public final class MathUtil {
         return i;
     }
 
-    public static int indexOfShort(int paramInt, short[] paramArrayOfShort) {
+    public static int indexOfShort(int key, short[] values) {
         int i = -1;
-        for (int j = 0; j < paramArrayOfShort.length; j++) {
-            if (paramArrayOfShort[j] == paramInt) {
+        for (int j = 0; j < values.length; j++) {
+            if (values[j] == key) {
                 i = j;
                 break;
             }
@@ -66,10 +66,10 @@ public final class MathUtil {
         return i;
     }
 
-    public static int indexOfInt(int paramInt, int[] paramArrayOfInt) {
+    public static int indexOfInt(int key, int[] values) {
         int i = -1;
-        for (int j = 0; j < paramArrayOfInt.length; j++) {
-            if (paramArrayOfInt[j] == paramInt) {
+        for (int j = 0; j < values.length; j++) {
+            if (values[j] == key) {
                 i = j;
                 break;
             }
@@ -77,10 +77,10 @@ public final class MathUtil {
         return i;
     }
 
-    public static int indexOfLong(long paramLong, long[] paramArrayOfLong) {
+    public static int indexOfLong(long key, long[] values) {
         int i = -1;
-        for (int j = 0; j < paramArrayOfLong.length; j++) {
-            if (paramArrayOfLong[j] == paramLong) {
+        for (int j = 0; j < values.length; j++) {
+            if (values[j] == key) {
                 i = j;
                 break;
             }

@@ -11,11 +11,11 @@ public final class ScrollList {
 	private static short[][] slotSizes = null;
 	private static short[] indices = null;
 	private static short selectedItem = -1;
-	private static int pressedIndex = -1;
+	private static int lastDragY = -1;
 	private static long pressTime;
 	private static int repeatDelay = 400;
 	private static long lastActionTime;
-	private static int lastOffset;
+	private static int lastPointerY;
 	private static int direction = 2;
 	private static int startPosition = -1;
 	private static boolean scrolledFlag;
@@ -89,14 +89,13 @@ public final class ScrollList {
 	 * after it to shift.
 	 */
 	public static void clearSlots(String key) {
-		String k = null;
 		int idx = 0;
 		int count = 0;
 		if ((((idx = indexOf(key)) >= 0) && (slotSizes[idx] != null))) {
 			count = getSlotCount(key);
 			int i = count - 1;
-			for (k = key; (i >= 0); i--) {
-				delSlot(k, i);
+			for (; (i >= 0); i--) {
+				delSlot(key, i);
 			}
 		}
 	}
@@ -161,22 +160,22 @@ public final class ScrollList {
 	public static void setCurrentIndex(String key, int index) {
 		int idx = 0; 
 		int count = 0;
-		int offset = 0;
-		int offsetAbs = 0; 
+		int viewHeight = 0;
+		int scrollOffset = 0; 
 		int relativeCoord = 0; 
 		if ((((idx = indexOf(key)) >= 0) && (index >= 0))
 				&& (index < (count = getSlotCount(key)))) {
 			indices[idx] = (short)index;
-			offset = entries[idx][3];
-			offsetAbs = entries[idx][4];
+			viewHeight = entries[idx][3];
+			scrollOffset = entries[idx][4];
 			relativeCoord = getSlotOffset(key, index);
 			// For an item above the view, its top becomes the view's top; slot 0 always starts at
 			// 0.
-			if (relativeCoord - offsetAbs < 0) {
+			if (relativeCoord - scrollOffset < 0) {
 				entries[idx][4] = (short) (relativeCoord
 						- getSlotOffset(key, 0));
-			} else if (relativeCoord + slotSizes[idx][index] - offsetAbs > offset) {
-				entries[idx][4] = (short) (relativeCoord + slotSizes[idx][index] - offset);
+			} else if (relativeCoord + slotSizes[idx][index] - scrollOffset > viewHeight) {
+				entries[idx][4] = (short) (relativeCoord + slotSizes[idx][index] - viewHeight);
 			}
 		}
 	}
@@ -192,13 +191,13 @@ public final class ScrollList {
 	}
 
 	/**
-	 * Handles keys and pointer for one list per call. Bit 0x1 of scrollbar enables key navigation,
+	 * Handles keys and pointer for one list per call. Bit 0x1 of mode enables key navigation,
 	 * and bit 0x2 enables pointer handling. Normally returns the current index. Other results: -1
 	 * for an unknown key or moving up from the first item, and count for moving down past the
 	 * last. A tap released on an item returns -(index + 100), and dialog action 2 returns index +
 	 * 10000. With at most 200 items these ranges never overlap.
 	 */
-	public static int handleNavigation(String key, int scrollbar) {
+	public static int handleNavigation(String key, int mode) {
 		int scrollBarHeight = ImageDrawer.getHeight(DialogManager.getLayoutMode() != 2?4460:5716, 0);
 		int scrollBarWidth = ImageDrawer.getWidth(DialogManager.getLayoutMode() != 2?4460:5716, 0);
 		long currentTime = TimeUtil.currentTime();
@@ -210,7 +209,7 @@ public final class ScrollList {
 		int width = 0; 
 		int height = 0; 
 		int offset = 0; 
-		int offset0 = 0;
+		int slotOffset = 0;
 		int dialogActionRst = 0; 
 		if (((idx = indexOf(key)) >= 0)) {
 			currentIdx = indices[idx];
@@ -225,13 +224,13 @@ public final class ScrollList {
 			// Navigation runs only while the dialog reports action 0. Any other action skips
 			// straight to the result.
 			if ((dialogActionRst = DialogManager.getDialogAction()) == 0) {
-				if (((scrollbar & 0x1) == 1)
+				if (((mode & 0x1) == 1)
 						&& InputHandler.isKeyPressed(65536)) {
 
 					dialogActionRst = 2;
 					repeatDelay = 400;
 					InputHandler.clearInput();
-				} else if (((scrollbar & 0x1) == 1) && (InputHandler.isKeyPressed(1) || InputHandler
+				} else if (((mode & 0x1) == 1) && (InputHandler.isKeyPressed(1) || InputHandler
 						.isKeyHeld(1))) {
 					direction = 3;
 					// The first press acts at once because lastActionTime is 0. While the key is
@@ -264,21 +263,20 @@ public final class ScrollList {
 					if (InputHandler.isKeyPressed(1)) {
 						InputHandler.clearInput();
 					}
-				} else if (((scrollbar & 0x1) != 1)
+				} else if (((mode & 0x1) != 1)
 						|| (!(InputHandler.isKeyPressed(2)) && !(InputHandler
 								.isKeyHeld(2)))) {
 					// Neither direction key is down, so the repeat timing resets and the next
 					// press acts at once.
-					if (((scrollbar & 0x1) == 1)) {
+					if (((mode & 0x1) == 1)) {
 						repeatDelay = 400;
 						lastActionTime = 0L;
 					}
-					if (((scrollbar & 0x2) == 2)) {
+					if (((mode & 0x2) == 2)) {
 
 						int slotOffsetY = 0; 
-						// pressY holds the pointer X. A value of -1 there with a pending selection
-						// is reported as a tap further down.
-						int pressY = InputHandler.getPointerX();
+						// A pointer X of -1 with a pending selection is reported as a tap further down.
+						int pressX = InputHandler.getPointerX();
 						// Scrollbar scale is pointer Y × (content - viewport) / (viewport - bar
 						// height). With content 500, viewport 200 and bar 40, a 16-unit thumb move
 						// scrolls 30 units. The viewport height must not equal the bar height.
@@ -332,8 +330,8 @@ public final class ScrollList {
 							if (touchArea) {
 								// A value of -1 means no drag is under way: record the start and
 								// pick the visible item under the pointer.
-								if ((pressedIndex == -1)) {
-									pressedIndex = curPressY;
+								if ((lastDragY == -1)) {
+									lastDragY = curPressY;
 									startPosition = curPressY;
 									pressTime = currentTime;
 
@@ -344,7 +342,7 @@ public final class ScrollList {
 												+ slotSizes[idx][slot] - offset) > 0))
 												&& (TimeUtil
 														.getRectOverlap(
-																pressY,
+																pressX,
 																curPressY,
 																2,
 																2,
@@ -362,8 +360,8 @@ public final class ScrollList {
 									// Body drags move the content with the pointer, so the offset
 									// grows as the pointer moves up. Scrollbar drags run the other
 									// way and follow the thumb.
-									curOffset = pressedIndex - curPressY;
-									lastOffset = InputHandler.getPointerY();
+									curOffset = lastDragY - curPressY;
+									lastPointerY = InputHandler.getPointerY();
 									if (direction == 1) {
 										
 										entries[idx][4] += curOffset;
@@ -371,7 +369,7 @@ public final class ScrollList {
 										
 										entries[idx][4] -= curOffset;
 									}
-									pressedIndex = curPressY;
+									lastDragY = curPressY;
 									// The upper bound is clamped first, so content shorter than
 									// the viewport ends at offset 0.
 									if (entries[idx][4] > (entries[idx][5] - entries[idx][3])) {
@@ -394,10 +392,10 @@ public final class ScrollList {
 						} else {
 							// The full-screen pointer check failed, so the scrollbar grab ends.
 							scrolledFlag = false; 
-							if ((selectedItem != -1) && (pressY == -1)) {
+							if ((selectedItem != -1) && (pressX == -1)) {
 								DialogManager.onListItemTapped();
 								selectedItem = -1;
-								pressedIndex = -1;
+								lastDragY = -1;
 								InputHandler.clearInput();
 								currentIdx = indices[idx];
 								return -(currentIdx + 100);
@@ -405,7 +403,7 @@ public final class ScrollList {
 							// The scrollbar strip plus 10 units is excluded from item hits.
 							if (InputHandler.isPointerInRect(1, x, y, width - scrollBarWidth
 									- 10, height)) {
-								pressedIndex = -1;
+								lastDragY = -1;
 								for (int slot = 0; (slot < count); slot++) {
 									if (((slotOffsetY - offset < height) && ((slotOffsetY
 											+ slotSizes[idx][slot] - offset) > 0))
@@ -420,19 +418,19 @@ public final class ScrollList {
 										selectedItem = (byte) slot;
 										indices[idx] = (short) slot;
 										// Uses the same scroll-into-view rule as setCurrentIndex.
-										if ((offset0 = getSlotOffset(key, slot)) - offset < 0) {
-											entries[idx][4] = (short) (offset0 - getSlotOffset(
+										if ((slotOffset = getSlotOffset(key, slot)) - offset < 0) {
+											entries[idx][4] = (short) (slotOffset - getSlotOffset(
 													key, 0));
-										} else if ((offset0
+										} else if ((slotOffset
 												+ slotSizes[idx][slot] - offset) > height) {
-											entries[idx][4] = (short) (offset0
+											entries[idx][4] = (short) (slotOffset
 													+ slotSizes[idx][slot] - height);
 										}
 									}
 									slotOffsetY += (slotSizes[idx][slot] + 3);
 								}
 							} else {
-								pressedIndex = -1;
+								lastDragY = -1;
 							}
 						}
 					}
@@ -460,8 +458,8 @@ public final class ScrollList {
 					} else {
 						currentIdx += 1;
 						if (
-								((offset0 = getSlotOffset(key, currentIdx)) + slotSizes[idx][currentIdx] - offset) > height) {
-							entries[idx][4] = (short) (offset0 + slotSizes[idx][currentIdx] - height);
+								((slotOffset = getSlotOffset(key, currentIdx)) + slotSizes[idx][currentIdx] - offset) > height) {
+							entries[idx][4] = (short) (slotOffset + slotSizes[idx][currentIdx] - height);
 						}
 					}
 					indices[idx]++;
@@ -492,7 +490,7 @@ public final class ScrollList {
 	 * scrolledFlag, keys do not set direction, and the scrollbar strip is narrower. Pointer input
 	 * outside the list and the bar is cleared.
 	 */
-	public static int handleNavigationLegacy(String key, int scrollbar) {
+	public static int handleNavigationLegacy(String key, int mode) {
 		int scrollBarHeight = ImageDrawer.getHeight(4460, 0);
 		int scrollBarWidth = ImageDrawer.getWidth(4460, 0);
 		long currentTime = TimeUtil.currentTime();
@@ -504,7 +502,7 @@ public final class ScrollList {
 		int width = 0; 
 		int height = 0; 
 		int offset = 0; 
-		int offset0 = 0;
+		int slotOffset = 0;
 		int dialogActionRst = 0; 
 		if ((((idx = indexOf(key)) >= 0))) {
 			currentIdx = indices[idx];
@@ -517,13 +515,13 @@ public final class ScrollList {
 			int curOffset = 0; 
 			boolean touchArea = false; 
 			if ((dialogActionRst = DialogManager.getDialogAction()) == 0) {
-				if (((scrollbar & 0x1) == 1)
+				if (((mode & 0x1) == 1)
 						&& InputHandler.isKeyPressed(65536)) {
 						dialogActionRst = 2;
 				    repeatDelay = 400;
 				    InputHandler.clearInput();
 				}
-				else if (((scrollbar & 0x1) == 1) && (InputHandler.isKeyPressed(1) || InputHandler
+				else if (((mode & 0x1) == 1) && (InputHandler.isKeyPressed(1) || InputHandler
 						.isKeyHeld(1))) {
 					if (currentTime - lastActionTime < repeatDelay) {
 						return indices[idx];
@@ -553,19 +551,19 @@ public final class ScrollList {
 					if (InputHandler.isKeyPressed(1)) {
 						InputHandler.clearInput();
 					}
-				} else if (((scrollbar & 0x1) != 1)
+				} else if (((mode & 0x1) != 1)
 						|| (!(InputHandler.isKeyPressed(2)) && !(InputHandler
 								.isKeyHeld(2)))) {
-					if (((scrollbar & 0x1) == 1)) {
+					if (((mode & 0x1) == 1)) {
 						repeatDelay = 400;
 						lastActionTime = 0L;
 
 					}
-					if (((scrollbar & 0x2) == 2)) {
+					if (((mode & 0x2) == 2)) {
 						int slotOffsetY = 0; 
-						int pressY;
+						int pressX;
 						int curPressY;
-						pressY = InputHandler.getPointerX();
+						pressX = InputHandler.getPointerX();
 						curPressY = InputHandler.getPointerY() * (entries[idx][5] - entries[idx][3])
 								/ (entries[idx][3] - scrollBarHeight);
 						if (InputHandler.isPointerInRect(8, 0, 0, TimeUtil.getScreenWidth(), TimeUtil.getScreenHeight())) {
@@ -582,13 +580,13 @@ public final class ScrollList {
 							}
 							
 							if (touchArea) {
-								if ((pressedIndex == -1)) {
-									pressedIndex = curPressY;
+								if ((lastDragY == -1)) {
+									lastDragY = curPressY;
 									startPosition = curPressY;
 									pressTime = currentTime;
 									for (int slot = 0; (slot < count); slot++) {
 										if (((slotOffsetY - offset < height) && ((slotOffsetY + slotSizes[idx][slot] - offset) > 0))
-												&& (TimeUtil.getRectOverlap(pressY, curPressY, 2, 2, x, (y + (slotOffsetY - offset)), width, slotSizes[idx][slot]) != 1)) {
+												&& (TimeUtil.getRectOverlap(pressX, curPressY, 2, 2, x, (y + (slotOffsetY - offset)), width, slotSizes[idx][slot]) != 1)) {
 											startPosition = curPressY;
 											selectedItem = (short) slot;
 											indices[idx] = (short) slot;
@@ -596,14 +594,14 @@ public final class ScrollList {
 										slotOffsetY += (slotSizes[idx][slot] + 3);
 									}
 								} else {
-									curOffset = pressedIndex - curPressY;
-									lastOffset = InputHandler.getPointerY();
+									curOffset = lastDragY - curPressY;
+									lastPointerY = InputHandler.getPointerY();
 									if (direction == 1) {
 										entries[idx][4] += curOffset;
 									} else if (direction == 2) {
 										entries[idx][4] -= curOffset;
 									}
-									pressedIndex = curPressY;
+									lastDragY = curPressY;
 									if (entries[idx][4] > (entries[idx][5] - entries[idx][3])) {
 										entries[idx][4] = (short) (entries[idx][5] - entries[idx][3]);
 									}
@@ -621,32 +619,32 @@ public final class ScrollList {
 								selectedItem = -1; //取消点选
 							}
 						} else {
-							if ((selectedItem != -1) && (pressY == -1)) {
+							if ((selectedItem != -1) && (pressX == -1)) {
 								DialogManager.onListItemTapped();
 								selectedItem = -1;
-								pressedIndex = -1;
+								lastDragY = -1;
 								InputHandler.clearInput();
 								currentIdx = indices[idx];
 								return -(currentIdx + 100);
 							}
 							if (InputHandler.isPointerInRect(1, x, y, width - scrollBarWidth, height)) {
-								pressedIndex = -1;
+								lastDragY = -1;
 								for (int slot = 0; (slot < count); slot++) {
 									if (((slotOffsetY - offset < height) && ((slotOffsetY + slotSizes[idx][slot] - offset) > 0))
 											&& (InputHandler.isPointerInRect(1, x, (y + (slotOffsetY - offset)), width, slotSizes[idx][slot]))) {
 										startPosition = curPressY;
 										selectedItem = (byte) slot;
 										indices[idx] = (short) slot;
-										if ((offset0 = getSlotOffset(key, slot)) - offset < 0) {  
-											entries[idx][4] = (short) (offset0 - getSlotOffset(key, 0));
-										} else if ((offset0 + slotSizes[idx][slot] - offset) > height) {
-											entries[idx][4] = (short) (offset0 + slotSizes[idx][slot] - height);
+										if ((slotOffset = getSlotOffset(key, slot)) - offset < 0) {  
+											entries[idx][4] = (short) (slotOffset - getSlotOffset(key, 0));
+										} else if ((slotOffset + slotSizes[idx][slot] - offset) > height) {
+											entries[idx][4] = (short) (slotOffset + slotSizes[idx][slot] - height);
 										}
 									}
 									slotOffsetY += (slotSizes[idx][slot] + 3);
 								}
 							} else {
-								pressedIndex = -1;
+								lastDragY = -1;
 							}
 						}
 					}
@@ -670,8 +668,8 @@ public final class ScrollList {
 					} else {
 						currentIdx += 1;
 						if (
-								((offset0 = getSlotOffset(key, currentIdx)) + slotSizes[idx][currentIdx] - offset) > height) {
-							entries[idx][4] = (short) (offset0 + slotSizes[idx][currentIdx] - height);
+								((slotOffset = getSlotOffset(key, currentIdx)) + slotSizes[idx][currentIdx] - offset) > height) {
+							entries[idx][4] = (short) (slotOffset + slotSizes[idx][currentIdx] - height);
 						}
 					}
 					indices[idx]++;
@@ -744,7 +742,7 @@ public final class ScrollList {
 			DialogManager.drawScrollBar(scrollbarX, scrollbarY, scrollbarHeight,
 					entries[idx][5] - entries[idx][3],
 					direction,							
-					ScrollList.lastOffset,
+					ScrollList.lastPointerY,
 					entries[idx][4], 0);
 		}
 	}
@@ -766,7 +764,7 @@ public final class ScrollList {
 			DialogManager.drawScrollBar(scrollbarX, scrollbarY, scrollbarHeight, entries[idx][5]
 					- entries[idx][3],								
 					ScrollList.direction, 
-					ScrollList.lastOffset, entries[idx][4], 1);
+					ScrollList.lastPointerY, entries[idx][4], 1);
 		}
 	}
 

@@ -12,8 +12,8 @@ public final class TextUtil {
 
     private static Font font;
 
-    public static void setFont(Font paramFont) {
-        font = paramFont;
+    public static void setFont(Font newFont) {
+        font = newFont;
     }
 
     /**
@@ -22,41 +22,39 @@ public final class TextUtil {
      * feed adds a separate marker line. The remainder is always appended last, so empty text gives
      * one empty line.
      */
-    public static final String[] wrapText(String paramString, int paramInt1, int paramInt2) {
-        if (paramString == null) {
+    public static final String[] wrapText(String text, int maxWidth, int paramInt2) {
+        if (text == null) {
             return null;
         }
         // Raises the width to at least one reference character's width, so a line can always hold
         // one such character.
-        if (paramInt1 < font.charWidth('\u54c8')) {
-            paramInt1 = font.charWidth('\u54c8');
+        if (maxWidth < font.charWidth('\u54c8')) {
+            maxWidth = font.charWidth('\u54c8');
         }
         int i = 0;
-        int j = 0;
-        Vector localVector = new Vector();
-        String str1 = null;
-        String str2 = "\u4e0b\u4e00\u9875";
-        int k = 0;
-        while (paramString.length() > i) {
+        int lineWidth = 0;
+        Vector lines = new Vector();
+        String pageBreak = "\u4e0b\u4e00\u9875";
+        while (text.length() > i) {
             char c;
-            switch (c = paramString.charAt(i)) {
+            switch (c = text.charAt(i)) {
                 case '\b': {
-                    StringBuffer localStringBuffer2;
-                    (localStringBuffer2 = new StringBuffer(paramString)).deleteCharAt(i);
-                    paramString = localStringBuffer2.toString();
+                    StringBuffer buffer;
+                    (buffer = new StringBuffer(text)).deleteCharAt(i);
+                    text = buffer.toString();
                     break;
                 }
                 case '\t': {
-                    StringBuffer localStringBuffer3;
-                    (localStringBuffer3 = new StringBuffer(paramString)).deleteCharAt(i);
-                    localStringBuffer3.insert(i, "\u3000\u3000");
-                    paramString = localStringBuffer3.toString();
+                    StringBuffer buffer;
+                    (buffer = new StringBuffer(text)).deleteCharAt(i);
+                    buffer.insert(i, "\u3000\u3000");
+                    text = buffer.toString();
                     break;
                 }
                 case '\n': {
-                    localVector.addElement(paramString.substring(0, i));
-                    paramString = paramString.substring(i + 1);
-                    j = 0;
+                    lines.addElement(text.substring(0, i));
+                    text = text.substring(i + 1);
+                    lineWidth = 0;
                     // Index and width restart at 0 because the scan goes on over the remaining
                     // substring.
                     i = 0;
@@ -65,40 +63,40 @@ public final class TextUtil {
                 case '\f': {
                     // form feed inserts a page-break line
                     if (i > 0) {
-                        localVector.addElement(paramString.substring(0, i));
+                        lines.addElement(text.substring(0, i));
                     }
-                    localVector.addElement(str2);
-                    paramString = paramString.substring(i + 1);
-                    j = 0;
+                    lines.addElement(pageBreak);
+                    text = text.substring(i + 1);
+                    lineWidth = 0;
                     i = 0;
                     break;
                 }
                 case '\r': {
-                    StringBuffer localObject;
-                    (localObject = new StringBuffer(paramString)).deleteCharAt(i);
-                    paramString = localObject.toString();
+                    StringBuffer buffer;
+                    (buffer = new StringBuffer(text)).deleteCharAt(i);
+                    text = buffer.toString();
                     break;
                 }
                 default: {
                     // The character that would overflow is not used up here; it starts the next
                     // line.
-                    if (j + font.charWidth(c) > paramInt1) {
-                        localVector.addElement(paramString.substring(0, i));
-                        paramString = paramString.substring(i);
-                        j = 0;
+                    if (lineWidth + font.charWidth(c) > maxWidth) {
+                        lines.addElement(text.substring(0, i));
+                        text = text.substring(i);
+                        lineWidth = 0;
                         i = 0;
                     } else {
-                        j += font.charWidth(c);
+                        lineWidth += font.charWidth(c);
                         i++;
                     }
                     break;
                 }
             }
         }
-        localVector.addElement(paramString);
-        String[] arrayOfString = new String[localVector.size()];
-        localVector.copyInto(arrayOfString);
-        return arrayOfString;
+        lines.addElement(text);
+        String[] result = new String[lines.size()];
+        lines.copyInto(result);
+        return result;
     }
 
     /**
@@ -106,33 +104,33 @@ public final class TextUtil {
      * are removed only when the flag is set. For example, "a,,b" split on "," gives {"a","","b"},
      * or {"a","b"} with the flag. Text without the separator gives one element.
      */
-    public static final String[] splitString(String paramString1, String paramString2, boolean paramBoolean) {
-        Vector localVector = new Vector();
+    public static final String[] splitString(String text, String separator, boolean dropEmpty) {
+        Vector pieces = new Vector();
         int i = 0;
-        String str = null;
-        int j = 0;
-        while (j == 0) {
+        String piece = null;
+        int done = 0;
+        while (done == 0) {
             int end;
-            if ((end = paramString1.indexOf(paramString2, i)) == -1) {
-                end = paramString1.length();
-                j = 1;
+            if ((end = text.indexOf(separator, i)) == -1) {
+                end = text.length();
+                done = 1;
             }
-            str = paramString1.substring(i, end);
-            i = end + paramString2.length();
-            localVector.addElement(str);
+            piece = text.substring(i, end);
+            i = end + separator.length();
+            pieces.addElement(piece);
         }
-        if (paramBoolean) {
-            for (int k = 0; k < localVector.size(); k++) {
-                str = ((String) localVector.elementAt(k));
-                if (str.length() == 0) {
-                    localVector.removeElementAt(k);
+        if (dropEmpty) {
+            for (int k = 0; k < pieces.size(); k++) {
+                piece = ((String) pieces.elementAt(k));
+                if (piece.length() == 0) {
+                    pieces.removeElementAt(k);
                     // Step back so the element that shifted into this slot is checked too.
                     k--;
                 }
             }
         }
-        String[] arrayOfString = new String[localVector.size()];
-        localVector.copyInto(arrayOfString);
-        return arrayOfString;
+        String[] result = new String[pieces.size()];
+        pieces.copyInto(result);
+        return result;
     }
 }

@@ -52,9 +52,9 @@ public class DialogManagerTest {
 
 	@Test
 	public void choiceAnswersTheTappedButtonIndex() {
-		DialogManager.showChoice("update?", new String[] { "update", DialogManager.closeLabel },
+		DialogManager.showChoice("update?", new String[] { "update", DialogManager.closeButtonId },
 				new short[] { 3295, 2547 }, new String[] { "a", "b" }, 0);
-		String id = DialogManager.closeLabel;
+		String id = DialogManager.closeButtonId;
 		int x = FocusManager.getX(DialogManager.buttonListKey, id) + 2;
 		int y = FocusManager.getY(DialogManager.buttonListKey, id) + 2;
 		InputHandler.pointerEvent(x, y, true);

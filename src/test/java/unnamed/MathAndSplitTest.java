@@ -15,17 +15,17 @@ public class MathAndSplitTest {
     }
 
     @Test
-    public void absValueIsRandomInRange() {
+    public void randomIntIsInRange() {
         boolean[] seen = new boolean[5];
         for (int i = 0; i < 500; i++) {
-            int n = MathUtil.absValue(5);
+            int n = MathUtil.randomInt(5);
             assertTrue(n >= 0 && n < 5);
             seen[n] = true;
         }
         for (int i = 0; i < 5; i++) {
             assertTrue(seen[i]);
         }
-        assertEquals(0, MathUtil.absValue(0));
+        assertEquals(0, MathUtil.randomInt(0));
     }
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Before;
 import org.junit.Test;
 
-/** ScrollList through the names the screens call after the renames (see the ui report). */
+/** ScrollList through the names the screens call. */
 public class ScrollListTest {
 
 	private static final String KEY = "testlist";
@@ -20,7 +20,7 @@ public class ScrollListTest {
 		InputHandler.keyEvent(65536, true);
 		InputHandler.keyEvent(65536, false);
 		DialogManager.pollResult();
-		// "clear" before setBounds is unregister, so a second visit starts empty.
+		// unregister before register, so a second visit starts empty.
 		ScrollList.unregister(KEY);
 		assertEquals(0, ScrollList.register(KEY, new short[] { 0, 0, 200, 100 }));
 		for (int i = 0; i < 5; i++) {
