@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class FiefMapScreen {
-    /** The map package the login scene releases (was FiefMap.resourceName). */
+    /** The map package the login scene releases. */
     public static String resourceName = "newfiefmap";
 
     /**
@@ -111,7 +111,7 @@ public final class FiefMapScreen {
      * clearAllBuildStates nulls it.
      */
     private static byte[] buildStates;
-    private static byte[] lastBuildStates;
+    private static byte[] lastBuildLevels;
     /**
      * Indexed by a buildStates value, so it needs an entry for every value 0..8 that
      * updateBuildState can assign.
@@ -221,7 +221,6 @@ public final class FiefMapScreen {
         }
 
         if (mapId != currentMapId) {
-            long previousId = mapId;
             currentMapId = mapId;
             FiefEvents.setCity(mapId);
             camX = -1;
@@ -268,11 +267,11 @@ public final class FiefMapScreen {
         // < 10) always get one.
         for (int i = 0; i < 23; i++) {
             if (i >= 10) {
-                int cityId = CityData.cityIndex(currentMapId);
-                int buildIndex = CityData.buildingAt(cityId, i - 10);
+                int city = CityData.cityIndex(currentMapId);
+                int buildIndex = CityData.buildingAt(city, i - 10);
                 String spriteName = "newfief_build" + i;
-                if (CityData.buildingId(cityId, buildIndex) >= 0) {
-                    setBuildSprite(spriteName, cityId, buildIndex,
+                if (CityData.buildingId(city, buildIndex) >= 0) {
+                    setBuildSprite(spriteName, city, buildIndex,
                             buildPositions[i][0] - camX,
                             buildPositions[i][1] - camY);
                 }
@@ -289,7 +288,8 @@ public final class FiefMapScreen {
 
         initSprites();
         MainScreen.reset();
-        state = 0;        GameStateMachine.setState(9);
+        state = 0;
+        GameStateMachine.setState(9);
         BackBuffer.enableBuffer(true);
         BackBuffer.enableClear(true);
         // The track restarts unless the current one's name begins with "map". A null name also
@@ -306,8 +306,7 @@ public final class FiefMapScreen {
      */
     public static void updateFrame() {
         if (DialogManager.isOpen()) {
-            int keyCode = -1;
-            if ((keyCode = DialogManager.getKey()) >= 0 || DialogManager.pollResult() >= 0) {
+            if (DialogManager.getKey() >= 0 || DialogManager.pollResult() >= 0) {
                 DialogManager.setVisible(false);
             }
         } else {
@@ -498,23 +497,22 @@ public final class FiefMapScreen {
         ImageDrawer.drawMap("newfiefmap", TimeUtil.getScreenWidth(), TimeUtil.getScreenHeight());
 
         for (int i = 0; i < 23; i++) {
-            String spriteName = "newfief_build" + i;
             short[] screenPos = toScreen(buildPositions[i]);
 
             // Slot buildings get a level badge, a state sprite and, while a timer runs, a progress
             // bar.
             if (i >= 10) {
                 int buildIndex = i - 10;
-                int cityId = CityData.cityIndex(currentMapId);
-                int buildIdValue = CityData.buildingAt(cityId, buildIndex);
-                byte buildType = CityData.buildingType(cityId, buildIdValue);
+                int city = CityData.cityIndex(currentMapId);
+                int building = CityData.buildingAt(city, buildIndex);
+                byte buildType = CityData.buildingType(city, building);
 
                 if (buildType >= 0) {
-                    byte level = CityData.buildingLevel(cityId, buildIdValue);
+                    byte level = CityData.buildingLevel(city, building);
 
-                    int levelWidth = ImageDrawer.getWidth(0x1d2, 0);
+                    int frameWidth = ImageDrawer.getWidth(0x1d2, 0);
                     int labelWidth = ImageDrawer.getWidth(0x1d3, 0);
-                    int totalWidth = levelWidth + labelWidth;
+                    int totalWidth = frameWidth + labelWidth;
 
                     int iconId = CityData.typeIcon(buildType);
                     // The type icon sits in the 0x1d2 frame, drawn 5 px left of the level label's
@@ -546,17 +544,17 @@ public final class FiefMapScreen {
                 // Only markers 0, 2 and 6 have a running timer to show.
                 if (buildStates != null && (buildStates[buildIndex] == 0 || buildStates[buildIndex] == 2 ||
                         buildStates[buildIndex] == 6)) {
-                    int cityIdForBar = CityData.cityIndex(currentMapId);
-                    int buildIdForBar = CityData.buildingAt(cityIdForBar, buildIndex);
-                    byte buildTypeForBar = CityData.buildingType(cityIdForBar, buildIdForBar);
-                    byte levelForBar = CityData.buildingLevel(cityIdForBar, buildIdForBar);
-                    int buildState = CityData.buildingState(cityIdForBar, buildIdForBar);
+                    int cityForBar = CityData.cityIndex(currentMapId);
+                    int buildingForBar = CityData.buildingAt(cityForBar, buildIndex);
+                    byte buildTypeForBar = CityData.buildingType(cityForBar, buildingForBar);
+                    byte levelForBar = CityData.buildingLevel(cityForBar, buildingForBar);
+                    int buildState = CityData.buildingState(cityForBar, buildingForBar);
                     // buildingState 3 times the current level (at half the time, below). Other
                     // states time the next level. For example, with 600 s for the current level
                     // and 420 s left in state 3, maxValue becomes 300, the bar is clamped to 300
                     // and shows 100%.
                     int maxValue = CityData.upgradeTime(buildTypeForBar, levelForBar + (buildState == 3 ? 0 : 1));
-                    int value = CityData.remainingMillis(cityIdForBar, buildIdForBar) / 1000;
+                    int value = CityData.remainingMillis(cityForBar, buildingForBar) / 1000;
                     int displayValue = value;
 
                     if (buildState == 3) {
@@ -570,11 +568,11 @@ public final class FiefMapScreen {
                     DialogManager.drawProgressBar(barScreenPos[0] - 40, barScreenPos[1] - 100, 80,
                             buildState == 2 ? (maxValue - displayValue) * 100 / maxValue : displayValue * 100 / maxValue, 3);
 
-                    int secondByte = DialogManager.getDigitWidth(6);
+                    int digitWidth = DialogManager.getDigitWidth(6);
                     // Centres a value eight digits wide. The unclamped remaining seconds are
                     // printed.
-                    int barWidth = secondByte * 8;
-                    DialogManager.drawValue((long) value, 6, barScreenPos[0] - barWidth / 2, barScreenPos[1] - 100 + 4);
+                    int barWidth = digitWidth * 8;
+                    DialogManager.drawValue(value, 6, barScreenPos[0] - barWidth / 2, barScreenPos[1] - 100 + 4);
                 }
 
                 // Once the state sprite reports status 1 the marker returns to -100, and
@@ -718,7 +716,7 @@ public final class FiefMapScreen {
                     lastTouchY = touchY;
 
                     for (int i = 0; i < buildPositions.length; i++) {
-                        if (isInsideEllipse(touchX, touchY,
+                        if (isInsideDiamond(touchX, touchY,
                                 toScreen(buildPositions[i])[0], toScreen(buildPositions[i])[1],
                                 buildPositions[i][2], buildPositions[i][3])) {
                             selectedBuild = (byte) i;
@@ -759,7 +757,7 @@ public final class FiefMapScreen {
 
                 if (touchX != -1 && touchY != -1) {
                     for (int i = 0; i < buildPositions.length; i++) {
-                        if (isInsideEllipse(touchX, touchY,
+                        if (isInsideDiamond(touchX, touchY,
                                 toScreen(buildPositions[i])[0], toScreen(buildPositions[i])[1],
                                 buildPositions[i][2], buildPositions[i][3])) {
                             selectedBuild = (byte) i;
@@ -805,24 +803,24 @@ public final class FiefMapScreen {
 
             if (i >= 10) {
                 int buildIndex = i - 10;
-                int cityId = CityData.cityIndex(currentMapId);
-                int buildIdValue = CityData.buildingAt(cityId, buildIndex);
+                int city = CityData.cityIndex(currentMapId);
+                int building = CityData.buildingAt(city, buildIndex);
 
                 // Existing slot sprites follow their level through levelFrame - 1. Status 2
                 // rebuilds the sprite once the level is 1 or more. Otherwise the slot sprite is
                 // hidden.
-                if (CityData.buildingId(cityId, buildIdValue) >= 0 && ImageDrawer.getStatus(spriteName) != 2) {
-                    byte buildState = CityData.buildingLevel(cityId, buildIdValue);
-                    int targetSpriteState = CityData.levelFrame(buildState) - 1;
+                if (CityData.buildingId(city, building) >= 0 && ImageDrawer.getStatus(spriteName) != 2) {
+                    byte level = CityData.buildingLevel(city, building);
+                    int targetSpriteState = CityData.levelFrame(level) - 1;
                     int currentSpriteState = ImageDrawer.getAction(spriteName);
 
                     if (targetSpriteState != currentSpriteState) {
                         ImageDrawer.setAction(spriteName, targetSpriteState, -1);
                     }
-                } else if (CityData.buildingId(cityId, buildIdValue) >= 0 &&
+                } else if (CityData.buildingId(city, building) >= 0 &&
                         ImageDrawer.getStatus(spriteName) == 2 &&
-                        CityData.buildingLevel(cityId, buildIdValue) >= 1) {
-                    setBuildSprite(spriteName, cityId, buildIdValue, screenPos[0], screenPos[1]);
+                        CityData.buildingLevel(city, building) >= 1) {
+                    setBuildSprite(spriteName, city, building, screenPos[0], screenPos[1]);
                 } else {
                     ImageDrawer.setVisible(spriteName, false);
                 }
@@ -852,7 +850,7 @@ public final class FiefMapScreen {
     }
 
     // Hit test against the diamond inscribed in the box centred on (cx, cy).
-    private static boolean isInsideEllipse(int px, int py, int cx, int cy, int width, int height) {
+    private static boolean isInsideDiamond(int px, int py, int cx, int cy, int width, int height) {
         int radiusX = width / 2;
         int radiusY = height / 2;
         int dx = MathUtil.abs(px - cx);
@@ -867,10 +865,10 @@ public final class FiefMapScreen {
     }
 
     /**
-     * direction steps between rows of buildGroups and action steps within a row, each clamped at
+     * rowStep steps between rows of buildGroups and columnStep steps within a row, each clamped at
      * the ends. The within-row step is applied first. selectedBuild must be listed in buildGroups.
      */
-    private static void moveSelectedBuild(int direction, int action) {
+    private static void moveSelectedBuild(int rowStep, int columnStep) {
         int groupIndex = -1;
         int buildIndex = -1;
 
@@ -884,8 +882,8 @@ public final class FiefMapScreen {
             }
         }
 
-        if (action != 0) {
-            buildIndex += action;
+        if (columnStep != 0) {
+            buildIndex += columnStep;
             if (buildIndex < 0) {
                 buildIndex = 0;
             } else if (buildIndex >= buildGroups[groupIndex].length) {
@@ -893,17 +891,17 @@ public final class FiefMapScreen {
             }
         }
 
-        if (direction != 0) {
-            groupIndex += direction;
+        if (rowStep != 0) {
+            groupIndex += rowStep;
             if (groupIndex < 0) {
                 groupIndex = 0;
             } else if (groupIndex >= buildGroups.length) {
                 groupIndex = buildGroups.length - 1;
             } else if (groupIndex == buildGroups.length - 1) {
                 buildIndex = 0;
-            } else if (groupIndex == buildGroups.length - 2 && direction == -1) {
+            } else if (groupIndex == buildGroups.length - 2 && rowStep == -1) {
                 buildIndex = buildGroups[groupIndex].length - 1;
-            } else if (groupIndex == 1 && direction == 1) {
+            } else if (groupIndex == 1 && rowStep == 1) {
                 if (buildIndex == 1) {
                     buildIndex = 2;
                 } else if (buildIndex == 2) {
@@ -942,33 +940,31 @@ public final class FiefMapScreen {
         return screenPos;
     }
 
-    private static void setBuildSprite(String spriteName, int cityId, int buildIndex, int x, int y) {
-        byte buildType = CityData.buildingType(cityId, buildIndex);
-        byte buildState = CityData.buildingLevel(cityId, buildIndex);
+    private static void setBuildSprite(String spriteName, int city, int buildIndex, int x, int y) {
+        byte buildType = CityData.buildingType(city, buildIndex);
+        byte level = CityData.buildingLevel(city, buildIndex);
 
-        byte searchType = buildType;
         short spriteId = typeSpriteIds[0];
 
         // typeIndex has no 7, so type 7 and unknown types keep typeSpriteIds[0].
         for (int i = 0; i < typeIndex.length; i++) {
-            if (typeIndex[i] == searchType) {
+            if (typeIndex[i] == buildType) {
                 spriteId = typeSpriteIds[i];
                 break;
             }
         }
 
-        spriteId = spriteId;
-        int playResult = ImageDrawer.createSprite(spriteName, spriteId, x, y, true);
+        int createResult = ImageDrawer.createSprite(spriteName, spriteId, x, y, true);
         ImageDrawer.bindImage(spriteName, spriteId);
 
         // levelFrame is 1-based here, and the sprite action index is 0-based.
-        int levelIndex = CityData.levelFrame(buildState) - 1;
+        int levelIndex = CityData.levelFrame(level) - 1;
 
-        if (playResult == 0) {
+        if (createResult == 0) {
             ImageDrawer.setAction(spriteName, levelIndex, -1);
-        } else if (playResult == 1) {
+        } else if (createResult == 1) {
             TimeUtil.log("");
-        } else if (playResult == 2) {
+        } else if (createResult == 2) {
             ImageDrawer.setAction(spriteName, levelIndex, -1);
         }
     }
@@ -1001,26 +997,26 @@ public final class FiefMapScreen {
      * a one-shot.
      */
     private static void updateBuildState(int buildIndex) {
-        int cityId = CityData.cityIndex(currentMapId);
-        int buildIdValue = CityData.buildingAt(cityId, buildIndex);
+        int city = CityData.cityIndex(currentMapId);
+        int building = CityData.buildingAt(city, buildIndex);
 
         // Lazy setup after clearAllBuildStates. Every slot starts at -100 and is seeded with one
         // level reading.
         if (buildStates == null) {
             buildStates = new byte[13];
-            lastBuildStates = new byte[13];
+            lastBuildLevels = new byte[13];
 
             for (int i = 0; i < buildStates.length; i++) {
                 buildStates[i] = -100;
-                lastBuildStates[i] = CityData.buildingLevel(cityId, buildIdValue);
+                lastBuildLevels[i] = CityData.buildingLevel(city, building);
             }
         }
 
         int spriteStateChange = -100;
 
-        if (CityData.buildingId(cityId, buildIdValue) >= 0) {
-            int buildState = CityData.buildingState(cityId, buildIdValue);
-            byte currentLevel = CityData.buildingLevel(cityId, buildIdValue);
+        if (CityData.buildingId(city, building) >= 0) {
+            int buildState = CityData.buildingState(city, building);
+            byte currentLevel = CityData.buildingLevel(city, building);
 
             if (buildStates[buildIndex] == -100) {
                 buildStates[buildIndex] = -1;
@@ -1031,26 +1027,26 @@ public final class FiefMapScreen {
             // change, the marker becomes 8.
             if (buildState == 1) {
                 if ((buildStates[buildIndex] == 0 || buildStates[buildIndex] == 6) &&
-                        lastBuildStates[buildIndex] != currentLevel) {
+                        lastBuildLevels[buildIndex] != currentLevel) {
                     buildStates[buildIndex] = 1;
                     spriteStateChange = 0;
                     CityPanel.refresh(0, currentMapId);
-                } else if (buildStates[buildIndex] == 2 && lastBuildStates[buildIndex] != currentLevel) {
+                } else if (buildStates[buildIndex] == 2 && lastBuildLevels[buildIndex] != currentLevel) {
                     buildStates[buildIndex] = 3;
                     spriteStateChange = 0;
                 } else if (buildStates[buildIndex] == 4) {
-                    boolean isHarvest = CityData.isHarvestable(CityData.buildingId(cityId, buildIdValue));
+                    boolean isHarvest = CityData.isHarvestable(CityData.buildingId(city, building));
                     if (!isHarvest) {
                         clearBuildState(buildIndex);
                     }
                 } else if (buildStates[buildIndex] == 5) {
-                    Object targetBuild = CityData.getTarget(cityId, buildIdValue);
+                    Object targetBuild = CityData.getTarget(city, building);
                     if (targetBuild == null) {
                         clearBuildState(buildIndex);
                     }
                 } else if (buildStates[buildIndex] == -1) {
-                    Object targetBuild = CityData.getTarget(cityId, buildIdValue);
-                    boolean isHarvest = CityData.isHarvestable(CityData.buildingId(cityId, buildIdValue));
+                    Object targetBuild = CityData.getTarget(city, building);
+                    boolean isHarvest = CityData.isHarvestable(CityData.buildingId(city, building));
 
                     if (targetBuild != null) {
                         buildStates[buildIndex] = 5;
@@ -1060,14 +1056,14 @@ public final class FiefMapScreen {
                         spriteStateChange = -1;
                     }
                 } else if ((buildStates[buildIndex] == 0 || buildStates[buildIndex] == 6 ||
-                        buildStates[buildIndex] == 2) && lastBuildStates[buildIndex] == currentLevel) {
+                        buildStates[buildIndex] == 2) && lastBuildLevels[buildIndex] == currentLevel) {
                     buildStates[buildIndex] = 8;
                     spriteStateChange = 0;
                 }
             } else if (buildState == 2) {
                 // Level 0 while upgrading gets marker 6, and higher levels get 0. These are the
                 // markers that render draws a timer bar for.
-                if (CityData.buildingLevel(cityId, buildIdValue) == 0) {
+                if (CityData.buildingLevel(city, building) == 0) {
                     if (buildStates[buildIndex] != 6) {
                         buildStates[buildIndex] = 6;
                         spriteStateChange = -1;
@@ -1087,14 +1083,14 @@ public final class FiefMapScreen {
 
             // Stored every frame, so the level comparison above only sees a change on the frame it
             // happens.
-            lastBuildStates[buildIndex] = currentLevel;
+            lastBuildLevels[buildIndex] = currentLevel;
         } else {
             // An emptied slot plays marker 3 once. The marker stays at 3, so it is not replayed.
             if (buildStates[buildIndex] >= -1 && buildStates[buildIndex] != 3) {
                 spriteStateChange = 0;
                 buildStates[buildIndex] = 3;
             }
-            lastBuildStates[buildIndex] = 0;
+            lastBuildLevels[buildIndex] = 0;
         }
 
         if (spriteStateChange >= -1) {
@@ -1146,9 +1142,8 @@ public final class FiefMapScreen {
             ImageDrawer.createSprite(soldierNames[i], 5614, soldierPos[i][0], soldierPos[i][1]);
             ImageDrawer.setAction(soldierNames[i], 0, -1);
 
-            int flipVal = 0;
-            flipVal = MathUtil.absValue(ImageDrawer.getFrameCount(soldierNames[i]));
-            ImageDrawer.setFrame(soldierNames[i], 0, flipVal, true);
+            int frame = MathUtil.randomInt(ImageDrawer.getFrameCount(soldierNames[i]));
+            ImageDrawer.setFrame(soldierNames[i], 0, frame, true);
         }
 
         for (int i = 0; i < soldierLeftNames.length; i++) {
@@ -1232,10 +1227,10 @@ public final class FiefMapScreen {
             }
         }
 
-        int cityId = CityData.cityIndex(currentMapId);
+        int city = CityData.cityIndex(currentMapId);
         int totalResource = 0;
-        for (int i = 0; i < CityData.resourceTypes()[cityId].length; i++) {
-            totalResource += CityData.resourceAmount(cityId, CityData.resourceTypes()[cityId][i]);
+        for (int i = 0; i < CityData.resourceTypes()[city].length; i++) {
+            totalResource += CityData.resourceAmount(city, CityData.resourceTypes()[city][i]);
         }
 
         // Bands on total resources: 0 or less, 1..99, 100..999, 1000..9999, and 10000 or more.
@@ -1373,9 +1368,9 @@ public final class FiefMapScreen {
             if (selectedBuild >= 10) {
                 CityPanel.prepareBuilding();
                 int buildIndex = selectedBuild - 10;
-                int cityId = CityData.cityIndex(currentMapId);
-                int buildIdValue = CityData.buildingAt(cityId, buildIndex);
-                CityPanel.setBuilding(currentMapId, buildIdValue);
+                int city = CityData.cityIndex(currentMapId);
+                int building = CityData.buildingAt(city, buildIndex);
+                CityPanel.setBuilding(currentMapId, building);
 
                 GameStateMachine.setSavedState(GameStateMachine.getState());
                 menuAction = 8;

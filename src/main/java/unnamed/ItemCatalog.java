@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Names and icons of the items the mall's goods carry (shared with the stand-in, see
- * MALL-DECISIONS). An item's icon is its mall tab's icon; item art is not in the first commit.
+ * Names and icons of the items the mall's goods carry (shared with the stand-in server). An
+ * item's icon is its mall tab's icon; item art is not in the code.
  */
 public final class ItemCatalog {
     private static final short[] IDS = {

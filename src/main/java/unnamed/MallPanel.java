@@ -32,14 +32,14 @@ public final class MallPanel {
    private static int itemHeight;
    private static int cursorIndex;
    private static int currentPage;
-   private static int page1Count;
-   private static int page2Count;
-   private static int page3Count;
-   private static int page4Count;
-   private static int page5Count;
-   private static int page6Count;
-   private static int page7Count;
-   private static int page8Count;
+   private static int category1Count;
+   private static int category2Count;
+   private static int category3Count;
+   private static int category4Count;
+   private static int category5Count;
+   private static int category6Count;
+   private static int category7Count;
+   private static int category8Count;
    private static int itemCount;
    private static int currentCategory;
    private static int selectedRow;
@@ -238,7 +238,7 @@ public final class MallPanel {
                                  ScrollList.clearSlots(listKey);
                                  requestGoods(1, 1);
                               } else {
-                                 fillPage1();
+                                 fillCategory1();
                               }
                            } else {
                               requestGoods(1, 1);
@@ -250,7 +250,7 @@ public final class MallPanel {
                                  ScrollList.clearSlots(listKey);
                                  requestGoods(2, 1);
                               } else {
-                                 fillPage2();
+                                 fillCategory2();
                               }
                            } else {
                               requestGoods(2, 1);
@@ -262,7 +262,7 @@ public final class MallPanel {
                                  ScrollList.clearSlots(listKey);
                                  requestGoods(3, 1);
                               } else {
-                                 fillPage3();
+                                 fillCategory3();
                               }
                            } else {
                               requestGoods(3, 1);
@@ -274,7 +274,7 @@ public final class MallPanel {
                                  ScrollList.clearSlots(listKey);
                                  requestGoods(4, 1);
                               } else {
-                                 fillPage4();
+                                 fillCategory4();
                               }
                            } else {
                               requestGoods(4, 1);
@@ -286,7 +286,7 @@ public final class MallPanel {
                                  ScrollList.clearSlots(listKey);
                                  requestGoods(5, 1);
                               } else {
-                                 fillPage5();
+                                 fillCategory5();
                               }
                            } else {
                               requestGoods(5, 1);
@@ -298,7 +298,7 @@ public final class MallPanel {
                                  ScrollList.clearSlots(listKey);
                                  requestGoods(6, 1);
                               } else {
-                                 fillPage6();
+                                 fillCategory6();
                               }
                            } else {
                               requestGoods(6, 1);
@@ -310,7 +310,7 @@ public final class MallPanel {
                                  ScrollList.clearSlots(listKey);
                                  requestGoods(7, 1);
                               } else {
-                                 fillPage7();
+                                 fillCategory7();
                               }
                            } else {
                               requestGoods(7, 1);
@@ -323,7 +323,7 @@ public final class MallPanel {
                               ScrollList.clearSlots(listKey);
                               requestGoods(8, 1);
                            } else {
-                              fillPage8();
+                              fillCategory8();
                            }
                         }
                      }
@@ -766,7 +766,7 @@ public final class MallPanel {
                      int offset;
                      if ((offset = ScrollList.getSlotOffset(itemListKey, i)) + rowHeight - scroll > 0 && offset <= itemRect[1] + itemRect[3]) {
                         short icon;
-                        int iconWidth = ImageDrawer.getWidth(icon = (short) DialogManager.iconOf(ItemCatalog.getIconId(comIconIds[i]), 0), 0);
+                        int iconWidth = ImageDrawer.getWidth(icon = DialogManager.iconOf(ItemCatalog.getIconId(comIconIds[i]), 0), 0);
                         int coinWidth = ImageDrawer.getWidth(2005, 0);
                         ImageDrawer.getHeight(2005, 0);
                         DialogManager.drawPanel(5, rowX, rowY + offset - scroll, rowWidth, rowHeight);
@@ -959,7 +959,7 @@ public final class MallPanel {
                int rowHeight = itemHeight;
                int rowY = listTop + offset - scroll;
                short icon;
-               int iconHeight = ImageDrawer.getHeight(icon = (short) DialogManager.iconOf(ItemCatalog.getIconId(goodIconIds[currentCategory][i]), 0), 0);
+               int iconHeight = ImageDrawer.getHeight(icon = DialogManager.iconOf(ItemCatalog.getIconId(goodIconIds[currentCategory][i]), 0), 0);
                int iconWidth = ImageDrawer.getWidth(icon, 0);
                int priceIconHeight = ImageDrawer.getHeight(2006, 0);
                ImageDrawer.drawImage(icon, left + 5, rowY + (rowHeight - iconHeight) / 2, 0);
@@ -984,90 +984,74 @@ public final class MallPanel {
 
    /**
     * Rebuilds the slots from the count in the last reply for category 1 and puts the cursor on row
-    * 0. fillPage2 to fillPage8 do the same for their own category.
+    * 0. fillCategory2 to fillCategory8 do the same for their own category.
     */
-   private static void fillPage1() {
+   private static void fillCategory1() {
       ScrollList.clearSlots(listKey);
-      int count = page1Count;
-
-      for(int i = 0; i < count; ++i) {
+      for(int i = 0; i < category1Count; ++i) {
          ScrollList.addSlot(listKey, itemHeight);
       }
 
       ScrollList.setCurrentIndex(listKey, 0);
    }
 
-   private static void fillPage2() {
+   private static void fillCategory2() {
       ScrollList.clearSlots(listKey);
-      int count = page2Count;
-
-      for(int i = 0; i < count; ++i) {
+      for(int i = 0; i < category2Count; ++i) {
          ScrollList.addSlot(listKey, itemHeight);
       }
 
       ScrollList.setCurrentIndex(listKey, 0);
    }
 
-   private static void fillPage3() {
+   private static void fillCategory3() {
       ScrollList.clearSlots(listKey);
-      int count = page3Count;
-
-      for(int i = 0; i < count; ++i) {
+      for(int i = 0; i < category3Count; ++i) {
          ScrollList.addSlot(listKey, itemHeight);
       }
 
       ScrollList.setCurrentIndex(listKey, 0);
    }
 
-   private static void fillPage4() {
+   private static void fillCategory4() {
       ScrollList.clearSlots(listKey);
-      int count = page4Count;
-
-      for(int i = 0; i < count; ++i) {
+      for(int i = 0; i < category4Count; ++i) {
          ScrollList.addSlot(listKey, itemHeight);
       }
 
       ScrollList.setCurrentIndex(listKey, 0);
    }
 
-   private static void fillPage5() {
+   private static void fillCategory5() {
       ScrollList.clearSlots(listKey);
-      int count = page5Count;
-
-      for(int i = 0; i < count; ++i) {
+      for(int i = 0; i < category5Count; ++i) {
          ScrollList.addSlot(listKey, itemHeight);
       }
 
       ScrollList.setCurrentIndex(listKey, 0);
    }
 
-   private static void fillPage6() {
+   private static void fillCategory6() {
       ScrollList.clearSlots(listKey);
-      int count = page6Count;
-
-      for(int i = 0; i < count; ++i) {
+      for(int i = 0; i < category6Count; ++i) {
          ScrollList.addSlot(listKey, itemHeight);
       }
 
       ScrollList.setCurrentIndex(listKey, 0);
    }
 
-   private static void fillPage7() {
+   private static void fillCategory7() {
       ScrollList.clearSlots(listKey);
-      int count = page7Count;
-
-      for(int i = 0; i < count; ++i) {
+      for(int i = 0; i < category7Count; ++i) {
          ScrollList.addSlot(listKey, itemHeight);
       }
 
       ScrollList.setCurrentIndex(listKey, 0);
    }
 
-   private static void fillPage8() {
+   private static void fillCategory8() {
       ScrollList.clearSlots(listKey);
-      int count = page8Count;
-
-      for(int i = 0; i < count; ++i) {
+      for(int i = 0; i < category8Count; ++i) {
          ScrollList.addSlot(listKey, itemHeight);
       }
 
@@ -1149,9 +1133,7 @@ public final class MallPanel {
          // This reply leaves loading unchanged; only main-category replies clear it.
          itemCount = count;
          ScrollList.clearSlots(itemListKey);
-         int slots = itemCount;
-
-         for(int i = 0; i < slots; ++i) {
+         for(int i = 0; i < itemCount; ++i) {
             // Item list rows are a fixed 60 high, the same as itemHeight.
             ScrollList.addSlot(itemListKey, 60);
          }
@@ -1178,42 +1160,42 @@ public final class MallPanel {
 
          loading = false;
          if (category == 1) {
-            page1Count = count;
+            category1Count = count;
          } else if (category == 2) {
-            page2Count = count;
+            category2Count = count;
          } else if (category == 3) {
-            page3Count = count;
+            category3Count = count;
          } else if (category == 4) {
-            page4Count = count;
+            category4Count = count;
          } else if (category == 5) {
-            page5Count = count;
+            category5Count = count;
          } else if (category == 6) {
-            page6Count = count;
+            category6Count = count;
          } else if (category == 7) {
-            page7Count = count;
+            category7Count = count;
          } else if (category == 8) {
-            page8Count = count;
+            category8Count = count;
          }
 
          // A reply fills the visible list only when it belongs to the shown tab (tab n shows
          // category n+1). Any other reply is only cached, for use on a later tab switch.
          if (lastButton + 1 == category) {
             if (category == 1) {
-               fillPage1();
+               fillCategory1();
             } else if (category == 2) {
-               fillPage2();
+               fillCategory2();
             } else if (category == 3) {
-               fillPage3();
+               fillCategory3();
             } else if (category == 4) {
-               fillPage4();
+               fillCategory4();
             } else if (category == 5) {
-               fillPage5();
+               fillCategory5();
             } else if (category == 6) {
-               fillPage6();
+               fillCategory6();
             } else if (category == 7) {
-               fillPage7();
+               fillCategory7();
             } else if (category == 8) {
-               fillPage8();
+               fillCategory8();
             }
          }
 

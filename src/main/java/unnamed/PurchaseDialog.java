@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The mall's buy dialog: item, unit price and a count of 1..99. Confirming sends 4354
  * (long goodId, short count); the reply 4354 (byte result, UTF text, long goodId, int value,
- * short price, short extra) comes to onReply. Layout shared with the stand-in in MALL-DECISIONS.
+ * short price, short extra) comes to onReply. Layout shared with the stand-in server.
  */
 public final class PurchaseDialog {
     private static short item;

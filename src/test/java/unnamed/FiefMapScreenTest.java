@@ -180,7 +180,7 @@ public class FiefMapScreenTest {
 
     @Test
     public void tapHitsTheDiamondNotTheBoxCorner() throws Exception {
-        Method hit = FiefMapScreen.class.getDeclaredMethod("isInsideEllipse",
+        Method hit = FiefMapScreen.class.getDeclaredMethod("isInsideDiamond",
                 new Class[]{int.class, int.class, int.class, int.class, int.class, int.class});
         hit.setAccessible(true);
         assertEquals(Boolean.TRUE, hit.invoke(null, new Object[]{new Integer(130), new Integer(110),
