@@ -43,8 +43,7 @@ public final class GameStateMachine // 游戏状态机
 			{
 				if (DeviceInfo.getPlatform() == 1)
 				{
-					byte state1;
-					state = state1 = 71;
+					state = 71;
 					if (savedState != 71)
 					{
 						RoleManager.reset();
@@ -53,8 +52,7 @@ public final class GameStateMachine // 游戏状态机
 				}
 				else
 				{
-					byte state1;
-					state = state1 = 4;
+					state = 4;
 					if (savedState != 4)
 					{
 						ImageDrawer.clear();
@@ -87,14 +85,12 @@ public final class GameStateMachine // 游戏状态机
 					if (DeviceInfo.getPlatform() == 0)
 					{
 						StartScreen.enter();
-						byte state1;
-						state = state1 = 4;
+						state = 4;
 					}
 					else
 					{
 						LoginScreen.initialize();
-						byte state1;
-						state = state1 = 71;
+						state = 71;
 					}
 					String msg = "\u66f4\u6362\u56fd\u5bb6\u4e2d\u3002\u3002\u3002\n\u4e3a\u60a8\u91cd\u65b0\u767b\u9646\uff0c\u8bf7\u7a0d\u5019...";
 					Navigator.open(PlayerInfo.getCountryId(), null, 0);
@@ -109,14 +105,12 @@ public final class GameStateMachine // 游戏状态机
 					if (DeviceInfo.getPlatform() == 0)
 					{
 						StartScreen.enter();
-						byte state1;
-						state = state1 = 4;
+						state = 4;
 					}
 					else
 					{
 						LoginScreen.initialize();
-						byte state1;
-						state = state1 = 71;
+						state = 71;
 					}
 					InputHandler.clearInput();
 				}
@@ -130,15 +124,13 @@ public final class GameStateMachine // 游戏状态机
 			{
 				if (DeviceInfo.getPlatform() == 0)
 				{
-					byte state1;
-					state = state1 = 4;
+					state = 4;
 					StartScreen.enter();
 				}
 				else
 				{
 					LoginScreen.initialize();
-					byte state1;
-					state = state1 = 71;
+					state = 71;
 				}
 			}
 			BackgroundProcessor.process();
@@ -235,8 +227,7 @@ public final class GameStateMachine // 游戏状态机
 			{
 				if (InputHandler.isPointerInRect(1, 0, 0, TimeUtil.getScreenWidth(), TimeUtil.getScreenHeight()))
 				{
-					byte state1;
-					state = state1 = 4;
+					state = 4;
 					StartScreen.enter();
 					InputHandler.clearInput();
 				}
@@ -289,17 +280,15 @@ public final class GameStateMachine // 游戏状态机
 			}
 			if (state == 15)
 			{
-				int j;
+				int result;
 				// 0 returns to the main state, and 1 opens state 12 on page 2 for the selection.
-				if ((j = CityInfoPanel.update()) != 0)
+				if ((result = CityInfoPanel.update()) != 0)
 				{
-					if (j == 1)
+					if (result == 1)
 					{
-						savedState = savedState;
 						CityPanel.reset();
 						CityPanel.setCity(CityInfoPanel.getSelection());
-						byte state1;
-						state = state1 = 12;
+						state = 12;
 						CityPanel.openTab(2);
 					}
 				}
@@ -363,8 +352,7 @@ public final class GameStateMachine // 游戏状态机
 			}
 			if (state == 34)
 			{
-				int j;
-				if ((j = State34Screen.update()) == 0)
+				if (State34Screen.update() == 0)
 				{
 					InputHandler.clearInput();
 					returnToMainState();
@@ -399,8 +387,7 @@ public final class GameStateMachine // 游戏状态机
 			{
 				if (State3Screen.update() == 0)
 				{
-					byte state1;
-					state = state1 = 2;
+					state = 2;
 					LaunchHelper.enter();
 				}
 				return;
@@ -453,26 +440,22 @@ public final class GameStateMachine // 游戏状态机
 					if (State69Screen.getChoice() == 0)
 					{
 						MainScreen.enter();
-						byte state1;
-						state = state1 = 6;
+						state = 6;
 					}
 					else if (State69Screen.getChoice() == 1)
 					{
-						byte state1;
-						state = state1 = 60;
+						state = 60;
 						EventScreen.open(0, 0);
 					}
 					else if (State69Screen.getChoice() == 2)
 					{
 						MainScreen.enter();
-						byte state1;
-						state = state1 = 6;
+						state = 6;
 					}
 					else if (State69Screen.getChoice() == 3)
 					{
 						MainScreen.enter();
-						byte state1;
-						state = state1 = 6;
+						state = 6;
 					}
 				}
 				return;
@@ -482,8 +465,7 @@ public final class GameStateMachine // 游戏状态机
 				if (State70Screen.update() == 0)
 				{
 					MainScreen.enter();
-					byte state1;
-					state = state1 = 6;
+					state = 6;
 				}
 				return;
 			}
@@ -642,21 +624,18 @@ public final class GameStateMachine // 游戏状态机
 			if (savedState == 13)
 			{
 				State13Screen.enter();
-				byte state1;
-				state = state1 = 13;
+				state = 13;
 				return;
 			}
 			if (savedState == 9)
 			{
 				FiefMapScreen.enterMap(FiefMapScreen.getMapId());
-				byte state1;
-				state = state1 = 9;
+				state = 9;
 				return;
 			}
 		}
 		MainScreen.enter();
-		byte state1;
-		state = state1 = 6;
+		state = 6;
 	}
 
 	// 连接异常提示
@@ -736,15 +715,13 @@ public final class GameStateMachine // 游戏状态机
 		// Platform 1 starts on login (71), and other platforms on the start screen (4).
 		if (DeviceInfo.getPlatform() == 1)
 		{
-			byte s;
-			state = s = 71;
-			LoginScreen.colorTable = null;
+			state = 71;
+			LoginScreen.loginItemBounds = null;
 			LoginScreen.initialize();
 		}
 		else
 		{
-			byte s;
-			state = s = 4;
+			state = 4;
 			StartScreen.enter();
 		}
 	}
