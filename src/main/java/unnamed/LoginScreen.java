@@ -18,7 +18,7 @@ public final class LoginScreen {
      * When true, the login sub-screen shows one specific dialog message as it is instead of
      * swapping in the longer one.
      */
-    private static boolean chatEnabled = false;
+    private static boolean loginRequestPending = false;
 
     /**
      * When true, steps other than the panel step draw their sub-screen panel underneath and shade
@@ -38,19 +38,19 @@ public final class LoginScreen {
 
     private static String itemHelpKey = "itemlisthelp";
 
-    private static short[] buttonBounds;
+    private static short[] helpPanelBounds;
 
     private static short[] helpListBounds;
 
     private static int helpMode;
 
-    private static String[] comListNames;
+    private static String[] helpItemKeys;
 
     private static String[] helpLabels;
 
-    private static short[] codes;
+    private static short[] helpIcons;
 
-    private static int fieldWidth;
+    private static int inputHeight;
 
     private static int inputWidth;
 
@@ -88,11 +88,11 @@ public final class LoginScreen {
 
     private static int margin;
 
-    static int margin2;
+    static int panelMargin;
 
     private static int frameCounter;
 
-    private static String lastAccount = "";
+    private static String lastSession = "";
 
     private static String account = "";
 
@@ -111,7 +111,7 @@ public final class LoginScreen {
     /**
      * Image ids of the intro letters, drawn left to right. initIntroLogo resets it to these eight.
      */
-    private static short[] codeTable = { 7143, 7144, 7145, 7146, 7147, 7148, 7149, 7150 };
+    private static short[] logoLetterIds = { 7143, 7144, 7145, 7146, 7147, 7148, 7149, 7150 };
 
     private static short[] logoBounds = null;
 
@@ -143,13 +143,13 @@ public final class LoginScreen {
 
     private static int bulletinCount;
 
-    private static String[] bulletinUrls;
+    private static String[] bulletinTitles;
 
-    private static int bulletinPageSize;
+    private static int bulletinPage;
 
-    private static int bulletinPageIndex;
+    private static int bulletinPageCount;
 
-    private static byte connectState;
+    private static byte settingsStep;
 
     private static byte defaultState = 1;
 
@@ -186,7 +186,7 @@ public final class LoginScreen {
 
     private static byte registerStep;
 
-    private static String optionText = "";
+    private static String registerHint = "";
 
     private static int rowSpacing;
 
@@ -194,7 +194,7 @@ public final class LoginScreen {
 
     private static String accountText = "";
 
-    private static String defaultPassword = "";
+    private static String registerPassword = "";
 
     private static String passwordAgainText = "";
 
@@ -216,27 +216,27 @@ public final class LoginScreen {
      * Gender selection: index 0 means female and index 1 means male. The update code sets both
      * entries together, so exactly one is true after any choice.
      */
-    private static boolean[] boolPair = { true, false };
+    private static boolean[] genderFlags = { true, false };
 
-    private static byte errorCode;
+    private static byte createRoleStep;
 
     private static boolean nameInvalid = false;
 
     private static int[] panelRect;
 
-    private static int roleSkillCount;
+    private static int createRoleGap;
 
     private static String createRoleKey = "comlistcreaterole";
 
-    private static short[] createRoleCodes;
+    private static short[] leftArrowBounds;
 
-    private static short[] createRoleIcons;
+    private static short[] rightArrowBounds;
 
     private static String roleName = "";
 
-    private static int createRoleIndex;
+    private static int createRoleCaptionGap;
 
-    private static int createRoleGender;
+    private static int roleNameWidth;
 
     private static int createRoleClass;
 
@@ -244,16 +244,16 @@ public final class LoginScreen {
      * In `paint`, only the first entry is read. It sizes and positions every role row's icon, so
      * all role icons are assumed to match its size.
      */
-    private static short[] createRoleSlots = { 128, 129, 130, 131, 132, 717, 718, 719 };
+    private static short[] portraitIds = { 128, 129, 130, 131, 132, 717, 718, 719 };
 
-    private static short[] createRoleMarks = { 5724, 5725, 5726, 5727, 5832, 5833, 5834, 5835 };
+    private static short[] largePortraitIds = { 5724, 5725, 5726, 5727, 5832, 5833, 5834, 5835 };
 
     /**
      * Must equal one of the country names for the preselection to take effect.
      */
-    private static String chineseChar = "\u6c49";
+    private static String presetCountryName = "\u6c49";
 
-    private static long seedValue = 1;
+    private static long presetCountryId = 1;
 
     private static int chooseIndex;
 
@@ -261,28 +261,28 @@ public final class LoginScreen {
 
     private static long lastRoleTime;
 
-    private static short[] listRect2;
+    private static short[] createRoleTextBounds;
 
     private static int hintHeight;
 
-    private static String chooseRoleText = "\u8bf7\u9009\u62e9";
+    private static String createRoleServerTitle = "\u8bf7\u9009\u62e9";
 
     /**
      * Sub-state of the screen, 1 to 10; processState dispatches on it.
      */
-    private static byte initDone;
+    private static byte menuStep;
 
     private static boolean joining;
 
-    private static int helpX;
+    private static int selectedServerIndex;
 
-    private static int helpY;
+    private static int selectedServerMode;
 
     private static int lineGap;
 
     private static int contentHeight;
 
-    private static String loginListKey2 = "comlistLogin";
+    private static String loginMenuKey = "comlistLogin";
 
     private static String greeting = "lkjklsdjklfjklsjdflkjkls";
 
@@ -292,24 +292,24 @@ public final class LoginScreen {
 
     private static String lastSelectedServer = "";
 
-    private static String loginPort = "";
+    private static String selectedRoleName = "";
 
-    private static long accountId;
+    private static long selectedRoleId;
 
-    private static long displayPrice;
+    private static long selectedRolePortrait;
 
-    private static byte itemType = 0;
+    private static byte selectedRoleLevel = 0;
 
     private static String countryName = "";
 
-    private static String helpText = "";
+    private static String selectedServerTitle = "";
 
     private static long deadlineTime;
 
     /**
      * Bounds of the login list as x, y, width, height, set in layoutLoginMenu.
      */
-    public static short[] colorTable;
+    public static short[] loginItemBounds;
 
     private static String loginItemKey = "loginitemlist";
 
@@ -339,9 +339,9 @@ public final class LoginScreen {
 
     private static String chooseServiceKey = "comlistchooseservice";
 
-    private static short[] loginBounds;
+    private static short[] serverTabBounds;
 
-    private static short[] serviceBounds;
+    private static short[] serverListBounds;
 
     private static int listHeight;
 
@@ -351,7 +351,7 @@ public final class LoginScreen {
      */
     private static int mode;
 
-    private static short[] serviceMarks;
+    private static short[] recentRowBounds;
 
     private static String serverListKey = "servicelist";
 
@@ -363,26 +363,26 @@ public final class LoginScreen {
 
     private static String baseUrl;
 
-    private static String[] countryNames;
+    private static String[] updateFileNames;
 
-    private static byte[][] countryCodes;
+    private static byte[][] updateFileData;
 
-    private static long countryTime;
+    private static long updateCheckTime;
 
-    private static boolean countryReady;
+    private static boolean updateDialogOpen;
 
     private static byte countryListState;
 
     private static byte countryMode;
 
     /**
-     * There are 14 pairs here, the same count as countryNames2.
+     * There are 14 pairs here, the same count as knownCountryNames.
      */
     private static short[][] countryImageIds = { { 4377, 4376 }, { 4379, 4378 }, { 4381, 4380 },
             { 4393, 4392 }, { 4387, 4386 }, { 4395, 4394 }, { 4383, 4382 }, { 4397, 4396 }, { 6251, 6262 }, { 6254, 6252 },
             { 6255, 6253 }, { 6258, 6256 }, { 6261, 6260 }, { 6259, 6257 } };
 
-    private static String[] countryNames2 = { "\u9648", "\u6c49", "\u86ee", "\u9b4f", "\u8700", "\u5434", "\u7f8c", "\u8d75",
+    private static String[] knownCountryNames = { "\u9648", "\u6c49", "\u86ee", "\u9b4f", "\u8700", "\u5434", "\u7f8c", "\u8d75",
             "\u71d5", "\u695a", "\u664b", "\u80e1", "\u79e6", "\u9c81" };
 
     private static int[] countryIds;
@@ -400,7 +400,7 @@ public final class LoginScreen {
 
     private static int countrySpacing;
 
-    private static boolean countryChosen;
+    private static boolean countryInfoPending;
 
     private static long countryRequestTime;
 
@@ -408,7 +408,7 @@ public final class LoginScreen {
 
     private static byte bindStep;
 
-    private static int EditHeight;
+    private static int passwordRowGap;
 
     private static String passwordChangeKey = "comlistpasswordchange";
 
@@ -452,15 +452,15 @@ public final class LoginScreen {
 
     static byte transferState;
 
-    private static int challengeCount = 0;
+    private static int transferResultCode = 0;
 
-    private static short[][] buttonBounds2;
+    private static short[][] touchButtonBounds;
 
-    private static String[] challengeNames = null;
+    private static String[] suffixNames = null;
 
-    private static String[] challengeLabels = null;
+    private static String[] suffixRegions = null;
 
-    private static short[] challengeSizes;
+    private static short[] suffixListBounds;
 
     private static String accountSuffix = "";
 
@@ -482,24 +482,24 @@ public final class LoginScreen {
 
     static String[][] serverIds;
 
-    static String[][] menuItems;
+    static String[][] areaServerTitles;
 
-    static String[][] altTextTable;
+    static String[][] areaServerAddresses;
 
     // 0 正常，1 维护，2 人满
-    static byte[][] byteTable;
+    static byte[][] areaServerStates;
 
-    static int[][] intTable;
+    static int[][] areaServerMinVersions;
 
-    static int[][] intTable2;
+    static int[][] areaServerLatestVersions;
 
-    static String[][] serverExtras;
+    static String[][] areaServerIcons;
 
     static byte[][] areaServerRedPointers;
 
-    static String[][] hintTable;
+    static String[][] areaServerVersions;
 
-    static String[][][] menuGrid;
+    static String[][][] areaServerUrls;
 
     static int[][] areaServerPointers;
 
@@ -524,29 +524,29 @@ public final class LoginScreen {
 
     private static int[] bulletinPriorities;
 
-    private static String[] activityNames;
+    private static String[] bulletinStartTimes;
 
-    private static String[] activityTitles;
+    private static String[] bulletinEndTimes;
 
     private static byte[] bulletinFlags;
 
     private static String[] bulletinContents;
 
-    private static long itemTime;
+    private static long transferRoleId;
 
-    private static String itemKey;
+    private static String transferSourceServer;
 
-    private static String itemLabel;
+    private static String transferTargetServer;
 
     private static int[] roleIndexes;
 
     private static long[] roleIds;
 
-    private static String[] itemDescriptions;
+    private static String[] transferRoleNames;
 
-    private static int[] itemLevels;
+    private static int[] transferRolePortraits;
 
-    private static byte[] itemFlags;
+    private static byte[] transferRoleLevels;
 
     private static String[] itemStrings;
 
@@ -606,47 +606,47 @@ public final class LoginScreen {
 
     private static int[] countryEfficiency;
 
-    private static int[] countryMinLevels;
+    private static int[] countryRanks;
 
-    private static short[] countryIdsA;
+    private static short[] countryTechs;
 
-    private static short[] countryIdsB;
+    private static short[] countryCities;
 
-    private static int[] countryCosts;
+    private static int[] countryMembers;
 
-    private static long[] countryTimes;
+    private static long[] countryMerits;
 
     private static long[] entryIds;
 
-    private static short[] entryLevels;
+    private static short[] entryPortraits;
 
     private static String[] entryNames;
 
-    private static byte[] entryTypes;
+    private static byte[] entryLevels;
 
-    private static String[] entryTexts;
+    private static String[] entryCountries;
 
-    private static String[] entryTips;
+    private static String[] entryCityTexts;
 
-    private static long accountId2;
+    private static long roleListLoginTime;
 
-    private static String currentServer = "";
+    private static String defaultRoleName = "";
 
     private static byte selectedIndex;
 
-    private static String currentServerName;
+    private static String currentServerId;
 
-    private static String noneLabel = "\u65e0";
+    private static String currentServerTitle = "\u65e0";
 
-    private static int counterA;
+    private static int currentServerIndex;
 
-    private static int counterB;
+    private static int currentServerGroup;
 
-    private static int counterC;
+    private static int currentServerMode;
 
-    private static int counterD;
+    private static int currentServerMinVersion;
 
-    private static int counterE;
+    private static int currentServerLatestVersion;
 
     private static String currentAddress;
 
@@ -654,7 +654,7 @@ public final class LoginScreen {
 
     private static String[] currentUrls;
 
-    private static int errorCode2;
+    private static int currentServerState;
 
     private static String currentIcon;
 
@@ -674,7 +674,7 @@ public final class LoginScreen {
      * in screen width does not move them. With a 480-wide screen the first entry is 830. The
      * entries must stay in step with soldierImageNames, which sets the loop count in initialize.
      */
-    private static short[] soldierCodes2 = { (short) (TimeUtil.getScreenWidth() + 350),
+    private static short[] soldierStartX = { (short) (TimeUtil.getScreenWidth() + 350),
             (short) (TimeUtil.getScreenWidth() + 410), (short) (TimeUtil.getScreenWidth() + 320),
             (short) (TimeUtil.getScreenWidth() + 350), (short) (TimeUtil.getScreenWidth() + 385),
             (short) (TimeUtil.getScreenWidth() + 320), (short) (TimeUtil.getScreenWidth() + 450),
@@ -692,8 +692,8 @@ public final class LoginScreen {
             { (short) (TimeUtil.getScreenWidth() + 110), 540 } };
 
     /**
-     * There must be exactly as many names as fireCodes entries, because the loop in initialize
-     * runs over this array and indexes fireCodes with the same i.
+     * There must be exactly as many names as fireStartX entries, because the loop in initialize
+     * runs over this array and indexes fireStartX with the same i.
      */
     private static String[] fireImageNames = { "Bak_fire1", "Bak_fire2", "Bak_fire3", "Bak_fire4", "Bak_fire5",
             "Bak_fire6" };
@@ -702,7 +702,7 @@ public final class LoginScreen {
      * Entries 2, 3 and 5 are overwritten in initialize. Their values here hold only until it first
      * runs.
      */
-    private static short[] fireCodes = { 185, 414, 185, 414, 547, 547 };
+    private static short[] fireStartX = { 185, 414, 185, 414, 547, 547 };
 
     /**
      * This is the vertical distance from the top of the centred background image to the row that
@@ -714,7 +714,7 @@ public final class LoginScreen {
 
     private static short[] fireballBounds;
 
-    private static short cloudOffsetA;
+    private static short topStripOffset;
 
     private static short bgFrame;
 
@@ -745,9 +745,9 @@ public final class LoginScreen {
         // shifting it. With 1024, entries 2, 3 and 5 become -839, -610 and -481, the same shift
         // the second background layer gets at -bgOffset.
         bgOffset = 1024;
-        fireCodes[2] = (short) (185 - bgOffset);
-        fireCodes[3] = (short) (414 - bgOffset);
-        fireCodes[5] = (short) (543 - bgOffset);
+        fireStartX[2] = (short) (185 - bgOffset);
+        fireStartX[3] = (short) (414 - bgOffset);
+        fireStartX[5] = (short) (543 - bgOffset);
         int fireRowY;
         // This is the lower edge of image 5523 centred vertically, capped at the screen bottom. On
         // a 320-high screen with a 480-high image, (320+480)/2 = 400 is more than 320, so the row
@@ -764,9 +764,9 @@ public final class LoginScreen {
         // 320-high screen with a 480-high image the top is -80, so the row is 285.
         final int lowerFireY = (TimeUtil.getScreenHeight() - ImageDrawer.getHeight(5523, 0)) / 2 + fireOffset;
         for (int i = 0; i < fireImageNames.length; i++) {
-            ImageDrawer.createSprite(fireImageNames[i], 5667, fireCodes[i],
+            ImageDrawer.createSprite(fireImageNames[i], 5667, fireStartX[i],
                     i >= 4 ? lowerFireY : anchorBounds[1]);
-            ImageDrawer.setAction(fireImageNames[i], MathUtil.absValue(2), -1);
+            ImageDrawer.setAction(fireImageNames[i], MathUtil.randomInt(2), -1);
         }
         ImageDrawer.createSprite(horseImageOne, 5666, horseOffsets[0][0],
                 anchorBounds[0] + horseOffsets[0][1]);
@@ -778,20 +778,20 @@ public final class LoginScreen {
             // The soldiers are spread between the two horse rows. The step is i*(540-500+10)/8,
             // multiplied before dividing, so i = 0..7 gives offsets 0, 6, 12, 18, 25, 31, 37, 43
             // above anchor+480. Dividing first would give a flat step of 6.
-            ImageDrawer.createSprite(soldierImageNames[i], 5665, soldierCodes2[i],
+            ImageDrawer.createSprite(soldierImageNames[i], 5665, soldierStartX[i],
                     anchorBounds[0] + horseOffsets[0][1] - 20 + i
                             * (horseOffsets[1][1] - horseOffsets[0][1] + 10) / soldierImageNames.length);
-            ImageDrawer.setAction(soldierImageNames[i], MathUtil.absValue(3), -1);
+            ImageDrawer.setAction(soldierImageNames[i], MathUtil.randomInt(3), -1);
             // Each soldier starts on a random frame of its current action, so the eight are not in
             // step.
             ImageDrawer.setFrame(soldierImageNames[i], ImageDrawer.getAction(soldierImageNames[i]),
-                    MathUtil.absValue(5), true);
+                    MathUtil.randomInt(5), true);
         }
         // The x value lands in the right two-thirds of the screen: width/3 plus a random part of
         // (width<<1)/3. With a 480-wide screen that is 160 plus a random part of 320. The y value
         // is 550 above the top of the centred image, so it can be well above the screen.
         fireballBounds = new short[] {
-                (short) (TimeUtil.getScreenWidth() / 3 + MathUtil.absValue((TimeUtil.getScreenWidth() << 1) / 3)),
+                (short) (TimeUtil.getScreenWidth() / 3 + MathUtil.randomInt((TimeUtil.getScreenWidth() << 1) / 3)),
                 (short) (anchorBounds[0] - 550) };
         for (int i = 0; i < fireballImageNames.length; i++) {
             // Fireball 0 starts at the right edge of the screen. Fireball 1 starts at the random x
@@ -814,7 +814,7 @@ public final class LoginScreen {
         // Animation time starts from now, and the offsets and frame counters are reset, so coming
         // back to this screen restarts the background motion from its first frame.
         lastAnimTime = GameStateMachine.getGameTime();
-        cloudOffsetA = 0;
+        topStripOffset = 0;
         bgFrame = 0;
         horseFrame = 0;
         // The settings have to be loaded before the getters below. Every call to initialize
@@ -824,7 +824,7 @@ public final class LoginScreen {
         password = AccountStore.savedPassword;
         accountSuffix = AccountStore.getAccountSuffix();
         rememberPassword = AccountStore.isRememberPassword();
-        initLayout2();
+        initLoginScreen();
         state = 1;
         // Only connection mode 0 starts the network adapting step. The message cannot be closed
         // while it runs. connectRetries goes from -1 to 0 only here, so in any other mode it keeps
@@ -877,13 +877,13 @@ public final class LoginScreen {
         // 背景动画，每 30 毫秒推进一帧
         if (GameStateMachine.getGameTime() - lastAnimTime >= 30L) {
             lastAnimTime = GameStateMachine.getGameTime();
-            cloudOffsetA++;
+            topStripOffset++;
             bgFrame += 2;
             horseFrame -= 5;
             // While bgOffset is 0, both fire and cloud offsets reset to 0 every tick, so those
             // sprites stay put.
-            if (cloudOffsetA >= bgOffset) {
-                cloudOffsetA = 0;
+            if (topStripOffset >= bgOffset) {
+                topStripOffset = 0;
             }
             if (bgFrame >= bgOffset) {
                 bgFrame = 0;
@@ -906,9 +906,9 @@ public final class LoginScreen {
             }
         }
         for (int i = 0; i < fireImageNames.length; i++) {
-            // Fire sprites 4 and 5 scroll with cloudOffsetA, the rest with bgFrame; only x
+            // Fire sprites 4 and 5 scroll with topStripOffset, the rest with bgFrame; only x
             // changes.
-            ImageDrawer.setPosition(fireImageNames[i], fireCodes[i] + (i >= 4 ? cloudOffsetA : bgFrame), ImageDrawer.getY(fireImageNames[i]));
+            ImageDrawer.setPosition(fireImageNames[i], fireStartX[i] + (i >= 4 ? topStripOffset : bgFrame), ImageDrawer.getY(fireImageNames[i]));
             ImageDrawer.updateSprite(fireImageNames[i]);
         }
         ImageDrawer.setPosition(horseImageOne, horseOffsets[0][0] + horseFrame, ImageDrawer.getY(horseImageOne));
@@ -916,7 +916,7 @@ public final class LoginScreen {
         ImageDrawer.setPosition(horseImageTwo, horseOffsets[1][0] + horseFrame, ImageDrawer.getY(horseImageTwo));
         ImageDrawer.updateSprite(horseImageTwo);
         for (int i = 0; i < soldierImageNames.length; i++) {
-            ImageDrawer.setPosition(soldierImageNames[i], soldierCodes2[i] + horseFrame, ImageDrawer.getY(soldierImageNames[i]));
+            ImageDrawer.setPosition(soldierImageNames[i], soldierStartX[i] + horseFrame, ImageDrawer.getY(soldierImageNames[i]));
             ImageDrawer.updateSprite(soldierImageNames[i]);
         }
         // Each fireball cycles: parked, then falling (action 1), then action 0 near the floor,
@@ -940,7 +940,7 @@ public final class LoginScreen {
             } else if (ImageDrawer.getAction(fireballImageNames[i]) == 0 && ImageDrawer.getStatus(fireballImageNames[i]) == 1) {
                 // The restart x is 3/4 of TimeUtil.getScreenWidth() plus a random part of 2/3 of it.
                 // With width 120 it is 120 * 3 / 4 + random(240 / 3) = 90 + 0..79.
-                fireballBounds[0] = (short) (TimeUtil.getScreenWidth() * 3 / 4 + MathUtil.absValue((TimeUtil.getScreenWidth() << 1) / 3));
+                fireballBounds[0] = (short) (TimeUtil.getScreenWidth() * 3 / 4 + MathUtil.randomInt((TimeUtil.getScreenWidth() << 1) / 3));
                 ImageDrawer.setPosition(fireballImageNames[i], fireballBounds[0], fireballBounds[1] - 10);
                 ImageDrawer.setAction(fireballImageNames[i], 1, -1);
             }
@@ -1002,7 +1002,7 @@ public final class LoginScreen {
                 } else if (phase == 1) {
                     byte choice;
                     // Channels matching these prefixes (one of them only on android) skip the list
-                    // form and use the four touch buttons in buttonBounds2. All others edit account
+                    // form and use the four touch buttons in touchButtonBounds. All others edit account
                     // and password through the list.
                     if (!Platform.getChannel().startsWith("tencent") && !Platform.getChannel().startsWith("XUCZB") && !Platform.getChannel().startsWith("Nine1")
                             && (!Platform.getChannel().startsWith("Xrenren") || !Platform.getOsName().equals("android"))
@@ -1100,10 +1100,10 @@ public final class LoginScreen {
                         // the first touched button wins, checked in the order 3, 6, 7, 8; no touch
                         // gives -1.
                         choice = updateIntro() == 0 ? (byte) 3
-                                : InputHandler.isPointerInRect(1, buttonBounds2[0][0], buttonBounds2[0][1], buttonBounds2[0][2], buttonBounds2[0][3]) ? (byte) 3
-                                : InputHandler.isPointerInRect(1, buttonBounds2[1][0], buttonBounds2[1][1], buttonBounds2[1][2], buttonBounds2[1][3]) ? (byte) 6
-                                : InputHandler.isPointerInRect(1, buttonBounds2[2][0], buttonBounds2[2][1], buttonBounds2[2][2], buttonBounds2[2][3]) ? (byte) 7
-                                : InputHandler.isPointerInRect(1, buttonBounds2[3][0], buttonBounds2[3][1], buttonBounds2[3][2], buttonBounds2[3][3]) ? (byte) 8 : (byte) -1;
+                                : InputHandler.isPointerInRect(1, touchButtonBounds[0][0], touchButtonBounds[0][1], touchButtonBounds[0][2], touchButtonBounds[0][3]) ? (byte) 3
+                                : InputHandler.isPointerInRect(1, touchButtonBounds[1][0], touchButtonBounds[1][1], touchButtonBounds[1][2], touchButtonBounds[1][3]) ? (byte) 6
+                                : InputHandler.isPointerInRect(1, touchButtonBounds[2][0], touchButtonBounds[2][1], touchButtonBounds[2][2], touchButtonBounds[2][3]) ? (byte) 7
+                                : InputHandler.isPointerInRect(1, touchButtonBounds[3][0], touchButtonBounds[3][1], touchButtonBounds[3][2], touchButtonBounds[3][3]) ? (byte) 8 : (byte) -1;
                     }
                     // Choices 2, 6 and 9 are handled inside the login screen. Every other value,
                     // including -1, becomes the action.
@@ -1127,7 +1127,7 @@ public final class LoginScreen {
                     if (phase == 2) {
                         if (InfoBox.pollResult() == 0) {
                             phase = 1;
-                            initLayout2();
+                            initLoginScreen();
                         }
                     } else if (phase == 3) {
                         if (InfoBox.pollResult() == 0) {
@@ -1137,7 +1137,7 @@ public final class LoginScreen {
                     } else if (phase == 4) {
                         if (updateActivityPanel() == 4) {
                             phase = 1;
-                            initLayout2();
+                            initLoginScreen();
                         }
                     } else if (phase == 5) {
                         // Answer 0 quits the app; 1 returns to the form.
@@ -1146,7 +1146,7 @@ public final class LoginScreen {
                             TimeUtil.exit();
                         } else if (result == 1) {
                             phase = 1;
-                            initLayout2();
+                            initLoginScreen();
                         }
                     } else if (phase == 6) {
                         boolean confirmed = false;
@@ -1173,17 +1173,16 @@ public final class LoginScreen {
                                         InputHandler.clearInput();
                                     }
                                 }
-                                String key = FocusManager.update(comListHelpKey, helpMode == 1 ? 3 : 2);
-                                if (key.endsWith("2")) {
+                                String option = FocusManager.update(comListHelpKey, helpMode == 1 ? 3 : 2);
+                                if (option.endsWith("2")) {
                                     chooseType = 2;
-                                } else if (key.endsWith("1")) {
+                                } else if (option.endsWith("1")) {
                                     helpMode = 1;
                                     idx = -1;
                                     break help;
                                 }
-                                key = itemHelpKey;
-                                int picked = ScrollList.handleNavigation(key, helpMode == 0 ? 3 : 2);
-                                if (ScrollList.getSlotCount(key) != 0) {
+                                int picked = ScrollList.handleNavigation(itemHelpKey, helpMode == 0 ? 3 : 2);
+                                if (ScrollList.getSlotCount(itemHelpKey) != 0) {
                                     // ScrollList result codes used here: 10000 or more confirms an
                                     // item; a value equal to the size moves focus to the buttons;
                                     // -1, or -100 and below, returns focus to the list. Nothing
@@ -1191,8 +1190,8 @@ public final class LoginScreen {
                                     if (picked >= 10000) {
                                         InputHandler.clearInput();
                                         confirmed = true;
-                                    } else if (picked == ScrollList.getSlotCount(key)) {
-                                        ScrollList.getSlotCount(key);
+                                    } else if (picked == ScrollList.getSlotCount(itemHelpKey)) {
+                                        ScrollList.getSlotCount(itemHelpKey);
                                         helpMode = 1;
                                         InputHandler.clearInput();
                                     } else if (picked == -1) {
@@ -1212,13 +1211,13 @@ public final class LoginScreen {
                                     idx = 0;
                                 } else if (helpMode == 0) {
                                     int selected = ScrollList.getCurrentIndex(itemHelpKey);
-                                    // comListNames is indexed by the ScrollList selection, so it
+                                    // helpItemKeys is indexed by the ScrollList selection, so it
                                     // must match the item list in order and length.
-                                    idx = comListNames[selected].equals("helpconnectguesthelp") ? 1
-                                            : comListNames[selected].equals("helpfindpassword") ? 2
-                                            : comListNames[selected].equals("help_netCenter") ? 4
-                                            : comListNames[selected].equals("help_net") ? 3
-                                            : comListNames[selected].equals("help_netBBS") ? 5 : 0;
+                                    idx = helpItemKeys[selected].equals("helpconnectguesthelp") ? 1
+                                            : helpItemKeys[selected].equals("helpfindpassword") ? 2
+                                            : helpItemKeys[selected].equals("help_netCenter") ? 4
+                                            : helpItemKeys[selected].equals("help_net") ? 3
+                                            : helpItemKeys[selected].equals("help_netBBS") ? 5 : 0;
                                 } else {
                                     idx = -1;
                                 }
@@ -1228,26 +1227,26 @@ public final class LoginScreen {
                         }
                         if (idx == 0) {
                             phase = 1;
-                            initLayout2();
+                            initLoginScreen();
                         } else if (idx == 1) {
                             phase = 3;
                             // A contact line chosen by channel prefix is put in front of the fixed
                             // text.
-                            String key = "ExampleStudio\u51fa\u54c1\n\u793a\u4f8b\u516c\u53f8\u53d1\u884c\n";
+                            String text = "ExampleStudio\u51fa\u54c1\n\u793a\u4f8b\u516c\u53f8\u53d1\u884c\n";
                             if (Platform.getChannel().startsWith("tencent")) {
-                                key = "\u5ba2\u670d\u7535\u8bdd\uff1a0000-0000001\n" + key;
+                                text = "\u5ba2\u670d\u7535\u8bdd\uff1a0000-0000001\n" + text;
                             } else if (Platform.getChannel().startsWith("Nine")) {
-                                key = "\u5ba2\u670d\u7535\u8bdd\uff1a0000-0000002\n" + key;
+                                text = "\u5ba2\u670d\u7535\u8bdd\uff1a0000-0000002\n" + text;
                             } else if (Platform.getChannel().startsWith("XUCZB") || Platform.getChannel().startsWith("appstore91")) {
-                                key = "\u5ba2\u670d\u7535\u8bdd\uff1a0000-0000003\n" + key;
+                                text = "\u5ba2\u670d\u7535\u8bdd\uff1a0000-0000003\n" + text;
                             } else if (Platform.getChannel().startsWith("Xrenren") || Platform.getChannel().equals("jifengy")) {
-                                key = "\u5ba2\u670d\u7535\u8bdd\uff1a0000-0000002\n" + key;
+                                text = "\u5ba2\u670d\u7535\u8bdd\uff1a0000-0000002\n" + text;
                             } else if (Platform.getChannel().startsWith("g139")) {
-                                key = "\u5ba2\u670d\u7535\u8bdd\uff1a0000-0000004\n" + key;
+                                text = "\u5ba2\u670d\u7535\u8bdd\uff1a0000-0000004\n" + text;
                             } else {
-                                key = "\u5ba2\u670d\u7535\u8bdd\uff1a0000-0000002\n" + key;
+                                text = "\u5ba2\u670d\u7535\u8bdd\uff1a0000-0000002\n" + text;
                             }
-                            InfoBox.show(key, 0);
+                            InfoBox.show(text, 0);
                         } else if (idx == 2) {
                             DialogManager.showMessage((byte) 1, "\u627e\u56de\u5bc6\u7801...", (byte) 0);
                             PassportManager.scheduleLogin(56, "system/user/reset-password.action?channelId=" + Platform.getChannelId());
@@ -1319,7 +1318,7 @@ public final class LoginScreen {
                 }
                 String passwordInput = InputHandler.getText("regeditpasswordInput");
                 if (!passwordInput.equals("")) {
-                    defaultPassword = passwordInput;
+                    registerPassword = passwordInput;
                 }
                 String againInput = InputHandler.getText("regeditpasswordagain");
                 if (!againInput.equals("")) {
@@ -1327,10 +1326,10 @@ public final class LoginScreen {
                 }
                 int chooseType = DialogManager.getDialogAction();
                 if (chooseType == 0) {
-                    String ss = FocusManager.update(regListKey, 3);
-                    if (ss.endsWith("2")) {
+                    String option = FocusManager.update(regListKey, 3);
+                    if (option.endsWith("2")) {
                         chooseType = 2;
-                    } else if (ss.endsWith("1")) {
+                    } else if (option.endsWith("1")) {
                         inputFocus = 0;
                     }
                 }
@@ -1341,7 +1340,7 @@ public final class LoginScreen {
                         InputHandler.openTextInput(0, "regeditAccountInput", "\u8d26\u53f7", accountText, 0, 3, 16, 3, false);
                         action = -1;
                     } else if (FocusManager.getFocus(regListKey) == 1) {
-                        InputHandler.openTextInput(0, "regeditpasswordInput", "\u5bc6\u7801", defaultPassword, 0, 6, 12, 3, false);
+                        InputHandler.openTextInput(0, "regeditpasswordInput", "\u5bc6\u7801", registerPassword, 0, 6, 12, 3, false);
                         action = -1;
                     } else if (FocusManager.getFocus(regListKey) == 2) {
                         InputHandler.openTextInput(0, "regeditpasswordagain", "\u91cd\u590d", passwordAgainText, 0, 6, 12, 3, false);
@@ -1367,7 +1366,7 @@ public final class LoginScreen {
                     // state 1, where the dialog is polled.
                     DialogManager.setTimeout((ConnectionConfig.urlList.length + 1) * 30000);
                     sendLoginRequest();
-                    initLayout2();
+                    initLoginScreen();
                     state = 1;
                 }
                 action = -1;
@@ -1378,18 +1377,18 @@ public final class LoginScreen {
                 }
                 action = -1;
             } else if (registerStep == 5) {
-                String cText = "treaty";
+                String treatyKey = "treaty";
                 int scroll = ScrollPanel.update("treaty", treatyFocus == 0 ? 3 : 2);
                 // When the scroller returns 2, or metric 3 reaches metric 7, focus moves to the
                 // button row. Keys are cleared only when the scroller itself returned 2, so that
                 // press is not reused by the buttons.
-                if (scroll == 2 || ScrollPanel.getRect(cText)[3] >= ScrollPanel.getRect(cText)[7]) {
+                if (scroll == 2 || ScrollPanel.getRect(treatyKey)[3] >= ScrollPanel.getRect(treatyKey)[7]) {
                     treatyFocus = 1;
                     if (scroll == 2) {
                         InputHandler.clearInput();
                     }
                 }
-                byte selected = FocusManager.getFocus(cText);
+                byte selected = FocusManager.getFocus(treatyKey);
                 // Key 1 on the first button hands focus back to the text.
                 if (InputHandler.isKeyPressed(1) && treatyFocus == 1 && selected == 0) {
                     treatyFocus = 0;
@@ -1398,12 +1397,12 @@ public final class LoginScreen {
                 // Key 262144 jumps the selection to the last button.
                 if (InputHandler.isKeyPressed(262144)) {
                     DialogManager.cancelInput();
-                    FocusManager.setFocus(cText, FocusManager.getButtonCount(cText) - 1);
+                    FocusManager.setFocus(treatyKey, FocusManager.getButtonCount(treatyKey) - 1);
                     InputHandler.clearInput();
                 }
-                String ss = FocusManager.update(cText, treatyFocus == 1 ? 3 : 2);
+                String option = FocusManager.update(treatyKey, treatyFocus == 1 ? 3 : 2);
                 int treatyAction;
-                if (ss.endsWith("2")) {
+                if (option.endsWith("2")) {
                     if (selected == 0) {
                         // Paging stays within 0 to treatyPages.length - 1; pressing past either
                         // end does nothing.
@@ -1427,7 +1426,7 @@ public final class LoginScreen {
                         treatyAction = -1;
                     }
                 } else {
-                    if (ss.endsWith("1")) {
+                    if (option.endsWith("1")) {
                         treatyFocus = 1;
                     }
                     treatyAction = -1;
@@ -1463,26 +1462,25 @@ public final class LoginScreen {
                 busy = true;
                 registerStep = 5;
                 treatyPages = RoleManager.treatyTexts;
-                String ss = "treaty";
-                String[] aStateNames = {"treaty_up", "treaty_down", "treaty_return"};
+                String treatyKey = "treaty";
+                String[] buttonKeys = {"treaty_up", "treaty_down", "treaty_return"};
                 // With margin 10 the width is 360 - 20 = 340, and the height below is 240 - 20 =
                 // 220.
                 treatyWidth = (short) (panelWidth - 2 * margin);
                 treatyHeight = (short) (panelHeight - 20);
-                int thisWidth = buttonWidth;
-                FocusManager.createGroup(ss, true);
-                ButtonRenderer.createButton(aStateNames[0], 28, 2612, 2612, "", thisWidth);
-                ButtonRenderer.createButton(aStateNames[1], 28, 2617, 2617, "", thisWidth);
-                ButtonRenderer.createButton(aStateNames[2], 28, 4415, 4415, "", thisWidth);
+                FocusManager.createGroup(treatyKey, true);
+                ButtonRenderer.createButton(buttonKeys[0], 28, 2612, 2612, "", buttonWidth);
+                ButtonRenderer.createButton(buttonKeys[1], 28, 2617, 2617, "", buttonWidth);
+                ButtonRenderer.createButton(buttonKeys[2], 28, 4415, 4415, "", buttonWidth);
                 // Buttons are added only while the list has none, so reopening the treaty does not
                 // stack duplicates.
-                if (FocusManager.getButtonCount(ss) == 0) {
+                if (FocusManager.getButtonCount(treatyKey) == 0) {
                     // The buttons sit at the bottom of the text area. With panelY 40 and
                     // buttonHeight 30: y = 40 + 10 + 220 - 3 - 30 = 237.
-                    int buttony = panelY + 10 + treatyHeight - 3 - buttonHeight;
-                    FocusManager.addButton(ss, aStateNames[0], panelX + margin + 5, buttony);
-                    FocusManager.addButton(ss, aStateNames[1], panelX + margin + 5 + buttonWidth + 10, buttony);
-                    FocusManager.addButton(ss, aStateNames[2], panelX + margin + treatyWidth - buttonWidth - 5, buttony);
+                    int buttonY = panelY + 10 + treatyHeight - 3 - buttonHeight;
+                    FocusManager.addButton(treatyKey, buttonKeys[0], panelX + margin + 5, buttonY);
+                    FocusManager.addButton(treatyKey, buttonKeys[1], panelX + margin + 5 + buttonWidth + 10, buttonY);
+                    FocusManager.addButton(treatyKey, buttonKeys[2], panelX + margin + treatyWidth - buttonWidth - 5, buttonY);
                 }
                 initTreaty(treatyPages[treatyPage]);
                 treatyFocus = 0;
@@ -1491,33 +1489,33 @@ public final class LoginScreen {
                 // Checks run in this order, each with its own message: empty fields, invalid text,
                 // different passwords, length under 6, terms not agreed. The register request is
                 // sent only when all of them pass.
-                if (!accountText.equals("") && !defaultPassword.equals("") && !passwordAgainText.equals("")) {
-                    if (TimeUtil.isValidText(accountText) && TimeUtil.isValidText(defaultPassword) && TimeUtil.isValidText(passwordAgainText)) {
-                        if (!defaultPassword.equals(passwordAgainText)) {
-                            optionText = "\u4e24\u6b21\u8f93\u5165\u7684\u5bc6\u7801\u4e0d\u4e00\u81f4";
+                if (!accountText.equals("") && !registerPassword.equals("") && !passwordAgainText.equals("")) {
+                    if (TimeUtil.isValidText(accountText) && TimeUtil.isValidText(registerPassword) && TimeUtil.isValidText(passwordAgainText)) {
+                        if (!registerPassword.equals(passwordAgainText)) {
+                            registerHint = "\u4e24\u6b21\u8f93\u5165\u7684\u5bc6\u7801\u4e0d\u4e00\u81f4";
                             DialogManager.showMessage((byte) 0, "\u4e24\u6b21\u8f93\u5165\u7684\u5bc6\u7801\u4e0d\u4e00\u81f4!", (byte) 0);
-                        } else if (defaultPassword.length() >= 6 && passwordAgainText.length() >= 6) {
+                        } else if (registerPassword.length() >= 6 && passwordAgainText.length() >= 6) {
                             if (!agreeTerms) {
-                                optionText = "\u60a8\u672a\u540c\u610f\u7528\u6237\u534f\u8bae\u6761\u6b3e";
+                                registerHint = "\u60a8\u672a\u540c\u610f\u7528\u6237\u534f\u8bae\u6761\u6b3e";
                                 DialogManager.showMessage((byte) 0, "\u60a8\u672a\u540c\u610f\u7528\u6237\u534f\u8bae\u6761\u6b3e!", (byte) 0);
                             } else {
                                 DialogManager.showMessage((byte) 1, "\u8d26\u53f7\u6ce8\u518c\u4e2d", (byte) 1);
-                                sendRegisterRequest(accountText, defaultPassword, passwordAgainText, "", 0);
+                                sendRegisterRequest(accountText, registerPassword, passwordAgainText, "", 0);
                             }
                         } else {
-                            optionText = "\u5bc6\u7801\u4e0d\u80fd\u5c11\u4e8e6\u4f4d";
+                            registerHint = "\u5bc6\u7801\u4e0d\u80fd\u5c11\u4e8e6\u4f4d";
                             DialogManager.showMessage((byte) 0, "\u5bc6\u7801\u4e0d\u80fd\u5c11\u4e8e6\u4f4d!", (byte) 0);
                         }
                     } else {
-                        optionText = "\u8d26\u53f7\u6216\u8005\u5bc6\u7801\u4e0d\u7b26\u5408\u89c4\u8303";
+                        registerHint = "\u8d26\u53f7\u6216\u8005\u5bc6\u7801\u4e0d\u7b26\u5408\u89c4\u8303";
                         DialogManager.showMessage((byte) 0, "\u8d26\u53f7\u6216\u8005\u5bc6\u7801\u4e0d\u7b26\u5408\u89c4\u8303\uff01!", (byte) 0);
                     }
                 } else {
-                    optionText = "\u8d26\u53f7\u6216\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a";
+                    registerHint = "\u8d26\u53f7\u6216\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a";
                     DialogManager.showMessage((byte) 0, "\u8d26\u53f7\u6216\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a!", (byte) 0);
                 }
             } else if (action == 6) {
-                initLayout2();
+                initLoginScreen();
                 state = 1;
             } else if (action == 7) {
                 sendRegisterRequest("vistor4", "123456", "123456", null, 1);
@@ -1532,8 +1530,8 @@ public final class LoginScreen {
         } else if (state == 3) {
             // updateCreateRole returns 7 to create, 6 to go back to login, and 5 to open the server
             // list for role choice.
-            int chooseCountryType = updateCreateRole();
-            if (chooseCountryType == 7) {
+            int roleAction = updateCreateRole();
+            if (roleAction == 7) {
                 if (nameInvalid) {
                     nameInvalid = false;
                 }
@@ -1544,8 +1542,8 @@ public final class LoginScreen {
                         DialogManager.showMessage((byte) 0, "\u89d2\u8272\u59d3\u540d\u4e0d\u80fd\u5c0f\u4e8e\u4e24\u4f4d!", (byte) 0);
                     } else {
                         DialogManager.showMessage((byte) 1, "\u521b\u5efa\u89d2\u8272", (byte) 0);
-                        // The create request always carries seedValue in its country field.
-                        selectedCountryId = seedValue;
+                        // The create request always carries presetCountryId in its country field.
+                        selectedCountryId = presetCountryId;
                         // 阵营由角色形象决定
                         int race = 0;
                         // createRoleClass 0 to 3 gives race 1. Types 4 to 7, and any other value, give
@@ -1564,20 +1562,20 @@ public final class LoginScreen {
                         DataReader.writeByte("data", (byte) race);
                         DataReader.writeByte("data", (byte) createRoleClass);
                         DataReader.writeLong("data", selectedCountryId);
-                        byte[] bo = DataReader.toByteArray("data");
+                        byte[] payload = DataReader.toByteArray("data");
                         DataReader.closeWriter("data");
-                        GameConnection.send((short) 4103, bo);
+                        GameConnection.send((short) 4103, payload);
                     }
                 } else {
                     DialogManager.showMessage((byte) 0, "\u89d2\u8272\u59d3\u540d\u4e0d\u80fd\u4e3a\u7a7a!", (byte) 0);
                 }
-            } else if (chooseCountryType == 6) {
+            } else if (roleAction == 6) {
                 if (nameInvalid) {
                     nameInvalid = false;
                 }
-                initLayout2();
+                initLoginScreen();
                 state = 1;
-            } else if (chooseCountryType == 5) {
+            } else if (roleAction == 5) {
                 state = 5;
                 chooseRoleStage = 1;
                 initLayout();
@@ -1588,7 +1586,7 @@ public final class LoginScreen {
             int processed = processState();
             if (processed == 0) {
                 state = 1;
-                initLayout2();
+                initLoginScreen();
             } else if (processed == 1) {
                 // One channel prefix never shows the bind menu after result 1.
                 if (!Platform.getChannel().startsWith("Nine1")) {
@@ -1601,10 +1599,10 @@ public final class LoginScreen {
             } else if (processed == 4) {
                 // Server state 1 blocks login as maintenance and 2 as full; any other state goes
                 // ahead.
-                if (errorCode2 == 1) {
-                    DialogManager.showMessage((byte) 0, noneLabel + "\u533a\u670d\u6b63\u5728\u7ef4\u62a4\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5", (byte) 0);
-                } else if (errorCode2 == 2) {
-                    DialogManager.showMessage((byte) 0, noneLabel + "\u533a\u670d\u4eba\u6ee1\u4e3a\u60a3\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5", (byte) 0);
+                if (currentServerState == 1) {
+                    DialogManager.showMessage((byte) 0, currentServerTitle + "\u533a\u670d\u6b63\u5728\u7ef4\u62a4\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5", (byte) 0);
+                } else if (currentServerState == 2) {
+                    DialogManager.showMessage((byte) 0, currentServerTitle + "\u533a\u670d\u4eba\u6ee1\u4e3a\u60a3\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5", (byte) 0);
                 } else {
                     handleLoginResult();
                 }
@@ -1615,14 +1613,14 @@ public final class LoginScreen {
             } else if (processed == 7) {
                 startLoginWait();
             } else if (processed == 8) {
-                if (errorCode2 == 1) {
-                    DialogManager.showMessage((byte) 0, noneLabel + "\u533a\u670d\u6b63\u5728\u7ef4\u62a4\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5", (byte) 0);
-                } else if (errorCode2 == 2) {
-                    DialogManager.showMessage((byte) 0, noneLabel + "\u533a\u670d\u4eba\u6ee1\u4e3a\u60a3\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5", (byte) 0);
-                } else if (currentServer.equals(loginPort)) {
+                if (currentServerState == 1) {
+                    DialogManager.showMessage((byte) 0, currentServerTitle + "\u533a\u670d\u6b63\u5728\u7ef4\u62a4\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5", (byte) 0);
+                } else if (currentServerState == 2) {
+                    DialogManager.showMessage((byte) 0, currentServerTitle + "\u533a\u670d\u4eba\u6ee1\u4e3a\u60a3\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5", (byte) 0);
+                } else if (defaultRoleName.equals(selectedRoleName)) {
                     handleLoginResult();
                 } else {
-                    RoleManager.enterServer(accountId);
+                    RoleManager.enterServer(selectedRoleId);
                 }
             }
         } else if (state == 5) {
@@ -1668,41 +1666,41 @@ public final class LoginScreen {
                     initCreateRole();
                 } else if (chooseRoleStage == 3) {
                     state = 1;
-                    initLayout2();
+                    initLoginScreen();
                 }
             } else if (processed == 1) {
                 if (chooseRoleStage == 0) {
                     if (mode == 2) {
-                        setHelp(menuItems[0][0], ScrollList.getCurrentIndex(serverListKey), selectedGroup, mode);
+                        setSelectedServer(areaServerTitles[0][0], ScrollList.getCurrentIndex(serverListKey), selectedGroup, mode);
                     } else if (mode == 0) {
-                        setHelp(menuItems[selectedGroup][ScrollList.getCurrentIndex(serverListKey)], ScrollList.getCurrentIndex(serverListKey), selectedGroup, mode);
+                        setSelectedServer(areaServerTitles[selectedGroup][ScrollList.getCurrentIndex(serverListKey)], ScrollList.getCurrentIndex(serverListKey), selectedGroup, mode);
                     }
                 } else if (chooseRoleStage == 1) {
                     if (mode == 2) {
                         if (serverIds != null && serverIds[0] != null && serverIds[0].length >= 1) {
-                            applyServerEntry(serverIds[0][0], serverNames[0][0], menuItems[0][0], 0, selectedGroup, mode,
-                                    intTable[0][0], intTable2[0][0], altTextTable[0][0], hintTable[0][0], menuGrid[0][0],
-                                    byteTable[0][0], serverExtras[0][0]);
-                            setHelp(menuItems[0][0], ScrollList.getCurrentIndex(serverListKey), selectedGroup, mode);
+                            applyServerEntry(serverIds[0][0], serverNames[0][0], areaServerTitles[0][0], 0, selectedGroup, mode,
+                                    areaServerMinVersions[0][0], areaServerLatestVersions[0][0], areaServerAddresses[0][0], areaServerVersions[0][0], areaServerUrls[0][0],
+                                    areaServerStates[0][0], areaServerIcons[0][0]);
+                            setSelectedServer(areaServerTitles[0][0], ScrollList.getCurrentIndex(serverListKey), selectedGroup, mode);
                         }
                     } else if (mode == 0 || mode == 1) {
                         int idx = ScrollList.getCurrentIndex(serverListKey);
-                        applyServerEntry(serverIds[selectedGroup][idx], serverNames[selectedGroup][idx], menuItems[selectedGroup][idx], idx,
-                                selectedGroup, mode, intTable[selectedGroup][idx], intTable2[selectedGroup][idx],
-                                altTextTable[selectedGroup][idx], hintTable[selectedGroup][idx], menuGrid[selectedGroup][idx],
-                                byteTable[selectedGroup][idx], serverExtras[selectedGroup][idx]);
-                        setHelp(menuItems[selectedGroup][ScrollList.getCurrentIndex(serverListKey)], ScrollList.getCurrentIndex(serverListKey), selectedGroup, mode);
+                        applyServerEntry(serverIds[selectedGroup][idx], serverNames[selectedGroup][idx], areaServerTitles[selectedGroup][idx], idx,
+                                selectedGroup, mode, areaServerMinVersions[selectedGroup][idx], areaServerLatestVersions[selectedGroup][idx],
+                                areaServerAddresses[selectedGroup][idx], areaServerVersions[selectedGroup][idx], areaServerUrls[selectedGroup][idx],
+                                areaServerStates[selectedGroup][idx], areaServerIcons[selectedGroup][idx]);
+                        setSelectedServer(areaServerTitles[selectedGroup][ScrollList.getCurrentIndex(serverListKey)], ScrollList.getCurrentIndex(serverListKey), selectedGroup, mode);
                     }
                     //载入角色数量以及列表
-                    if (errorCode2 == 0) {
+                    if (currentServerState == 0) {
                         ConnectionConfig.address = currentAddress;
                         DialogManager.showMessage((byte) 1, "\u8bf7\u6c42\u8f6c\u670d\u4e2d\u89d2\u8272\u4fe1\u606f...", (byte) 0);
-                        requestCharacterInfo(currentServerName);
-                    } else if (byteTable[selectedGroup][ScrollList.getCurrentIndex(serverListKey)] == 2) {
+                        requestCharacterInfo(currentServerId);
+                    } else if (areaServerStates[selectedGroup][ScrollList.getCurrentIndex(serverListKey)] == 2) {
                         DialogManager.showMessage((byte) 0,
                                 "\u670d\u52a1\u5668\u5df2\u4eba\u6ee1\u4e3a\u60a3\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5\u6216\u5c1d\u8bd5\u5176\u4ed6\u670d\u52a1\u5668\u3002",
                                 (byte) 0);
-                    } else if (byteTable[selectedGroup][ScrollList.getCurrentIndex(serverListKey)] == 1) {
+                    } else if (areaServerStates[selectedGroup][ScrollList.getCurrentIndex(serverListKey)] == 1) {
                         DialogManager.showMessage((byte) 0,
                                 "\u670d\u52a1\u5668\u6b63\u5728\u7ef4\u62a4\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5\u6216\u5c1d\u8bd5\u5176\u4ed6\u670d\u52a1\u5668\u3002",
                                 (byte) 0);
@@ -1716,35 +1714,35 @@ public final class LoginScreen {
                 }
             } else if (processed == 2) {
                 state = 1;
-                initLayout2();
+                initLoginScreen();
             } else if (processed == 3) {
-                byte temp = -1;
+                byte serverState = -1;
                 String address = "";
                 String serverId = "";
                 // mode 2 shows a single entry and reads index [0][0] only if it exists.
                 // Modes 0 and 1 read the selected row of the current group.
                 if (mode == 2) {
                     if (serverIds != null && serverIds[0] != null && serverIds[0].length >= 1) {
-                        temp = byteTable[0][0];
-                        address = altTextTable[0][0];
+                        serverState = areaServerStates[0][0];
+                        address = areaServerAddresses[0][0];
                         serverId = serverIds[0][0];
                     }
                 } else if (mode == 0 || mode == 1) {
                     int idx = ScrollList.getCurrentIndex(serverListKey);
-                    temp = byteTable[selectedGroup][idx];
-                    address = altTextTable[selectedGroup][idx];
+                    serverState = areaServerStates[selectedGroup][idx];
+                    address = areaServerAddresses[selectedGroup][idx];
                     serverId = serverIds[selectedGroup][idx];
                 }
                 // 0 转服中，1 维护，2 人满
-                if (temp == 0) {
+                if (serverState == 0) {
                     ConnectionConfig.address = address;
                     DialogManager.showMessage((byte) 1, "\u8bf7\u6c42\u8f6c\u670d\u4e2d\u89d2\u8272\u4fe1\u606f...", (byte) 0);
                     requestCharacterInfo(serverId);
-                } else if (temp == 1) {
+                } else if (serverState == 1) {
                     DialogManager.showMessage((byte) 0,
                             "\u670d\u52a1\u5668\u6b63\u5728\u7ef4\u62a4\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5\u6216\u5c1d\u8bd5\u5176\u4ed6\u670d\u52a1\u5668\u3002",
                             (byte) 0);
-                } else if (temp == 2) {
+                } else if (serverState == 2) {
                     DialogManager.showMessage((byte) 0,
                             "\u670d\u52a1\u5668\u5df2\u4eba\u6ee1\u4e3a\u60a3\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5\u6216\u5c1d\u8bd5\u5176\u4ed6\u670d\u52a1\u5668\u3002",
                             (byte) 0);
@@ -1759,9 +1757,9 @@ public final class LoginScreen {
             } else if (processed == 4) {
                 if (mode == 2) {
                     if (serverIds != null && serverIds[0] != null && serverIds[0].length >= 1) {
-                        applyServerEntry(serverIds[0][0], serverNames[0][0], menuItems[0][0], 0, selectedGroup, mode,
-                                intTable[0][0], intTable2[0][0], altTextTable[0][0], hintTable[0][0], menuGrid[0][0],
-                                byteTable[0][0], serverExtras[0][0]);
+                        applyServerEntry(serverIds[0][0], serverNames[0][0], areaServerTitles[0][0], 0, selectedGroup, mode,
+                                areaServerMinVersions[0][0], areaServerLatestVersions[0][0], areaServerAddresses[0][0], areaServerVersions[0][0], areaServerUrls[0][0],
+                                areaServerStates[0][0], areaServerIcons[0][0]);
                         ConnectionConfig.setAddress(currentAddress);
                         chooseRoleMode = 0;
                         sendLoginBaseInfo(PassportManager.getAccount(), PassportManager.getPassword(), Platform.getChannelId());
@@ -1769,10 +1767,10 @@ public final class LoginScreen {
                     }
                 } else if (mode == 0 || mode == 1) {
                     int idx = ScrollList.getCurrentIndex(serverListKey);
-                    applyServerEntry(serverIds[selectedGroup][idx], serverNames[selectedGroup][idx], menuItems[selectedGroup][idx], idx,
-                            selectedGroup, mode, intTable[selectedGroup][idx], intTable2[selectedGroup][idx],
-                            altTextTable[selectedGroup][idx], hintTable[selectedGroup][idx], menuGrid[selectedGroup][idx],
-                            byteTable[selectedGroup][idx], serverExtras[selectedGroup][idx]);
+                    applyServerEntry(serverIds[selectedGroup][idx], serverNames[selectedGroup][idx], areaServerTitles[selectedGroup][idx], idx,
+                            selectedGroup, mode, areaServerMinVersions[selectedGroup][idx], areaServerLatestVersions[selectedGroup][idx],
+                            areaServerAddresses[selectedGroup][idx], areaServerVersions[selectedGroup][idx], areaServerUrls[selectedGroup][idx],
+                            areaServerStates[selectedGroup][idx], areaServerIcons[selectedGroup][idx]);
                     ConnectionConfig.setAddress(currentAddress);
                     chooseRoleMode = 0;
                     sendLoginBaseInfo(PassportManager.getAccount(), PassportManager.getPassword(), Platform.getChannelId());
@@ -1816,7 +1814,7 @@ public final class LoginScreen {
                 if (option == 2) {
                     processed = FocusManager.getFocus(countryListKey);
                 } else {
-                    if (countryTimeout == 0 && countryChosen) {
+                    if (countryTimeout == 0 && countryInfoPending) {
                         DialogManager.cancelInput();
                     }
                     processed = -1;
@@ -1864,10 +1862,10 @@ public final class LoginScreen {
                 layoutBindMenu();
             }
         } else if (state == 8) {
-            String pname = InputHandler.getText("activityAcc");
+            String codeInput = InputHandler.getText("activityAcc");
             // The activation code is replaced only by a non-empty new value.
-            if (pname != null && !pname.equals("") && !pname.equals(activationCode)) {
-                activationCode = pname;
+            if (codeInput != null && !codeInput.equals("") && !codeInput.equals(activationCode)) {
+                activationCode = codeInput;
             }
             int processed;
             if (InputHandler.isPointerInRect(1, activationButtons[0][0], activationButtons[0][1], activationButtons[0][2], activationButtons[0][3])) {
@@ -1941,7 +1939,7 @@ public final class LoginScreen {
             }
             if (state == 10) {
                 int processed;
-                if (connectState == defaultState) {
+                if (settingsStep == defaultState) {
                     int menu = updateGameSettings();
                     if (menu != 1) {
                         processed = menu;
@@ -1950,20 +1948,20 @@ public final class LoginScreen {
                         InfoBox.show("\u5f53\u60a8\u56e0\u4e3a\u8d44\u6e90\u66f4\u65b0\u4e0d\u6210\u529f,\u5bfc\u81f4\u65e0\u6cd5\u6b63\u5e38\u767b\u5f55\u6e38\u620f\u65f6,\u53ef\u4ee5\u5c1d\u8bd5\u4f7f\u7528\u6062\u590d\u529f\u80fd,\u6765\u5e2e\u60a8\u6062\u590d\u4e00\u4e9b\u9519\u8bef\u7684\u6e38\u620f\u8d44\u6e90\u6587\u4ef6.\n\u8be5\u529f\u80fd\u5e76\u4e0d\u4f1a\u5f71\u54cd\u60a8\u7684\u6b63\u5e38\u6e38\u620f,\u4f46\u6062\u590d\u6210\u529f\u540e\u4f1a\u5173\u95ed\u6e38\u620f,\u8bf7\u60a8\u5728\u6e38\u620f\u5173\u95ed\u540e\u518d\u81ea\u884c\u5f00\u542f.\n\u60a8\u786e\u5b9a\u8981\u4f7f\u7528\u8be5\u529f\u80fd\u5417?",
                                 1);
                         FocusManager.setFocus("illu", 1);
-                        connectState = repairStateConfirm;
+                        settingsStep = repairStateConfirm;
                         processed = -1;
                     }
                 } else {
-                    if (connectState == repairStateConfirm) {
+                    if (settingsStep == repairStateConfirm) {
                         int result = InfoBox.pollResult();
                         if (result == 0) {
-                            connectState = defaultState;
+                            settingsStep = defaultState;
                             initGameSettings();
                         } else if (result == 1) {
-                            // The repair runs before the process exits, and connectState is set
+                            // The repair runs before the process exits, and settingsStep is set
                             // back to the menu first.
                             DeviceInfo.clearCache();
-                            connectState = defaultState;
+                            settingsStep = defaultState;
                             TimeUtil.exit();
                         }
                     }
@@ -1971,7 +1969,7 @@ public final class LoginScreen {
                 }
                 if (processed == 0) {
                     state = 1;
-                    initLayout2();
+                    initLoginScreen();
                 }
             } else if (state == 11) {
                 // Any answer to a visible dialog in this state leads back to role creation in
@@ -2000,8 +1998,8 @@ public final class LoginScreen {
                         TransferRequest.cancelTransfer();
                         DialogManager.showMessage((byte) 1, "\u53d6\u6d88\u8f6c\u670d...", (byte) 0);
                     } else if (result == 1) {
-                        // Restores the role display from transferInfo at challengeCount.
-                        setSelectedRole(TransferRequest.transferInfo, challengeCount, 0);
+                        // Restores the role display from transferInfo at transferResultCode.
+                        setSelectedRole(TransferRequest.transferInfo, transferResultCode, 0);
                         transferState = 1;
                     }
                 } else if (transferState == 3) {
@@ -2018,7 +2016,7 @@ public final class LoginScreen {
                             startLoginWait();
                         } else if (TransferRequest.getOrigin() == 1) {
                             state = 1;
-                            initLayout2();
+                            initLoginScreen();
                         }
                     }
                 } else if (transferState == 4 && DialogManager.pollResult() == 0) {
@@ -2046,7 +2044,7 @@ public final class LoginScreen {
         // Clears the whole canvas to 0xFFFFFF first, because the strips and sprites do not cover
         // every pixel.
         TextMetrics.fillRect(0, 0, TimeUtil.getScreenWidth(), TimeUtil.getScreenHeight());
-        scrollRingSegments(cloudOffsetA, anchorBounds[0], topStripImages);
+        scrollRingSegments(topStripOffset, anchorBounds[0], topStripImages);
         ImageDrawer.drawSprite(bgLayerNames[0], 0);
         ImageDrawer.drawSprite(bgLayerNames[1], 0);
         ImageDrawer.drawSprite(fireImageNames[4], 0);
@@ -2113,7 +2111,7 @@ public final class LoginScreen {
                 {
                     if (Platform.getChannel().startsWith("dangleY"))
                     {
-                        drawLoginPanel2();
+                        drawSuffixLoginScreen();
                     }
                     else
                     {
@@ -2122,7 +2120,7 @@ public final class LoginScreen {
                 }
                 else
                 {
-                    initChallengeButtons();
+                    drawTouchLogin();
                 }
             }
             else if (phase == 2)
@@ -2144,7 +2142,7 @@ public final class LoginScreen {
             else if (phase == 6)
             {
                 // help list
-                DialogManager.drawPanel(14, buttonBounds[0], buttonBounds[1], buttonBounds[2], buttonBounds[3]);
+                DialogManager.drawPanel(14, helpPanelBounds[0], helpPanelBounds[1], helpPanelBounds[2], helpPanelBounds[3]);
                 FocusManager.paint(comListHelpKey, helpMode == 1);
                 // An empty list takes this branch, which also keeps the division by the item count
                 // below from seeing zero.
@@ -2176,13 +2174,13 @@ public final class LoginScreen {
                             DialogManager.drawPanel(5, listX, listY + rowY, listWidth - 5, rowHeight);
                             // A negative icon id means the row shows its text label instead of an
                             // image.
-                            if (codes[row] >= 0)
+                            if (helpIcons[row] >= 0)
                             {
                                 DialogManager.drawButton(listX, listY + rowY + 1, 32, listWidth - 5, "", false);
                                 // Centres the icon horizontally within the 5px-narrowed row and
                                 // vertically within the row height.
-                                ImageDrawer.drawImage(codes[row], listX + (listWidth - 5 - ImageDrawer.getWidth(codes[row], 0)) / 2,
-                                        listY + rowY + (rowHeight - ImageDrawer.getHeight(codes[row], 0)) / 2 + 1, 0);
+                                ImageDrawer.drawImage(helpIcons[row], listX + (listWidth - 5 - ImageDrawer.getWidth(helpIcons[row], 0)) / 2,
+                                        listY + rowY + (rowHeight - ImageDrawer.getHeight(helpIcons[row], 0)) / 2 + 1, 0);
                             }
                             else
                             {
@@ -2214,7 +2212,7 @@ public final class LoginScreen {
                 TextMetrics.drawShade(0, 30, 0, 0, TimeUtil.getScreenWidth(), TimeUtil.getScreenHeight());
                 // This rewrites the dialog's own message, so on the next frame the comparison
                 // fails and the swap happens only once per dialog.
-                if (!chatEnabled && DialogManager.getDialogMessage().equals("\u8054\u7f51\u8d85\u65f6"))
+                if (!loginRequestPending && DialogManager.getDialogMessage().equals("\u8054\u7f51\u8d85\u65f6"))
                 {
                     DialogManager.setDialogMessage("\u670d\u52a1\u5668\u72b6\u6001\u5f02\u5e38\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5\u6216\u5c1d\u8bd5\u5176\u4ed6\u670d\u52a1\u5668\u3002");
                 }
@@ -2243,7 +2241,7 @@ public final class LoginScreen {
             else if (registerStep == 5)
             {
                 // treaty text with page counter
-                DialogManager.drawPanel(14, panelX + margin2, panelY + 10, treatyWidth, treatyHeight);
+                DialogManager.drawPanel(14, panelX + panelMargin, panelY + 10, treatyWidth, treatyHeight);
                 String treatyName = "treaty";
                 FocusManager.paint("treaty", treatyFocus == 1, false);
                 // The page counter sits just above the treaty's footer area inside the frame.
@@ -2255,7 +2253,7 @@ public final class LoginScreen {
                 int pageWidth = DialogManager.drawNumber(1, treatyPage + 1, -1, counterX, counterY + 3, true);
                 int slashWidth = DialogManager.drawGlyph(11, 1, counterX + pageWidth, counterY + 3);
                 DialogManager.drawNumber(1, treatyPages.length, -1, counterX + pageWidth + slashWidth, counterY + 3, true);
-                int textX = panelX + margin2 + 5;
+                int textX = panelX + panelMargin + 5;
                 int textY = panelY + 10 + 5;
                 ScrollPanel.drawScrollBar(treatyName, textX + treatyWidth - 15, textY, ScrollPanel.getRect(treatyName)[3]);
                 // The text is shifted up by the scroll offset while the box stays anchored at
@@ -2276,16 +2274,16 @@ public final class LoginScreen {
         }
         else if (state == 3)
         {
-            if (busy && errorCode != 1)
+            if (busy && createRoleStep != 1)
             {
                 drawCreateRole();
                 TextMetrics.drawShade(0, 60, 0, 0, TimeUtil.getScreenWidth(), TimeUtil.getScreenHeight());
             }
-            if (errorCode == 1)
+            if (createRoleStep == 1)
             {
                 drawCreateRole();
             }
-            else if (errorCode == 5)
+            else if (createRoleStep == 5)
             {
                 DialogManager.drawDialog();
             }
@@ -2300,21 +2298,21 @@ public final class LoginScreen {
             // For steps other than 1, the role panel is always drawn shaded underneath. For step
             // 1, `joining` forces one shaded frame and is cleared here so it does not
             // repeat.
-            if (joining || initDone != 1)
+            if (joining || menuStep != 1)
             {
                 joining = false;
                 drawLoginPanel();
                 TextMetrics.drawShade(0, 60, 0, 0, TimeUtil.getScreenWidth(), TimeUtil.getScreenHeight());
             }
-            if (initDone == 1)
+            if (menuStep == 1)
             {
                 drawLoginPanel();
             }
-            else if (initDone == 2)
+            else if (menuStep == 2)
             {
                 drawPasswordPrompt();
             }
-            else if (initDone == 3)
+            else if (menuStep == 3)
             {
                 // role list with icon, name and level
                 ScrollList.getEntry(itemChooseRoleKey);
@@ -2349,18 +2347,18 @@ public final class LoginScreen {
                                 DialogManager.drawPanel(16, listX, listY + rowOffset - scrollTop, rowWidth, rowHeight);
                             }
                             DialogManager.drawPanel(15, listX, listY + rowOffset - scrollTop, rowWidth, rowHeight);
-                            // `entryLevels`, `entryNames` and `entryTypes` must each have at least as
+                            // `entryPortraits`, `entryNames` and `entryLevels` must each have at least as
                             // many entries as the list has items.
-                            ImageDrawer.drawImage(entryLevels[row], chooseRoleListBounds[0] + 5 + 5,
-                                    listY + rowOffset - scrollTop + (rowHeight - ImageDrawer.getHeight(createRoleSlots[0], 0)) / 2, 0);
+                            ImageDrawer.drawImage(entryPortraits[row], chooseRoleListBounds[0] + 5 + 5,
+                                    listY + rowOffset - scrollTop + (rowHeight - ImageDrawer.getHeight(portraitIds[0], 0)) / 2, 0);
                             // Name and level form two text lines centred as a block. With a row
                             // height of 60 and a font height of 16, the name starts 14px down and
                             // the level 30px down.
-                            DialogManager.drawText(entryNames[row], listX + ImageDrawer.getWidth(createRoleSlots[0], 0) + 10 + 5,
+                            DialogManager.drawText(entryNames[row], listX + ImageDrawer.getWidth(portraitIds[0], 0) + 10 + 5,
                                     listY + rowOffset - scrollTop + (rowHeight - 2 * TextMetrics.getFontHeight()) / 2, 0, 16753920);
                             // Levels are signed bytes, so only 0 to 127 appear as-is.
-                            DialogManager.drawText(new StringBuffer().append(entryTypes[row]).append("\u7ea7").toString(),
-                                    listX + ImageDrawer.getWidth(createRoleSlots[0], 0) + 10 + 5,
+                            DialogManager.drawText(new StringBuffer().append(entryLevels[row]).append("\u7ea7").toString(),
+                                    listX + ImageDrawer.getWidth(portraitIds[0], 0) + 10 + 5,
                                     listY + rowOffset - scrollTop + (rowHeight - 2 * TextMetrics.getFontHeight()) / 2 + TextMetrics.getFontHeight(), 0,
                                     16753920);
                         }
@@ -2368,35 +2366,35 @@ public final class LoginScreen {
                     TextMetrics.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
                 }
             }
-            else if (initDone == 4)
+            else if (menuStep == 4)
             {
                 InfoBox.draw();
             }
-            else if (initDone == 5)
+            else if (menuStep == 5)
             {
                 DialogManager.drawDialog();
             }
-            else if (initDone == 6)
+            else if (menuStep == 6)
             {
                 drawConfirmPanel();
             }
-            else if (initDone == 7)
+            else if (menuStep == 7)
             {
                 DialogManager.drawDialog();
             }
-            else if (initDone == 8)
+            else if (menuStep == 8)
             {
                 DialogManager.drawDialog();
             }
-            else if (initDone == 9)
+            else if (menuStep == 9)
             {
                 drawActivityPanel();
             }
-            else if (initDone == 10)
+            else if (menuStep == 10)
             {
                 // The image button is raised by one frame height so that it sits directly above
                 // the panel's top edge.
-                DialogManager.drawButton(panelX + margin2, panelY + 10 - DialogManager.getStyleHeight(9), 9, panelWidth - 2 * margin2, 2788, false);
+                DialogManager.drawButton(panelX + panelMargin, panelY + 10 - DialogManager.getStyleHeight(9), 9, panelWidth - 2 * panelMargin, 2788, false);
                 InfoBox.draw();
             }
             if (DialogManager.visible)
@@ -2519,11 +2517,11 @@ public final class LoginScreen {
         {
             // Compared against fields rather than literals, so the values of these step fields
             // decide which branch runs.
-            if (connectState == defaultState)
+            if (settingsStep == defaultState)
             {
                 drawGameSettings();
             }
-            else if (connectState == repairStateConfirm)
+            else if (settingsStep == repairStateConfirm)
             {
                 InfoBox.draw();
             }
@@ -2573,65 +2571,65 @@ public final class LoginScreen {
     }
 
     // Builds the login screen layout for the current distribution channel.
-    private static void initLayout2() {
+    private static void initLoginScreen() {
         LoginScreen.resetSize();
         LoginScreen.margin = 10;
-        LoginScreen.margin2 = 30;
+        LoginScreen.panelMargin = 30;
         LoginScreen.footerHeight = ImageDrawer.getHeight(0x747, 0);
         LoginScreen.buttonHeight = ImageDrawer.getHeight(0x747, 0);
         LoginScreen.titleHeight = ImageDrawer.getHeight(0x74D, 0);
         // With the default panel: (360 - 60 - 40) / 3 = 86, wideButtonWidth 120, buttonHalfWidth
         // 43.
-        LoginScreen.buttonWidth = (LoginScreen.panelWidth - 2 * LoginScreen.margin2 - 4 * LoginScreen.margin) / 3;
+        LoginScreen.buttonWidth = (LoginScreen.panelWidth - 2 * LoginScreen.panelMargin - 4 * LoginScreen.margin) / 3;
         LoginScreen.wideButtonWidth = LoginScreen.panelWidth / 3;
         LoginScreen.buttonHalfWidth = LoginScreen.buttonWidth / 2;
-        // fieldWidth holds the height of image 0x1152. The layout uses it as the vertical size of
+        // inputHeight holds the height of image 0x1152. The layout uses it as the vertical size of
         // one text field.
-        LoginScreen.fieldWidth = ImageDrawer.getHeight(0x1152, 0);
+        LoginScreen.inputHeight = ImageDrawer.getHeight(0x1152, 0);
         if (!Platform.getChannel().startsWith("tencent") && !Platform.getChannel().startsWith("XUCZB") && !Platform.getChannel().startsWith("Nine1") && (!Platform.getChannel().startsWith("Xrenren") || !Platform.getOsName().equals("android")) && !Platform.getChannel().startsWith("appstoreTX")) {
             if (Platform.getChannel().startsWith("dangleY")) {
                 if (Platform.getChannel().startsWith("dangleY")) {
-                    LoginScreen.challengeNames = new String[]{"\u5e1d\u738b\u53f7", "\u5f53\u4e50-\u4e50\u4e50\u53f7", "\u5f53\u4e50-\u7528\u6237\u540d"};
-                    LoginScreen.challengeLabels = new String[]{"gamebox", "sgdangleyl", "sgdangleyn"};
+                    LoginScreen.suffixNames = new String[]{"\u5e1d\u738b\u53f7", "\u5f53\u4e50-\u4e50\u4e50\u53f7", "\u5f53\u4e50-\u7528\u6237\u540d"};
+                    LoginScreen.suffixRegions = new String[]{"gamebox", "sgdangleyl", "sgdangleyn"};
                 } else {
-                    LoginScreen.challengeNames = new String[]{"\u4e09\u56fd\u53f7"};
-                    LoginScreen.challengeLabels = new String[]{"gamebox"};
+                    LoginScreen.suffixNames = new String[]{"\u4e09\u56fd\u53f7"};
+                    LoginScreen.suffixRegions = new String[]{"gamebox"};
                 }
                 // A suffix that is already set is kept. If its region is empty, the region comes
-                // from the matching entry in challengeNames, and stays empty when none matches.
+                // from the matching entry in suffixNames, and stays empty when none matches.
                 // With no suffix, both default to the first entry.
                 if (LoginScreen.accountSuffix != null && !LoginScreen.accountSuffix.equals("")) {
                     if (LoginScreen.accountRegion.equals("")) {
-                        for (int index2 = 0; index2 < LoginScreen.challengeNames.length; index2++) {
-                            if (LoginScreen.challengeNames[index2].equals(LoginScreen.accountSuffix)) {
-                                LoginScreen.accountRegion = LoginScreen.challengeLabels[index2];
+                        for (int index2 = 0; index2 < LoginScreen.suffixNames.length; index2++) {
+                            if (LoginScreen.suffixNames[index2].equals(LoginScreen.accountSuffix)) {
+                                LoginScreen.accountRegion = LoginScreen.suffixRegions[index2];
                                 break;
                             }
                         }
                     }
                 } else {
-                    LoginScreen.accountSuffix = LoginScreen.challengeNames[0];
-                    LoginScreen.accountRegion = LoginScreen.challengeLabels[0];
+                    LoginScreen.accountSuffix = LoginScreen.suffixNames[0];
+                    LoginScreen.accountRegion = LoginScreen.suffixRegions[0];
                 }
                 int iconHeight = ImageDrawer.getHeight(0x1172, 0);
                 int iconWidth = ImageDrawer.getWidth(0x1172, 0);
                 int xOffset = ImageDrawer.getWidth(0x1144, 0);
-                LoginScreen.fieldWidth = ImageDrawer.getHeight(0x1152, 0);
+                LoginScreen.inputHeight = ImageDrawer.getHeight(0x1152, 0);
                 int fieldHeight = ImageDrawer.getHeight(0x1170, 0);
-                LoginScreen.inputWidth = LoginScreen.panelWidth - 2 * LoginScreen.margin2 - xOffset - TextMetrics.stringWidth("\u627e\u56de\u5bc6\u7801") - 10;
-                // Spare height is split into 9 gaps here, one more than in drawLoginMenu, and all
-                // three text fields subtract fieldWidth. Integer division drops the remainder: 50
+                LoginScreen.inputWidth = LoginScreen.panelWidth - 2 * LoginScreen.panelMargin - xOffset - TextMetrics.stringWidth("\u627e\u56de\u5bc6\u7801") - 10;
+                // Spare height is split into 9 gaps here, one more than in layoutLoginForm, and all
+                // three text fields subtract inputHeight. Integer division drops the remainder: 50
                 // spare pixels give rowHeight 5.
-                LoginScreen.rowHeight = (LoginScreen.panelHeight - fieldHeight * 2 - 3 * LoginScreen.fieldWidth - LoginScreen.titleHeight - iconHeight - LoginScreen.footerHeight) / 9;
+                LoginScreen.rowHeight = (LoginScreen.panelHeight - fieldHeight * 2 - 3 * LoginScreen.inputHeight - LoginScreen.titleHeight - iconHeight - LoginScreen.footerHeight) / 9;
                 String[] labelKeys = {"beginAccountInput", "beginpasswordInput", "beginRemenberPassword", "beginlogin", "beginRegedit", "beginGuest", "beginSetting", "beginFindPassword", "beginQuitGame", "beginAccountSuffix"};
                 String[] labelTexts = {"", "", "\u8bb0\u4f4f\u5bc6\u7801", "\u767b\u9646", "\u6ce8\u518c", "\u6e38\u5ba2\u767b\u5f55", "\u6e38\u620f\u8bbe\u7f6e", "\u627e\u56de\u5bc6\u7801", "\u9000\u51fa\u6e38\u620f", ""};
                 short[] normalImageIds = new short[]{-1, -1, -1, 0x112E, 0x113C, 0x113A, 0x17BD, 0x17BF, 0x17BE, -1};
                 short[] hoverImageIds = new short[]{-1, -1, -1, 0x112E, 0x113C, 0x113A, 0x17BD, 0x17BF, 0x17BE, -1};
                 FocusManager.createGroup(LoginScreen.loginListKey, true);
                 FocusManager.clear(LoginScreen.loginListKey);
-                // Starts lower than drawLoginMenu, by one fieldWidth, to leave room for the suffix
+                // Starts lower than layoutLoginForm, by one inputHeight, to leave room for the suffix
                 // field above the account field.
-                int y = LoginScreen.panelY + 3 * LoginScreen.rowHeight + fieldHeight + LoginScreen.fieldWidth;
+                int y = LoginScreen.panelY + 3 * LoginScreen.rowHeight + fieldHeight + LoginScreen.inputHeight;
                 // Items are added in labelKeys order, so a focus index equals the array index: 0
                 // account, 1 password, 2 remember-password area, 3 login. setFocus below and the
                 // focus checks in drawLoginScreen rely on this, so reordering the keys changes
@@ -2640,7 +2638,7 @@ public final class LoginScreen {
                     if (index < 2) {
                         ButtonRenderer.createButton(labelKeys[index], 31, normalImageIds[index], hoverImageIds[index], labelTexts[index], LoginScreen.inputWidth);
                         FocusManager.addButton(LoginScreen.loginListKey, labelKeys[index], LoginScreen.panelX + (LoginScreen.panelWidth - LoginScreen.inputWidth - xOffset - 5) / 2 + xOffset, y);
-                        y += LoginScreen.rowHeight + LoginScreen.fieldWidth;
+                        y += LoginScreen.rowHeight + LoginScreen.inputHeight;
                     } else if (index == 2) {
                         ButtonRenderer.createArea(labelKeys[index], iconWidth + TextMetrics.stringWidth("\u8bb0\u4f4f\u5bc6\u7801"), iconHeight);
                         FocusManager.addButton(LoginScreen.loginListKey, labelKeys[index], LoginScreen.panelX + (LoginScreen.panelWidth - LoginScreen.wideButtonWidth) / 2 + 10, y);
@@ -2680,23 +2678,21 @@ public final class LoginScreen {
                 // Focus goes to the first field that still needs input: account if it is empty,
                 // else password, else the login button at index 3.
                 LoginScreen.accountField = 0;
-                int mode;
+                int focus;
                 if (LoginScreen.account.equals("")) {
-                    mode = 0;
+                    focus = 0;
                 } else if (LoginScreen.password.equals("")) {
-                    mode = 1;
+                    focus = 1;
                 } else {
-                    mode = 3;
+                    focus = 3;
                 }
-                FocusManager.setFocus(LoginScreen.loginListKey, mode);
+                FocusManager.setFocus(LoginScreen.loginListKey, focus);
                 LoginScreen.phase = 1;
             } else {
                 // This channel gets a fixed suffix and region instead of a choice list.
                 if (Platform.getChannel().startsWith("jifengy")) {
-                    String value = "\u5e1d\u738b\u53f7";
-                    LoginScreen.accountSuffix = value;
-                    value = "jifengy";
-                    LoginScreen.accountRegion = value;
+                    LoginScreen.accountSuffix = "\u5e1d\u738b\u53f7";
+                    LoginScreen.accountRegion = "jifengy";
                 }
                 // State 0 of GameStateMachine shows the intro logo first (phase 9). Otherwise the
                 // menu is built at once (phase 1).
@@ -2704,19 +2700,19 @@ public final class LoginScreen {
                     initIntroLogo();
                     LoginScreen.phase = 9;
                 } else {
-                    drawLoginMenu();
+                    layoutLoginForm();
                     LoginScreen.phase = 1;
                 }
             }
         } else {
             initIntroLogo();
             // This group draws six letters instead of the eight set by initIntroLogo.
-            LoginScreen.codeTable = new short[]{7143, 7144, 7147, 7148, 7149, 7150};
+            LoginScreen.logoLetterIds = new short[]{7143, 7144, 7147, 7148, 7149, 7150};
             int letterHeight = ImageDrawer.getHeight(0x1A7F, 0);
             // Uses logoPosition, so initIntroLogo must run first. The tap area starts one letter
             // height above the letters, is one 0x1A7F image wide and three such images tall.
             LoginScreen.logoBounds = new short[]{LoginScreen.logoPosition[0], (short) (LoginScreen.logoPosition[1] - letterHeight), (short) ImageDrawer.getWidth(0x1A7F, 0), (short) (ImageDrawer.getHeight(0x1A7F, 0) * 3)};
-            LoginScreen.buttonBounds2 = new short[4][];
+            LoginScreen.touchButtonBounds = new short[4][];
             int centerWidth = ImageDrawer.getWidth(0x189E, 0);
             int centerHeight = ImageDrawer.getHeight(0x189E, 0);
             int sideWidth = ImageDrawer.getWidth(0x17BD, 0);
@@ -2724,10 +2720,10 @@ public final class LoginScreen {
             // Slot 0 is centred on the screen. Slots 1 to 3 sit at the right edge, stacked upward
             // from anchorBounds[1] with 5 between them. With sideHeight 40 and anchorBounds[1]
             // 440, slot 3 is at y 395, slot 2 at 350 and slot 1 at 305.
-            LoginScreen.buttonBounds2[0] = new short[]{(short) ((TimeUtil.getScreenWidth() - centerWidth) / 2), (short) ((TimeUtil.getScreenHeight() - centerHeight) / 2), (short) centerWidth, (short) centerHeight};
-            LoginScreen.buttonBounds2[3] = new short[]{(short) (TimeUtil.getScreenWidth() - sideWidth), (short) (LoginScreen.anchorBounds[1] - sideHeight - 5), (short) sideWidth, (short) sideHeight};
-            LoginScreen.buttonBounds2[2] = new short[]{(short) (TimeUtil.getScreenWidth() - sideWidth), (short) (LoginScreen.anchorBounds[1] - sideHeight * 2 - 10), (short) sideWidth, (short) sideHeight};
-            LoginScreen.buttonBounds2[1] = new short[]{(short) (TimeUtil.getScreenWidth() - sideWidth), (short) (LoginScreen.anchorBounds[1] - sideHeight * 3 - 15), (short) sideWidth, (short) sideHeight};
+            LoginScreen.touchButtonBounds[0] = new short[]{(short) ((TimeUtil.getScreenWidth() - centerWidth) / 2), (short) ((TimeUtil.getScreenHeight() - centerHeight) / 2), (short) centerWidth, (short) centerHeight};
+            LoginScreen.touchButtonBounds[3] = new short[]{(short) (TimeUtil.getScreenWidth() - sideWidth), (short) (LoginScreen.anchorBounds[1] - sideHeight - 5), (short) sideWidth, (short) sideHeight};
+            LoginScreen.touchButtonBounds[2] = new short[]{(short) (TimeUtil.getScreenWidth() - sideWidth), (short) (LoginScreen.anchorBounds[1] - sideHeight * 2 - 10), (short) sideWidth, (short) sideHeight};
+            LoginScreen.touchButtonBounds[1] = new short[]{(short) (TimeUtil.getScreenWidth() - sideWidth), (short) (LoginScreen.anchorBounds[1] - sideHeight * 3 - 15), (short) sideWidth, (short) sideHeight};
             LoginScreen.phase = 1;
             // For channels with this prefix, any stored account and password are cleared, so both
             // fields start empty.
@@ -2805,9 +2801,9 @@ public final class LoginScreen {
             }
 
             case 7: {
-                // connectState restarts from defaultState each time the settings screen opens.
+                // settingsStep restarts from defaultState each time the settings screen opens.
                 LoginScreen.state = 10;
-                LoginScreen.connectState = LoginScreen.defaultState;
+                LoginScreen.settingsStep = LoginScreen.defaultState;
                 initGameSettings();
                 break;
             }
@@ -2825,50 +2821,50 @@ public final class LoginScreen {
     }
 
     private static void initHelpScreen() {
-        // Inset by margin2 from each side of the panel and by 20 from its top and bottom.
-        LoginScreen.buttonBounds = new short[]{(short) (LoginScreen.panelX + LoginScreen.margin2), (short) (LoginScreen.panelY + 20), (short) (LoginScreen.panelWidth - 2 * LoginScreen.margin2), (short) (LoginScreen.panelHeight - 40)};
+        // Inset by panelMargin from each side of the panel and by 20 from its top and bottom.
+        LoginScreen.helpPanelBounds = new short[]{(short) (LoginScreen.panelX + LoginScreen.panelMargin), (short) (LoginScreen.panelY + 20), (short) (LoginScreen.panelWidth - 2 * LoginScreen.panelMargin), (short) (LoginScreen.panelHeight - 40)};
         String[] keys = {"HelpReturn"};
         FocusManager.createGroup(LoginScreen.comListHelpKey, false);
         FocusManager.clear(LoginScreen.comListHelpKey);
         ButtonRenderer.createButton(keys[0], 8, 0x113F, 0x113F, "\u8fd4\u56de", LoginScreen.buttonWidth);
         // The return button sits bottom-right, 5 in from the right and bottom edges of
-        // buttonBounds.
-        FocusManager.addButton(LoginScreen.comListHelpKey, keys[0], LoginScreen.buttonBounds[0] + LoginScreen.buttonBounds[2] - LoginScreen.buttonWidth - 5, LoginScreen.buttonBounds[1] + LoginScreen.buttonBounds[3] - LoginScreen.footerHeight - 5);
-        LoginScreen.comListNames = new String[]{"helpconnectguesthelp", "helpfindpassword", "help_net"};
+        // helpPanelBounds.
+        FocusManager.addButton(LoginScreen.comListHelpKey, keys[0], LoginScreen.helpPanelBounds[0] + LoginScreen.helpPanelBounds[2] - LoginScreen.buttonWidth - 5, LoginScreen.helpPanelBounds[1] + LoginScreen.helpPanelBounds[3] - LoginScreen.footerHeight - 5);
+        LoginScreen.helpItemKeys = new String[]{"helpconnectguesthelp", "helpfindpassword", "help_net"};
         LoginScreen.helpLabels = new String[]{"\u5ba2\u670d\u5e2e\u52a9", "\u627e\u56de\u5bc6\u7801", "\u8bbf\u95ee\u5b98\u7f51"};
-        LoginScreen.codes = new short[]{0xCC0, 0x1759, 0x189C};
+        LoginScreen.helpIcons = new short[]{0xCC0, 0x1759, 0x189C};
         if (!Platform.getChannel().startsWith("Nine1") && !Platform.getChannel().startsWith("jifengy")) {
             if (Platform.getChannel().startsWith("tencent")) {
-                LoginScreen.comListNames = new String[]{"helpconnectguesthelp", "help_netCenter", "help_netBBS"};
+                LoginScreen.helpItemKeys = new String[]{"helpconnectguesthelp", "help_netCenter", "help_netBBS"};
                 LoginScreen.helpLabels = new String[]{"\u5ba2\u670d\u5e2e\u52a9", "\u6e38\u620f\u4e2d\u5fc3", "\u8bbf\u95ee\u8bba\u575b"};
-                LoginScreen.codes = new short[]{0xCC0, 0x189D, 0x1E48};
+                LoginScreen.helpIcons = new short[]{0xCC0, 0x189D, 0x1E48};
             } else if (Platform.getChannel().startsWith("Xrenren")) {
-                LoginScreen.comListNames = new String[]{"helpconnectguesthelp", "help_net"};
+                LoginScreen.helpItemKeys = new String[]{"helpconnectguesthelp", "help_net"};
                 LoginScreen.helpLabels = new String[]{"\u5ba2\u670d\u5e2e\u52a9", "\u8bbf\u95ee\u5b98\u7f51"};
-                LoginScreen.codes = new short[]{0xCC0, 0x189C};
+                LoginScreen.helpIcons = new short[]{0xCC0, 0x189C};
             }
         } else {
-            LoginScreen.comListNames = new String[]{"helpconnectguesthelp"};
-            LoginScreen.codes = new short[]{0xCC0};
+            LoginScreen.helpItemKeys = new String[]{"helpconnectguesthelp"};
+            LoginScreen.helpIcons = new short[]{0xCC0};
         }
 
         // The list is removed and registered again, so each call rebuilds it with the current
         // bounds and slot count.
         ScrollList.unregister(LoginScreen.itemHelpKey);
-        // With buttonBounds[3] 200 and footerHeight 30, listHeight is 155. Three 20-high rows fill
+        // With helpPanelBounds[3] 200 and footerHeight 30, listHeight is 155. Three 20-high rows fill
         // 60, so y moves down by 47.
-        int listHeight = LoginScreen.buttonBounds[3] - 5 - LoginScreen.footerHeight - 10;
-        int y = LoginScreen.buttonBounds[1] + 5;
+        int listHeight = LoginScreen.helpPanelBounds[3] - 5 - LoginScreen.footerHeight - 10;
+        int y = LoginScreen.helpPanelBounds[1] + 5;
         // Center the entries vertically when they do not fill the list area
-        if (LoginScreen.comListNames.length * 20 < listHeight) {
-            y += (listHeight - LoginScreen.comListNames.length * 20) / 2;
+        if (LoginScreen.helpItemKeys.length * 20 < listHeight) {
+            y += (listHeight - LoginScreen.helpItemKeys.length * 20) / 2;
         }
 
-        LoginScreen.helpListBounds = new short[]{(short) (LoginScreen.buttonBounds[0] + 20), (short) y, (short) (LoginScreen.buttonBounds[2] - 20 - 15), (short) listHeight};
+        LoginScreen.helpListBounds = new short[]{(short) (LoginScreen.helpPanelBounds[0] + 20), (short) y, (short) (LoginScreen.helpPanelBounds[2] - 20 - 15), (short) listHeight};
         ScrollList.register(LoginScreen.itemHelpKey, LoginScreen.helpListBounds);
 
-        // One 20-high slot per entry in comListNames, so its length sets the row count.
-        for (int index = 0; index < LoginScreen.comListNames.length; index++) {
+        // One 20-high slot per entry in helpItemKeys, so its length sets the row count.
+        for (int index = 0; index < LoginScreen.helpItemKeys.length; index++) {
             ScrollList.addSlot(LoginScreen.itemHelpKey, 20);
         }
 
@@ -2884,7 +2880,7 @@ public final class LoginScreen {
     }
 
     private static void resetSize() {
-        // Restores the field defaults. initLayout2 calls this first, so an earlier setSize does
+        // Restores the field defaults. initLoginScreen calls this first, so an earlier setSize does
         // not carry over.
         LoginScreen.panelWidth = 360;
         LoginScreen.panelHeight = 240;
@@ -2892,8 +2888,8 @@ public final class LoginScreen {
         LoginScreen.panelY = (TimeUtil.getScreenHeight() - LoginScreen.panelHeight) / 2;
     }
 
-    public static void setLastSetting(String setting) {
-        LoginScreen.lastAccount = setting;
+    public static void setLastSession(String session) {
+        LoginScreen.lastSession = session;
     }
 
     public static void setAccount(String name) {
@@ -2905,7 +2901,7 @@ public final class LoginScreen {
     }
 
     private static void initIntroLogo() {
-        LoginScreen.codeTable = new short[]{7143, 7144, 7145, 7146, 7147, 7148, 7149, 7150};
+        LoginScreen.logoLetterIds = new short[]{7143, 7144, 7145, 7146, 7147, 7148, 7149, 7150};
         LoginScreen.logoBounds = new short[]{0, 0, (short) TimeUtil.getScreenWidth(), (short) TimeUtil.getScreenHeight()};
         ImageDrawer.createSprite("beginInto_logo", 0x1A8B, 0, 0);
         ImageDrawer.loadAnimation("beginInto_logo");
@@ -2958,8 +2954,8 @@ public final class LoginScreen {
             }
 
             LoginScreen.logoFrame = (byte) (LoginScreen.logoFrame + 1);
-            // codeTable holds six or eight ids, so the byte counter stays small.
-            if (LoginScreen.logoFrame == LoginScreen.codeTable.length) {
+            // logoLetterIds holds six or eight ids, so the byte counter stays small.
+            if (LoginScreen.logoFrame == LoginScreen.logoLetterIds.length) {
                 LoginScreen.logoFrame = -1;
             }
         } else {
@@ -2975,34 +2971,34 @@ public final class LoginScreen {
         int logoX = LoginScreen.logoPosition[0];
         short logoY = LoginScreen.logoPosition[1];
         if (Platform.getChannel().startsWith("tencent") || Platform.getChannel().startsWith("XUCZB") || Platform.getChannel().startsWith("Nine1")) {
-            logoX += ImageDrawer.getWidth(LoginScreen.codeTable[0], 0);
+            logoX += ImageDrawer.getWidth(LoginScreen.logoLetterIds[0], 0);
         }
 
-        for (int index = 0; index < LoginScreen.codeTable.length; index++) {
+        for (int index = 0; index < LoginScreen.logoLetterIds.length; index++) {
             int offset = 0;
             // The current letter jumps by half its height, its neighbours by a quarter
             if (LoginScreen.logoFrame == -1 || index != LoginScreen.logoFrame - 1 && index != LoginScreen.logoFrame + 1) {
                 if (index == LoginScreen.logoFrame) {
-                    offset = ImageDrawer.getHeight(LoginScreen.codeTable[index], 0) / 2;
+                    offset = ImageDrawer.getHeight(LoginScreen.logoLetterIds[index], 0) / 2;
                 }
             } else {
-                offset = ImageDrawer.getHeight(LoginScreen.codeTable[index], 0) / 4;
+                offset = ImageDrawer.getHeight(LoginScreen.logoLetterIds[index], 0) / 4;
             }
 
-            ImageDrawer.drawImage(LoginScreen.codeTable[index], logoX, logoY - offset, 0);
+            ImageDrawer.drawImage(LoginScreen.logoLetterIds[index], logoX, logoY - offset, 0);
             // Each letter advances x by its own width, so letters of different widths stay packed.
-            logoX += ImageDrawer.getWidth(LoginScreen.codeTable[index], 0);
+            logoX += ImageDrawer.getWidth(LoginScreen.logoLetterIds[index], 0);
         }
     }
 
-    private static void drawLoginMenu() {
+    private static void layoutLoginForm() {
         int iconHeight = ImageDrawer.getHeight(0x1172, 0);
         int iconWidth = ImageDrawer.getWidth(0x1172, 0);
         int fieldHeight = ImageDrawer.getHeight(0x1170, 0);
         int xOffset = ImageDrawer.getWidth(0x1144, 0);
-        LoginScreen.inputWidth = LoginScreen.panelWidth - 2 * LoginScreen.margin2 - xOffset - TextMetrics.stringWidth("\u627e\u56de\u5bc6\u7801") - 10;
+        LoginScreen.inputWidth = LoginScreen.panelWidth - 2 * LoginScreen.panelMargin - xOffset - TextMetrics.stringWidth("\u627e\u56de\u5bc6\u7801") - 10;
         // Eight gaps here, because there are only two text fields and no suffix row.
-        LoginScreen.rowHeight = (LoginScreen.panelHeight - fieldHeight * 2 - 2 * LoginScreen.fieldWidth - LoginScreen.titleHeight - iconHeight - LoginScreen.footerHeight) / 8;
+        LoginScreen.rowHeight = (LoginScreen.panelHeight - fieldHeight * 2 - 2 * LoginScreen.inputHeight - LoginScreen.titleHeight - iconHeight - LoginScreen.footerHeight) / 8;
         String[] labelKeys = {"beginAccountInput", "beginpasswordInput", "beginRemenberPassword", "beginlogin", "beginRegedit", "beginGuest", "beginSetting", "beginFindPassword", "beginQuitGame"};
         String[] labelTexts = {"", "", "\u8bb0\u4f4f\u5bc6\u7801", "\u767b\u9646", "\u6ce8\u518c", "\u6e38\u5ba2\u767b\u5f55", "\u6e38\u620f\u8bbe\u7f6e", "\u627e\u56de\u5bc6\u7801", "\u9000\u51fa\u6e38\u620f"};
         short[] normalImageIds = new short[]{-1, -1, -1, 0x112E, 0x113C, 0x113A, 0x17BD, 0x17BF, 0x17BE};
@@ -3016,7 +3012,7 @@ public final class LoginScreen {
             if (index < 2) {
                 ButtonRenderer.createButton(labelKeys[index], 31, normalImageIds[index], hoverImageIds[index], labelTexts[index], LoginScreen.inputWidth);
                 FocusManager.addButton(LoginScreen.loginListKey, labelKeys[index], LoginScreen.panelX + (LoginScreen.panelWidth - LoginScreen.inputWidth - xOffset - 5) / 2 + xOffset, y);
-                y += LoginScreen.rowHeight + LoginScreen.fieldWidth;
+                y += LoginScreen.rowHeight + LoginScreen.inputHeight;
             } else if (index == 2) {
                 ButtonRenderer.createArea(labelKeys[index], iconWidth + TextMetrics.stringWidth("\u8bb0\u4f4f\u5bc6\u7801"), iconHeight);
                 FocusManager.addButton(LoginScreen.loginListKey, labelKeys[index], LoginScreen.panelX + (LoginScreen.panelWidth - LoginScreen.wideButtonWidth) / 2 + 10, y);
@@ -3040,28 +3036,28 @@ public final class LoginScreen {
         }
 
         LoginScreen.accountField = 0;
-        int mode;
+        int focus;
         if (LoginScreen.account.equals("")) {
-            mode = 0;
+            focus = 0;
         } else if (LoginScreen.password.equals("")) {
-            mode = 1;
+            focus = 1;
         } else {
-            mode = 3;
+            focus = 3;
         }
 
-        FocusManager.setFocus(LoginScreen.loginListKey, mode);
+        FocusManager.setFocus(LoginScreen.loginListKey, focus);
         // Binds text input to the two field keys created above.
         InputHandler.resetText("beginAccountInput");
         InputHandler.resetText("beginpasswordInput");
     }
 
     private static void drawLoginScreen() {
-        // This channel test must match the one in initLayout2. It decides which layout was built,
+        // This channel test must match the one in initLoginScreen. It decides which layout was built,
         // and so which list items exist to draw.
         if (Platform.getChannel().startsWith("tencent") || Platform.getChannel().startsWith("XUCZB") || Platform.getChannel().startsWith("Nine1") || Platform.getChannel().startsWith("Xrenren") && Platform.getOsName().equals("android") || Platform.getChannel().startsWith("appstoreTX")) {
-            initChallengeButtons();
+            drawTouchLogin();
         } else if (Platform.getChannel().startsWith("dangleY")) {
-            drawLoginPanel2();
+            drawSuffixLoginScreen();
         } else {
             ImageDrawer.getHeight(0x1172, 0);
             int iconWidth = ImageDrawer.getWidth(0x1172, 0);
@@ -3097,10 +3093,10 @@ public final class LoginScreen {
             }
 
             ImageDrawer.drawImage(0x1172, FocusManager.getX(LoginScreen.loginListKey, "beginRemenberPassword"), FocusManager.getY(LoginScreen.loginListKey, "beginRemenberPassword"), 0);
-            // Text is centred in a field fieldWidth tall: with 30 and a 16 font, it sits 7 from
+            // Text is centred in a field inputHeight tall: with 30 and a 16 font, it sits 7 from
             // the top.
-            DialogManager.drawText(LoginScreen.account, FocusManager.getX(LoginScreen.loginListKey, "beginAccountInput") + 5, FocusManager.getY(LoginScreen.loginListKey, "beginAccountInput") + (LoginScreen.fieldWidth - TextMetrics.getFontHeight()) / 2, 0, 16777215);
-            DialogManager.drawText(maskedPassword, FocusManager.getX(LoginScreen.loginListKey, "beginpasswordInput") + 5, FocusManager.getY(LoginScreen.loginListKey, "beginpasswordInput") + (LoginScreen.fieldWidth - TextMetrics.getFontHeight()) / 2, 0, 16777215);
+            DialogManager.drawText(LoginScreen.account, FocusManager.getX(LoginScreen.loginListKey, "beginAccountInput") + 5, FocusManager.getY(LoginScreen.loginListKey, "beginAccountInput") + (LoginScreen.inputHeight - TextMetrics.getFontHeight()) / 2, 0, 16777215);
+            DialogManager.drawText(maskedPassword, FocusManager.getX(LoginScreen.loginListKey, "beginpasswordInput") + 5, FocusManager.getY(LoginScreen.loginListKey, "beginpasswordInput") + (LoginScreen.inputHeight - TextMetrics.getFontHeight()) / 2, 0, 16777215);
             // Red (0xFF0000) while the remember-password area, focus 2, is focused; white
             // otherwise.
             DialogManager.drawText("\u8bb0\u4f4f\u5bc6\u7801", FocusManager.getX(LoginScreen.loginListKey, "beginRemenberPassword") + iconWidth + 3, FocusManager.getY(LoginScreen.loginListKey, "beginRemenberPassword") - 2, 0, FocusManager.getFocus(LoginScreen.loginListKey) == 2 ? 16711680 : 16777215);
@@ -3125,11 +3121,11 @@ public final class LoginScreen {
 	private static void initActivityPanel() {
 		DialogManager.getStyleHeight(9);
 		// Gap between the four bottom-row slots. Four buttons leave three gaps. For example,
-		// panelWidth 360, margin2 10 and buttonHalfWidth 80 give (360-20-10-320)/3 = 3.
-		int spacing = (panelWidth - 2 * margin2 - 10 - 4 * buttonHalfWidth) / 3;
+		// panelWidth 360, panelMargin 10 and buttonHalfWidth 80 give (360-20-10-320)/3 = 3.
+		int spacing = (panelWidth - 2 * panelMargin - 10 - 4 * buttonHalfWidth) / 3;
 
 		confirmRect = new short[] {
-		    (short) (panelX + margin2 + panelWidth - 2 * margin2 - 5 - buttonHalfWidth),
+		    (short) (panelX + panelMargin + panelWidth - 2 * panelMargin - 5 - buttonHalfWidth),
 		    (short) (panelY + 10 + panelHeight - 20 - 5 - footerHeight),
 		    (short) buttonHalfWidth,
 		    (short) footerHeight };
@@ -3137,40 +3133,40 @@ public final class LoginScreen {
 		// The width is 23 less than the frame's inner width, which leaves room for the scroll bar
 		// drawn at listLeft + listWidth.
 		listRect = new short[] {
-		    (short) (panelX + margin2 + 5),
+		    (short) (panelX + panelMargin + 5),
 		    (short) (panelY + 10 + 5),
-		    (short) (panelWidth - 2 * margin2 - 23),
+		    (short) (panelWidth - 2 * panelMargin - 23),
 		    (short) (panelHeight - 20 - 10 - footerHeight - 5) };
 
 		// 第一个框位置
 		retryRect = new int[] {
-				panelX + margin2 + 5,
+				panelX + panelMargin + 5,
 				panelY + 10 + panelHeight - 20 - 5 - footerHeight,
 				buttonHalfWidth,
 				footerHeight };
 
 		// 第三个框位置
 		cancelRect = new int[] {
-				panelX + margin2 + 5 + 2 * buttonHalfWidth + 2 * spacing,
+				panelX + panelMargin + 5 + 2 * buttonHalfWidth + 2 * spacing,
 				panelY + 10 + panelHeight - 20 - 5 - footerHeight,
 				buttonHalfWidth,
 				footerHeight };
 
 		// 第二个框位置（页码）
 		pageRect = new int[] {
-				panelX + margin2 + 5 + buttonHalfWidth + spacing,
+				panelX + panelMargin + 5 + buttonHalfWidth + spacing,
 				panelY + 10 + panelHeight - 20 - 5 - footerHeight,
 				buttonHalfWidth,
 				footerHeight };
 
 		ScrollList.unregister(activityKey);
 
-		if (bulletinUrls == null) {
+		if (bulletinTitles == null) {
 			listCount = 0;
-			if (bulletinPageSize == 0)
+			if (bulletinPage == 0)
 				requestBulletinList(1); // 初始化第一页发起请求
 			else
-				requestBulletinList(bulletinPageSize); // 初始化第几页
+				requestBulletinList(bulletinPage); // 初始化第几页
 
 		} else {
 			initActivityList();
@@ -3191,8 +3187,8 @@ public final class LoginScreen {
 
 		// ========== 初始化列表 ==========
 		if (ScrollList.register(activityKey, listRect) == 0) {
-			// The item count comes from bulletinCount, not bulletinUrls.length. Drawing indexes
-			// bulletinUrls, activityNames and activityTitles up to the item count, so each
+			// The item count comes from bulletinCount, not bulletinTitles.length. Drawing indexes
+			// bulletinTitles, bulletinStartTimes and bulletinEndTimes up to the item count, so each
 			// array needs at least bulletinCount entries.
 			for (int i = 0; i < bulletinCount; i++) {
 				ScrollList.addSlot(activityKey, itemHeight);
@@ -3208,23 +3204,23 @@ public final class LoginScreen {
 	private static int updateActivityPanel() {
 
 		// 初始化
-		if (bulletinUrls != null && listCount == 0) {
+		if (bulletinTitles != null && listCount == 0) {
 			initActivityList();
 		}
 
-		if (bulletinUrls == null && listCount == 0) {
+		if (bulletinTitles == null && listCount == 0) {
 			listEmpty = true;
 		} else {
 			listEmpty = false;
-			listCount = bulletinUrls.length;
+			listCount = bulletinTitles.length;
 		}
 
-		int refreshFlag = 0;
+		int confirmPressed = 0;
 		int dialogState = DialogManager.getDialogAction();
 
 		if (dialogState == 0) { // 若对话框正常
 			// Pointer hits only move focus and return -1; the chosen button fires on a later
-			// frame, when key 65536 sets refreshFlag or the dialog state becomes 2. activityIndex
+			// frame, when key 65536 sets confirmPressed or the dialog state becomes 2. activityIndex
 			// meanings: 0 list, 1 retry, 2 page, 3 cancel, 4 confirm.
 			if (InputHandler.isPointerInRect(1, confirmRect[0], confirmRect[1], confirmRect[2],
 			        confirmRect[3])
@@ -3279,51 +3275,50 @@ public final class LoginScreen {
 
 					InputHandler.clearInput();
 				} else if (InputHandler.isKeyPressed(65536)) {
-					refreshFlag = 1;
+					confirmPressed = 1;
 					InputHandler.clearInput();
 				}
 
 			listCursor = ScrollList.getCurrentIndex(activityKey);
-			int selectedIndex = ScrollList.handleNavigation(activityKey, 3);
+			int listResult = ScrollList.handleNavigation(activityKey, 3);
 
 			if (ScrollList.getSlotCount(activityKey) != 0) {
 				// A result equal to the item count means the cursor moved past the last item, and
 				// focus passes to the retry button. The inner comparison is always true.
-				if (selectedIndex == ScrollList.getSlotCount(activityKey)) {
-					int lastIndex;
-					if ((lastIndex = ScrollList.getSlotCount(activityKey) - 1) == ScrollList
+				if (listResult == ScrollList.getSlotCount(activityKey)) {
+					if (ScrollList.getSlotCount(activityKey) - 1 == ScrollList
 							.getSlotCount(activityKey) - 1)
 						activityIndex = 1;
 
-				} else if (selectedIndex <= -100) {
+				} else if (listResult <= -100) {
 					activityIndex = 0;
 
-				} else if (selectedIndex >= 10000) {
+				} else if (listResult >= 10000) {
 					activityIndex = 0;
-					refreshFlag = 1;
+					confirmPressed = 1;
 					InputHandler.clearInput();
 				}
 			}
 		}
 
-		String actionData = InputHandler.getText("compage");
+		String pageText = InputHandler.getText("compage");
 
 		int pageIndex = 0;
 
 		// A page jump needs a numeric value other than the current page, a loaded list and a page
-		// in 1..bulletinPageIndex. A rejected value is not cleared, so it is checked again every frame.
-		if (!actionData.equals("")
-				&& TimeUtil.isNumber(actionData)
-				&& bulletinPageSize != 0
-				&& !actionData.equals(bulletinPageSize + "")
+		// in 1..bulletinPageCount. A rejected value is not cleared, so it is checked again every frame.
+		if (!pageText.equals("")
+				&& TimeUtil.isNumber(pageText)
+				&& bulletinPage != 0
+				&& !pageText.equals(bulletinPage + "")
 				&& !listEmpty) {
-			if ((pageIndex = TimeUtil.parseInt(actionData)) >= 1
-					&& pageIndex <= bulletinPageIndex) {
-				bulletinPageSize = pageIndex;
-				// Dropping the names makes initActivityPanel request bulletinPageSize instead of
+			if ((pageIndex = TimeUtil.parseInt(pageText)) >= 1
+					&& pageIndex <= bulletinPageCount) {
+				bulletinPage = pageIndex;
+				// Dropping the names makes initActivityPanel request bulletinPage instead of
 				// rebuilding the old list, and listEmpty shows the loading indicator until data
 				// arrives.
-				bulletinUrls = null;
+				bulletinTitles = null;
 				listCount = 0;
 				initActivityPanel();
 				listEmpty = true;
@@ -3334,7 +3329,7 @@ public final class LoginScreen {
 		if (listEmpty)
 			DialogManager.showLoading();
 
-		if (refreshFlag != 0 || dialogState == 2) {
+		if (confirmPressed != 0 || dialogState == 2) {
 			if (activityIndex == 0) {
 				return 0;
 			} else if (activityIndex == 1) {
@@ -3353,20 +3348,20 @@ public final class LoginScreen {
 
 
 	private static void drawActivityPanel() {
-		DialogManager.drawButton(LoginScreen.panelX + LoginScreen.margin2,
+		DialogManager.drawButton(LoginScreen.panelX + LoginScreen.panelMargin,
 				LoginScreen.panelY + 10 - DialogManager.getStyleHeight(9),
 				9,
-				LoginScreen.panelWidth - 2 * LoginScreen.margin2,
+				LoginScreen.panelWidth - 2 * LoginScreen.panelMargin,
 				3499, false);
 
 		DialogManager.drawPanel(
 				14,
-				panelX + margin2,
+				panelX + panelMargin,
 				panelY + 10,
-				panelWidth - 2 * margin2,
+				panelWidth - 2 * panelMargin,
 				panelHeight - 20);
 
-		boolean isLoading = bulletinUrls == null;
+		boolean isLoading = bulletinTitles == null;
 
 		short listLeft = listRect[0];
 		short listTop = listRect[1];
@@ -3387,7 +3382,7 @@ public final class LoginScreen {
 					listLeft,
 					panelY + 10 + panelHeight - 20
 							- footerHeight - footerHeight / 2,
-					10, panelWidth - 2 * margin2 - 10, "", false);
+					10, panelWidth - 2 * panelMargin - 10, "", false);
 
 			ScrollList.drawScrollBar(activityKey, listLeft + listWidth,
 					listTop, listHeight);
@@ -3406,8 +3401,8 @@ public final class LoginScreen {
 					listWidth, listHeight);
 
 			for (int i = 0; i < ScrollList.getSlotCount(activityKey); i++) {
-				String timeText = "(开始时间: " + activityNames[i] + "    "
-					+ "结束时间: " + activityTitles[i] + "" + ")";
+				String timeText = "(开始时间: " + bulletinStartTimes[i] + "    "
+					+ "结束时间: " + bulletinEndTimes[i] + "" + ")";
 
 				int itemY = ScrollList.getSlotOffset(activityKey, i);
 
@@ -3431,7 +3426,7 @@ public final class LoginScreen {
 
 				// activity name
 				DialogManager.drawText(
-						(i + 1) + "、" + bulletinUrls[i],
+						(i + 1) + "、" + bulletinTitles[i],
 						listLeft + 5,
 						(listTop + listTop + itemHeight - 2 * TextMetrics.getFontHeight()) / 2
 								+ itemY - scrollOffset,
@@ -3470,8 +3465,8 @@ public final class LoginScreen {
 				activityIndex == 1);
 		DialogManager.drawButton(cancelRect[0], cancelRect[1], 28, cancelRect[2], 2617,
 				activityIndex == 3);
-		DialogManager.drawButton(pageRect[0], pageRect[1], 28, pageRect[2], bulletinPageSize
-				+ "/" + bulletinPageIndex, activityIndex == 2);
+		DialogManager.drawButton(pageRect[0], pageRect[1], 28, pageRect[2], bulletinPage
+				+ "/" + bulletinPageCount, activityIndex == 2);
 
 	}
 
@@ -3493,9 +3488,9 @@ public final class LoginScreen {
 		ScrollList.unregister(gameSetKey);
 
 		if (ScrollList.register(gameSetKey, new short[] {
-				(short) (panelX + margin2),
+				(short) (panelX + panelMargin),
 				(short) (panelY + 10),
-				(short) (panelWidth - 2 * margin2),
+				(short) (panelWidth - 2 * panelMargin),
 				(short) (panelHeight - 20 - footerHeight - 15) }) == 0) {
 
 			for (int i = 0; i < 14; i++) {
@@ -3518,7 +3513,7 @@ public final class LoginScreen {
 		if (FocusManager.getButtonCount(gameSetKey) == 0) {
 			// 确认按钮
 			FocusManager.addButton( gameSetKey, components[0],
-					panelX + margin2 + 5,
+					panelX + panelMargin + 5,
 					panelY + 10 + panelHeight - 20 - 5 - buttonRowHeight );
 
 			// 恢复按钮
@@ -3528,7 +3523,7 @@ public final class LoginScreen {
 
 			// 返回按钮
 			FocusManager.addButton( gameSetKey, components[2],
-					panelX + margin2 + panelWidth - 2 * margin2 - 5 - buttonHalfWidth,
+					panelX + panelMargin + panelWidth - 2 * panelMargin - 5 - buttonHalfWidth,
 					panelY + 10 + panelHeight - 20 - 5 - buttonRowHeight );
 		}
 
@@ -3544,7 +3539,7 @@ public final class LoginScreen {
 	private static int updateGameSettings() {
 		String gameSetKey = "gameset";
 
-		int cursorPos = 0;
+		int confirmPressed = 0;
 		int dialogAction = DialogManager.getDialogAction();
 
 		if (dialogAction == 0) {
@@ -3579,7 +3574,7 @@ public final class LoginScreen {
 					.update(gameSetKey, gameSetMode == 1 ? 3 : 2);
 
 			if (selectedComponent.endsWith("2")) {
-				cursorPos = 1;
+				confirmPressed = 1;
 				InputHandler.clearInput();
 			} else if (selectedComponent.endsWith("1")) {
 				gameSetMode = 1;
@@ -3597,26 +3592,26 @@ public final class LoginScreen {
 				gameSetMode = 0;
 			} else if (scrollPos >= 10000) {
 				gameSetMode = 0;
-				cursorPos = 1;
+				confirmPressed = 1;
 			}
 		}
 
-		if (dialogAction == 2 || cursorPos != 0) {
+		if (dialogAction == 2 || confirmPressed != 0) {
 			if (gameSetMode == 0) {
-				int selectedIndex = ScrollList.getCurrentIndex(gameSetKey);
+				int settingIndex = ScrollList.getCurrentIndex(gameSetKey);
 
 				// Cycles the selected option and wraps from the last value to 0. For example, with
 				// 3 values: 0, 1, 2, 0.
-				if (optionIndex[selectedIndex] < settingOptions[selectedIndex]
+				if (optionIndex[settingIndex] < settingOptions[settingIndex]
 						.length - 1)
-					optionIndex[selectedIndex]++;
+					optionIndex[settingIndex]++;
 				else
-					optionIndex[selectedIndex] = 0;
+					optionIndex[settingIndex] = 0;
 
 			} else if (gameSetMode == 1) {
-				byte buttonState = FocusManager.getFocus(gameSetKey);
+				byte focus = FocusManager.getFocus(gameSetKey);
 
-				if (buttonState == 0) {
+				if (focus == 0) {
 					// exit after saving
 
 					if (DeviceInfo.getSetting(2) != optionIndex[2]) {
@@ -3634,9 +3629,9 @@ public final class LoginScreen {
 					DeviceInfo.saveSettings();
 					FocusManager.createGroup( gameSetKey, true );
 					return 0;
-				} else if (buttonState == 1) {
+				} else if (focus == 1) {
 					return 1;
-				} else if (buttonState == 2) {
+				} else if (focus == 2) {
 					FocusManager.createGroup( gameSetKey, true );
 					return 0;
 				}
@@ -3648,7 +3643,7 @@ public final class LoginScreen {
 	}
 
 	private static void drawGameSettings() {
-		DialogManager.drawPanel(14, panelX + margin2, panelY + 10, panelWidth - 2 * margin2,
+		DialogManager.drawPanel(14, panelX + panelMargin, panelY + 10, panelWidth - 2 * panelMargin,
 				panelHeight - 20);
 		String gameSetKey = "gameset";
 
@@ -3737,11 +3732,11 @@ public final class LoginScreen {
 
 		int labelWidth = ImageDrawer.getWidth(4420, 0);// label width
 
-		fieldWidth = ImageDrawer.getHeight(4434, 0);
-		// For example, panelWidth 360, margin2 10, labelWidth 40 and a 64-wide text give
+		inputHeight = ImageDrawer.getHeight(4434, 0);
+		// For example, panelWidth 360, panelMargin 10, labelWidth 40 and a 64-wide text give
 		// 360-20-40-64-10 = 226.
 		inputWidth = panelWidth
-				- 2 * margin2
+				- 2 * panelMargin
 				- labelWidth
 				- TextMetrics.stringWidth("找回密码")
 				- 10;
@@ -3751,7 +3746,7 @@ public final class LoginScreen {
 		rowSpacing = (panelHeight
 				- headerImageHeight
 				- 3
-				* fieldWidth
+				* inputHeight
 				- boolBoxHeight
 				- titleHeight - footerHeight) / 10;
 
@@ -3765,11 +3760,11 @@ public final class LoginScreen {
 				"",
 				"同意用户协议所有条款内容", "注册", "返回" };
 
-		short[] indicatorX = new short[] { -1, -1, -1, -1, -1, (short) 4400,
-				(short) 4415 };
+		short[] normalImageIds = new short[] { -1, -1, -1, -1, -1, 4400,
+				4415 };
 
-		short[] indicatorY = new short[] { -1, -1, -1, -1, -1, (short) 4400,
-				(short) 4415 };
+		short[] hoverImageIds = new short[] { -1, -1, -1, -1, -1, 4400,
+				4415 };
 
 		FocusManager.createGroup(regListKey, true);
 
@@ -3784,8 +3779,8 @@ public final class LoginScreen {
 		for (int i = 0; i < components.length; i++) {
 			if (i < 3) {
 				ButtonRenderer.createButton( components[i], 31,
-						indicatorX[i],
-						indicatorY[i], prompts[i], inputWidth );
+						normalImageIds[i],
+						hoverImageIds[i], prompts[i], inputWidth );
 
 				FocusManager.addButton( regListKey, components[i],
 						panelX
@@ -3793,7 +3788,7 @@ public final class LoginScreen {
 								/ 2 + labelWidth,
 						componentY );
 
-				componentY += rowSpacing + fieldWidth;
+				componentY += rowSpacing + inputHeight;
 			} else if (i == 3) {
 				// ========== 同意用户协议复选框 ==========
 				ButtonRenderer.createArea( components[i], boolBoxWidth, boolBoxHeight );
@@ -3833,8 +3828,8 @@ public final class LoginScreen {
 			} else if (i == 5) {
 				// ========== 注册按钮 ==========
 				ButtonRenderer.createButton( components[i], 29,
-						indicatorX[i],
-						indicatorY[i], prompts[i], buttonWidth );
+						normalImageIds[i],
+						hoverImageIds[i], prompts[i], buttonWidth );
 
 				FocusManager.addButton( regListKey, components[i],
 						panelX
@@ -3846,8 +3841,8 @@ public final class LoginScreen {
 			} else {
 				// ========== 返回按钮 ==========
 				ButtonRenderer.createButton( components[i], 28,
-						indicatorX[i],
-						indicatorY[i], prompts[i], wideButtonWidth );
+						normalImageIds[i],
+						hoverImageIds[i], prompts[i], wideButtonWidth );
 
 				FocusManager.addButton( regListKey, components[i],
 						panelX + (panelWidth - wideButtonWidth) / 2,
@@ -3858,7 +3853,7 @@ public final class LoginScreen {
 		inputFocus = 0;
 		ScrollPanel.create(infoPanelKey, new short[] { (short) (panelX + (panelWidth - buttonWidth) / 2), (short) (FocusManager.getY(regListKey, "regeditreturn") + footerHeight + rowSpacing), (short) buttonWidth, (short) (4 * TextMetrics.getFontHeight()) });
 
-		optionText = "账号长度为3-16位，且只能由数字和字母组成，密码为6-12位，只能由数字和字母组成";
+		registerHint = "账号长度为3-16位，且只能由数字和字母组成，密码为6-12位，只能由数字和字母组成";
 
 	}
 
@@ -3901,10 +3896,10 @@ public final class LoginScreen {
 
 		// ========== 绘制提示文本 ==========
 		MarqueeText.drawMarquee( "regeditStrTip",
-				optionText,
+				registerHint,
 				panelX + 10, panelY + rowSpacing + 3,
 				panelWidth - 20,
-				(TextMetrics.stringWidth(optionText) > panelWidth
+				(TextMetrics.stringWidth(registerHint) > panelWidth
 						- 20 - 8), 14596231 );
 
 		// 字体颜色
@@ -3930,18 +3925,18 @@ public final class LoginScreen {
 						components[5]) + footerHeight + rowSpacing, buttonWidth,
 				4 * TextMetrics.getFontHeight());
 
-		String password = defaultPassword;
-		String password2 = passwordAgainText;
+		String maskedPassword = registerPassword;
+		String maskedAgain = passwordAgainText;
 		// A fixed mask is shown whatever the password length. The caret offset below is measured
 		// on this mask.
-		if (password.length() > 0) {
+		if (maskedPassword.length() > 0) {
 			// 密码使用*显示
-			password = "******";
+			maskedPassword = "******";
 		}
 
-		if (password2.length() > 0) {
+		if (maskedAgain.length() > 0) {
 			// 密码使用*显示
-			password2 = "******";
+			maskedAgain = "******";
 		}
 
 		// Caret blink: shown for 20 frames out of every 40. The counter is reset only while the
@@ -3965,9 +3960,9 @@ public final class LoginScreen {
 					// For focus 3 (the checkbox) the offset stays 0, so the caret sits at the
 					// box's left edge.
 					if (field == 1) {
-						caretOffset = TextMetrics.stringWidth(password);
+						caretOffset = TextMetrics.stringWidth(maskedPassword);
 					} else if (field == 2) {
-						caretOffset = TextMetrics.stringWidth(password2);
+						caretOffset = TextMetrics.stringWidth(maskedAgain);
 					} else if (field == 0) {
 						caretOffset = TextMetrics.stringWidth(accountText);
 					}
@@ -3990,23 +3985,23 @@ public final class LoginScreen {
 				FocusManager.getX(regListKey,
 						components[0]) + 5,
 				FocusManager.getY(regListKey,
-						components[0]) + (fieldWidth - TextMetrics.getFontHeight()) / 2,
+						components[0]) + (inputHeight - TextMetrics.getFontHeight()) / 2,
 				0, 16777215);
 
 		// ========== 绘制密码输入框 ==========
-		DialogManager.drawText(password,
+		DialogManager.drawText(maskedPassword,
 				FocusManager.getX(regListKey,
 						components[1]) + 5,
 				FocusManager.getY(regListKey,
-						components[1]) + (fieldWidth - TextMetrics.getFontHeight()) / 2,
+						components[1]) + (inputHeight - TextMetrics.getFontHeight()) / 2,
 				0, 16777215);
 
 		// ========== 绘制确认密码输入框 ==========
-		DialogManager.drawText(password2,
+		DialogManager.drawText(maskedAgain,
 				FocusManager.getX(regListKey,
 						components[2]) + 5,
 				FocusManager.getY(regListKey,
-						components[2]) + (fieldWidth - TextMetrics.getFontHeight()) / 2,
+						components[2]) + (inputHeight - TextMetrics.getFontHeight()) / 2,
 				0, 16777215);
 
 		// ========== 同意用户协议复选框 ==========
@@ -4070,7 +4065,7 @@ public final class LoginScreen {
 		ScrollPanel.reset("treaty");
 
 		ScrollPanel.create(treatyKey, new short[] {
-				(short) (panelX + margin2 + 5),
+				(short) (panelX + panelMargin + 5),
 				(short) (panelY + 10 + 5),
 				(short) (treatyWidth - 5),
 				(short) (treatyHeight - 20 - buttonHeight - 5) });
@@ -4084,17 +4079,17 @@ public final class LoginScreen {
 
 	private static void resetCreateRole() {
 		roleName = "";
-		chineseChar = "汉";
+		presetCountryName = "汉";
 
-		createRoleClass = MathUtil.absValue(7);
+		createRoleClass = MathUtil.randomInt(7);
 		// Draws again while the value is below 4, so a value under 4 is never kept.
 		while (createRoleClass < 4) {
-			createRoleClass = MathUtil.absValue(7);
+			createRoleClass = MathUtil.randomInt(7);
 		}
 
-		seedValue = 1L;
-		boolPair[0] = true;
-		boolPair[1] = false;
+		presetCountryId = 1L;
+		genderFlags[0] = true;
+		genderFlags[1] = false;
 	}
 
     /**
@@ -4113,15 +4108,15 @@ public final class LoginScreen {
             text = "您好," + LoginScreen.account + "您已经注册成功！您的密码是：" + LoginScreen.password.substring(0, 2) + "***" + "，为了您的账号安全，请完善您的密保资料!";
         }
         // The message is measured against the panelWidth in force before this resize.
-        setSize(LoginScreen.panelWidth + 55, 240 + DialogManager.textHeight(text, LoginScreen.panelWidth - 2 * LoginScreen.margin2));
+        setSize(LoginScreen.panelWidth + 55, 240 + DialogManager.textHeight(text, LoginScreen.panelWidth - 2 * LoginScreen.panelMargin));
         // Horizontal indent for captions: for example, a 360-wide panel gives 360 / 24 = 15.
-        LoginScreen.createRoleIndex = LoginScreen.panelWidth / 24;
+        LoginScreen.createRoleCaptionGap = LoginScreen.panelWidth / 24;
         LoginScreen.frameCounter = 0;
         ImageDrawer.getHeight(4464, 0);
         int portraitAreaHeight;
         // Large-screen devices use the high-resolution portraits.
         if (DeviceInfo.deviceType() == 1 && TimeUtil.getScreenWidth() >= 800 && TimeUtil.getScreenHeight() >= 480) {
-            portraitAreaHeight = ImageDrawer.getHeight(LoginScreen.createRoleMarks[0], 0) + 2 * TextMetrics.getFontHeight();
+            portraitAreaHeight = ImageDrawer.getHeight(LoginScreen.largePortraitIds[0], 0) + 2 * TextMetrics.getFontHeight();
             // Grows the panel by exactly the extra height the large portraits need over the
             // default 3/8 area.
             setSize(LoginScreen.panelWidth + 40, LoginScreen.panelHeight + (portraitAreaHeight - 3 * LoginScreen.panelHeight / 8));
@@ -4133,37 +4128,37 @@ public final class LoginScreen {
         // Despite its use elsewhere, this is a vertical gap in pixels. It is the height left after
         // the portrait area, five text lines, title and footer, split four ways. It goes negative
         // if the panel is too short.
-        LoginScreen.roleSkillCount = (LoginScreen.panelHeight - portraitAreaHeight - 5 * TextMetrics.getFontHeight() - LoginScreen.titleHeight - LoginScreen.footerHeight) / 4;
+        LoginScreen.createRoleGap = (LoginScreen.panelHeight - portraitAreaHeight - 5 * TextMetrics.getFontHeight() - LoginScreen.titleHeight - LoginScreen.footerHeight) / 4;
         // Portrait area as {x, y, width, height}. It is placed so that three gaps, the title and
         // the footer fit below it.
-        LoginScreen.panelRect = new int[] { LoginScreen.panelX + LoginScreen.margin2 + 10, LoginScreen.panelY + LoginScreen.panelHeight - 3 * LoginScreen.roleSkillCount - LoginScreen.titleHeight - LoginScreen.footerHeight - portraitAreaHeight, LoginScreen.panelWidth - 2 * (LoginScreen.margin2 + 10), portraitAreaHeight };
-        LoginScreen.fieldWidth = ImageDrawer.getHeight(4434, 0);
-        int portraitHeight = ImageDrawer.getHeight(LoginScreen.createRoleSlots[0], 0);
-        int portraitWidth = ImageDrawer.getWidth(LoginScreen.createRoleSlots[0], 0);
+        LoginScreen.panelRect = new int[] { LoginScreen.panelX + LoginScreen.panelMargin + 10, LoginScreen.panelY + LoginScreen.panelHeight - 3 * LoginScreen.createRoleGap - LoginScreen.titleHeight - LoginScreen.footerHeight - portraitAreaHeight, LoginScreen.panelWidth - 2 * (LoginScreen.panelMargin + 10), portraitAreaHeight };
+        LoginScreen.inputHeight = ImageDrawer.getHeight(4434, 0);
+        int portraitHeight = ImageDrawer.getHeight(LoginScreen.portraitIds[0], 0);
+        int portraitWidth = ImageDrawer.getWidth(LoginScreen.portraitIds[0], 0);
         // This large-screen test must stay identical to the ones in layoutCreateRole and
         // drawCreateRole, or hit boxes and drawing drift apart.
         if (DeviceInfo.deviceType() == 1 && TimeUtil.getScreenWidth() >= 800 && TimeUtil.getScreenHeight() >= 480) {
-            portraitHeight = ImageDrawer.getHeight(LoginScreen.createRoleMarks[0], 0);
-            portraitWidth = ImageDrawer.getWidth(LoginScreen.createRoleMarks[0], 0);
+            portraitHeight = ImageDrawer.getHeight(LoginScreen.largePortraitIds[0], 0);
+            portraitWidth = ImageDrawer.getWidth(LoginScreen.largePortraitIds[0], 0);
         }
         final int arrowHeight = ImageDrawer.getHeight(4468, 0);
         final int arrowWidth = ImageDrawer.getWidth(4468, 0);
         // Left arrow hit box {x, y, w, h}, vertically centred on the portrait. Coordinates are
         // narrowed to short.
-        LoginScreen.createRoleCodes = new short[] { (short)(LoginScreen.panelRect[0] + 10), (short)(LoginScreen.panelRect[1] + (LoginScreen.panelRect[3] - portraitHeight - TextMetrics.getFontHeight()) / 2 + (portraitHeight - arrowHeight) / 2), (short)arrowWidth, (short)arrowHeight };
+        LoginScreen.leftArrowBounds = new short[] { (short)(LoginScreen.panelRect[0] + 10), (short)(LoginScreen.panelRect[1] + (LoginScreen.panelRect[3] - portraitHeight - TextMetrics.getFontHeight()) / 2 + (portraitHeight - arrowHeight) / 2), (short)arrowWidth, (short)arrowHeight };
         // Right arrow hit box, placed after the portrait so the portrait sits between the two
         // arrows.
-        LoginScreen.createRoleIcons = new short[] { (short)(LoginScreen.panelRect[0] + 10 + portraitWidth + arrowWidth), (short)(LoginScreen.panelRect[1] + (LoginScreen.panelRect[3] - portraitHeight - TextMetrics.getFontHeight()) / 2 + (portraitHeight - arrowHeight) / 2), (short)arrowWidth, (short)arrowHeight };
-        // Must run after panelRect, createRoleCodes and createRoleIcons are set, because the
+        LoginScreen.rightArrowBounds = new short[] { (short)(LoginScreen.panelRect[0] + 10 + portraitWidth + arrowWidth), (short)(LoginScreen.panelRect[1] + (LoginScreen.panelRect[3] - portraitHeight - TextMetrics.getFontHeight()) / 2 + (portraitHeight - arrowHeight) / 2), (short)arrowWidth, (short)arrowHeight };
+        // Must run after panelRect, leftArrowBounds and rightArrowBounds are set, because the
         // button layout reads them.
         layoutCreateRole();
         // Item order must match drawCreateRole: greeting first, then the registration message only
         // when nameInvalid, then the hint. The hint's real height is kept so the draw pass can
         // size it.
         ScrollList.unregister(LoginScreen.createRoleListKey);
-        LoginScreen.listRect2 = new short[] { (short)(LoginScreen.panelX + LoginScreen.margin2), (short)(LoginScreen.panelY + LoginScreen.roleSkillCount), (short)(LoginScreen.panelWidth - 2 * LoginScreen.margin2 - 10), (short)(5 * TextMetrics.getFontHeight() + 3) };
+        LoginScreen.createRoleTextBounds = new short[] { (short)(LoginScreen.panelX + LoginScreen.panelMargin), (short)(LoginScreen.panelY + LoginScreen.createRoleGap), (short)(LoginScreen.panelWidth - 2 * LoginScreen.panelMargin - 10), (short)(5 * TextMetrics.getFontHeight() + 3) };
         final int lineSpacing = TextMetrics.getFontHeight() - 2;
-        ScrollList.register(LoginScreen.createRoleListKey, LoginScreen.listRect2);
+        ScrollList.register(LoginScreen.createRoleListKey, LoginScreen.createRoleTextBounds);
         ScrollList.addSlot(LoginScreen.createRoleListKey, lineSpacing);
         if (LoginScreen.nameInvalid) {
             ScrollList.addSlot(LoginScreen.createRoleListKey, lineSpacing);
@@ -4175,7 +4170,7 @@ public final class LoginScreen {
         // The list holds still for 5 seconds before scrolling starts.
         LoginScreen.lastRoleTime = TimeUtil.currentTime() + 5000L;
         // State 1 is the one updateCreateRole treats as editable input.
-        LoginScreen.errorCode = 1;
+        LoginScreen.createRoleStep = 1;
     }
 
     
@@ -4190,7 +4185,7 @@ public final class LoginScreen {
                 DialogManager.setVisible(false);
             }
         }
-        else if (LoginScreen.errorCode == 1) {
+        else if (LoginScreen.createRoleStep == 1) {
             final String input = InputHandler.getText("RoleNameInput");
             // Empty input leaves the previous name in place, so the name cannot be cleared to
             // empty here.
@@ -4200,25 +4195,25 @@ public final class LoginScreen {
             byte action;
             int dialog = DialogManager.getDialogAction();
             // Left arrow steps down, but not below 4 for female or below 0 for male.
-            if (dialog == 0 && InputHandler.isPointerInRect(1, LoginScreen.createRoleCodes[0], LoginScreen.createRoleCodes[1], LoginScreen.createRoleCodes[2], LoginScreen.createRoleCodes[3])) {
-                if (LoginScreen.boolPair[0]) {
+            if (dialog == 0 && InputHandler.isPointerInRect(1, LoginScreen.leftArrowBounds[0], LoginScreen.leftArrowBounds[1], LoginScreen.leftArrowBounds[2], LoginScreen.leftArrowBounds[3])) {
+                if (LoginScreen.genderFlags[0]) {
                     if (LoginScreen.createRoleClass > 4) {
                         --LoginScreen.createRoleClass;
                     }
                 }
-                else if (LoginScreen.boolPair[1] && LoginScreen.createRoleClass > 0) {
+                else if (LoginScreen.genderFlags[1] && LoginScreen.createRoleClass > 0) {
                     --LoginScreen.createRoleClass;
                 }
                 InputHandler.clearInput();
                 action = -1;
             }
-            else if (dialog == 0 && InputHandler.isPointerInRect(1, LoginScreen.createRoleIcons[0], LoginScreen.createRoleIcons[1], LoginScreen.createRoleIcons[2], LoginScreen.createRoleIcons[3])) {
-                if (LoginScreen.boolPair[0]) {
-                    if (LoginScreen.createRoleClass < LoginScreen.createRoleSlots.length - 1) {
+            else if (dialog == 0 && InputHandler.isPointerInRect(1, LoginScreen.rightArrowBounds[0], LoginScreen.rightArrowBounds[1], LoginScreen.rightArrowBounds[2], LoginScreen.rightArrowBounds[3])) {
+                if (LoginScreen.genderFlags[0]) {
+                    if (LoginScreen.createRoleClass < LoginScreen.portraitIds.length - 1) {
                         ++LoginScreen.createRoleClass;
                     }
                 }
-                else if (LoginScreen.boolPair[1] && LoginScreen.createRoleClass < 3) {
+                else if (LoginScreen.genderFlags[1] && LoginScreen.createRoleClass < 3) {
                     ++LoginScreen.createRoleClass;
                 }
                 InputHandler.clearInput();
@@ -4228,23 +4223,23 @@ public final class LoginScreen {
                 if (dialog == 0) {
                     // Key 8 mirrors the right arrow and key 4 the left one, with the same bounds.
                     if (InputHandler.isKeyPressed(8)) {
-                        if (LoginScreen.boolPair[0]) {
-                            if (LoginScreen.createRoleClass < LoginScreen.createRoleSlots.length - 1) {
+                        if (LoginScreen.genderFlags[0]) {
+                            if (LoginScreen.createRoleClass < LoginScreen.portraitIds.length - 1) {
                                 ++LoginScreen.createRoleClass;
                             }
                         }
-                        else if (LoginScreen.boolPair[1] && LoginScreen.createRoleClass < 3) {
+                        else if (LoginScreen.genderFlags[1] && LoginScreen.createRoleClass < 3) {
                             ++LoginScreen.createRoleClass;
                         }
                         InputHandler.clearInput();
                     }
                     else if (InputHandler.isKeyPressed(4)) {
-                        if (LoginScreen.boolPair[0]) {
+                        if (LoginScreen.genderFlags[0]) {
                             if (LoginScreen.createRoleClass > 4) {
                                 --LoginScreen.createRoleClass;
                             }
                         }
-                        else if (LoginScreen.boolPair[1] && LoginScreen.createRoleClass > 0) {
+                        else if (LoginScreen.genderFlags[1] && LoginScreen.createRoleClass > 0) {
                             --LoginScreen.createRoleClass;
                         }
                         InputHandler.clearInput();
@@ -4263,7 +4258,7 @@ public final class LoginScreen {
                     // Activating the name field (index 2) opens text entry instead of producing an
                     // action.
                     if (FocusManager.getFocus(LoginScreen.createRoleKey) != 2) {
-                        action = (byte)FocusManager.getFocus(LoginScreen.createRoleKey);
+                        action = FocusManager.getFocus(LoginScreen.createRoleKey);
                     }
                     else {
                         InputHandler.openTextInput(0, "RoleNameInput", "角色名", LoginScreen.roleName, 0, 2, 10, 3, false);
@@ -4276,20 +4271,20 @@ public final class LoginScreen {
             }
             if (action == 0) {
                 // Female portraits occupy indices 4..7.
-                LoginScreen.boolPair[0] = true;
-                LoginScreen.boolPair[1] = false;
-                // Keeps drawing until the value reaches at least 4; absValue(8) gives 0..7, so the
+                LoginScreen.genderFlags[0] = true;
+                LoginScreen.genderFlags[1] = false;
+                // Keeps drawing until the value reaches at least 4; randomInt(8) gives 0..7, so the
                 // class ends up in 4..7.
-                LoginScreen.createRoleClass = MathUtil.absValue(8);
+                LoginScreen.createRoleClass = MathUtil.randomInt(8);
                 while (LoginScreen.createRoleClass < 4) {
-                    LoginScreen.createRoleClass = MathUtil.absValue(8);
+                    LoginScreen.createRoleClass = MathUtil.randomInt(8);
                 }
             }
             else if (action == 1) {
-                LoginScreen.boolPair[0] = false;
-                LoginScreen.boolPair[1] = true;
+                LoginScreen.genderFlags[0] = false;
+                LoginScreen.genderFlags[1] = true;
                 // Used directly as the male class, so the value must fall within 0..3.
-                LoginScreen.createRoleClass = MathUtil.absValue(4);
+                LoginScreen.createRoleClass = MathUtil.randomInt(4);
             }
             else if (action == 3) {
                 randomRoleName();
@@ -4301,7 +4296,7 @@ public final class LoginScreen {
                     return action;
                 }
                 // The placeholder text means no server has been chosen yet.
-                if (LoginScreen.chooseRoleText.equals("请选择")) {
+                if (LoginScreen.createRoleServerTitle.equals("请选择")) {
                     DialogManager.showMessage((byte)0, "请先选择区服", (byte)0);
                 }
                 else {
@@ -4313,7 +4308,7 @@ public final class LoginScreen {
                 }
             }
         }
-        else if (LoginScreen.errorCode == 5 && DialogManager.pollResult() == 0) {
+        else if (LoginScreen.createRoleStep == 5 && DialogManager.pollResult() == 0) {
             DialogManager.showMessage((byte)1, "请求国家数据", (byte)0);
             LoginScreen.countryMode = 1;
             requestCountries(1, 3);
@@ -4332,39 +4327,39 @@ public final class LoginScreen {
         final String[] maleParts = NameParts.maleParts();
         final String[] commonParts = NameParts.commonParts();
         String[] parts;
-        (parts = new String[3])[0] = surnames[MathUtil.absValue(NameParts.count((byte)1))];
+        (parts = new String[3])[0] = surnames[MathUtil.randomInt(NameParts.count((byte)1))];
         if (LoginScreen.createRoleClass >= 4) {
-            if (MathUtil.absValue(2) == 0) {
-                parts[1] = femaleParts[MathUtil.absValue(NameParts.count((byte)2))];
+            if (MathUtil.randomInt(2) == 0) {
+                parts[1] = femaleParts[MathUtil.randomInt(NameParts.count((byte)2))];
             }
             else {
-                parts[1] = commonParts[MathUtil.absValue(NameParts.count((byte)4))];
+                parts[1] = commonParts[MathUtil.randomInt(NameParts.count((byte)4))];
             }
         }
         else if (LoginScreen.createRoleClass < 4) {
-            if (MathUtil.absValue(2) == 0) {
-                parts[1] = maleParts[MathUtil.absValue(NameParts.count((byte)3))];
+            if (MathUtil.randomInt(2) == 0) {
+                parts[1] = maleParts[MathUtil.randomInt(NameParts.count((byte)3))];
             }
             else {
-                parts[1] = commonParts[MathUtil.absValue(NameParts.count((byte)4))];
+                parts[1] = commonParts[MathUtil.randomInt(NameParts.count((byte)4))];
             }
         }
-        // The third part is added only when absValue(5) returns 3 or less.
-        if (MathUtil.absValue(5) <= 3) {
+        // The third part is added only when randomInt(5) returns 3 or less.
+        if (MathUtil.randomInt(5) <= 3) {
             if (LoginScreen.createRoleClass >= 4) {
-                if (MathUtil.absValue(2) == 0) {
-                    parts[2] = femaleParts[MathUtil.absValue(NameParts.count((byte)2))];
+                if (MathUtil.randomInt(2) == 0) {
+                    parts[2] = femaleParts[MathUtil.randomInt(NameParts.count((byte)2))];
                 }
                 else {
-                    parts[2] = commonParts[MathUtil.absValue(NameParts.count((byte)4))];
+                    parts[2] = commonParts[MathUtil.randomInt(NameParts.count((byte)4))];
                 }
             }
             else if (LoginScreen.createRoleClass < 4) {
-                if (MathUtil.absValue(2) == 0) {
-                    parts[2] = maleParts[MathUtil.absValue(NameParts.count((byte)3))];
+                if (MathUtil.randomInt(2) == 0) {
+                    parts[2] = maleParts[MathUtil.randomInt(NameParts.count((byte)3))];
                 }
                 else {
-                    parts[2] = commonParts[MathUtil.absValue(NameParts.count((byte)4))];
+                    parts[2] = commonParts[MathUtil.randomInt(NameParts.count((byte)4))];
                 }
             }
         }
@@ -4382,9 +4377,9 @@ public final class LoginScreen {
     /**
      * The first value is shown in the country row of drawCreateRole.
      */
-    private static void setCountry(final String chineseChar, final long seedValue) {
-        LoginScreen.chineseChar = chineseChar;
-        LoginScreen.seedValue = seedValue;
+    private static void setCountry(final String presetCountryName, final long presetCountryId) {
+        LoginScreen.presetCountryName = presetCountryName;
+        LoginScreen.presetCountryId = presetCountryId;
     }
 
     
@@ -4402,20 +4397,20 @@ public final class LoginScreen {
         // The portrait area minus three footers, split into four gaps.
         final int rowGap = (LoginScreen.panelRect[3] - 3 * LoginScreen.footerHeight) / 4;
         int rowY = LoginScreen.panelRect[1] + rowGap;
-        final int nameX = LoginScreen.createRoleIcons[0] + LoginScreen.createRoleIcons[2] + LoginScreen.createRoleIndex + TextMetrics.stringWidth("君主名:") + 5;
+        final int nameX = LoginScreen.rightArrowBounds[0] + LoginScreen.rightArrowBounds[2] + LoginScreen.createRoleCaptionGap + TextMetrics.stringWidth("君主名:") + 5;
         final int nameWidth;
         // Width of the name field: the panel width minus everything left of nameX, one half-width
         // button and two 5-pixel gaps. drawCreateRole reuses it as the text limit.
-        LoginScreen.createRoleGender = nameWidth = LoginScreen.panelRect[2] - (LoginScreen.createRoleIcons[0] + LoginScreen.createRoleIcons[2] + LoginScreen.createRoleIndex + TextMetrics.stringWidth("君主名:") + 5 - LoginScreen.panelRect[0]) - 5 - LoginScreen.buttonHalfWidth - 5;
+        LoginScreen.roleNameWidth = nameWidth = LoginScreen.panelRect[2] - (LoginScreen.rightArrowBounds[0] + LoginScreen.rightArrowBounds[2] + LoginScreen.createRoleCaptionGap + TextMetrics.stringWidth("君主名:") + 5 - LoginScreen.panelRect[0]) - 5 - LoginScreen.buttonHalfWidth - 5;
         int buttonX = nameX;
         final int iconWidth = ImageDrawer.getWidth(4466, 0);
         final int iconHeight = ImageDrawer.getHeight(4466, 0);
-        final int portraitHeight = ImageDrawer.getHeight(LoginScreen.createRoleSlots[0], 0);
-        int genderX = LoginScreen.createRoleCodes[0] + (LoginScreen.createRoleIcons[0] + LoginScreen.createRoleIcons[2] - LoginScreen.createRoleCodes[0] - iconWidth * 2 - 5 - TextMetrics.stringWidth("男女")) - 7;
+        final int portraitHeight = ImageDrawer.getHeight(LoginScreen.portraitIds[0], 0);
+        int genderX = LoginScreen.leftArrowBounds[0] + (LoginScreen.rightArrowBounds[0] + LoginScreen.rightArrowBounds[2] - LoginScreen.leftArrowBounds[0] - iconWidth * 2 - 5 - TextMetrics.stringWidth("男女")) - 7;
         int genderY = LoginScreen.panelRect[1] + (LoginScreen.panelRect[3] - portraitHeight - TextMetrics.getFontHeight()) / 2 + portraitHeight;
         if (DeviceInfo.deviceType() == 1 && TimeUtil.getScreenWidth() >= 800 && TimeUtil.getScreenHeight() >= 480) {
-            final int largeHeight = ImageDrawer.getHeight(LoginScreen.createRoleMarks[0], 0);
-            genderX = LoginScreen.createRoleCodes[0] + LoginScreen.createRoleCodes[2] + 3;
+            final int largeHeight = ImageDrawer.getHeight(LoginScreen.largePortraitIds[0], 0);
+            genderX = LoginScreen.leftArrowBounds[0] + LoginScreen.leftArrowBounds[2] + 3;
             genderY = LoginScreen.panelRect[1] + (LoginScreen.panelRect[3] - largeHeight - TextMetrics.getFontHeight()) / 2 + largeHeight;
         }
         for (int i = 0; i < labels.length; ++i) {
@@ -4439,7 +4434,7 @@ public final class LoginScreen {
             else if (i == 5) {
                 // Buttons 5 and 6 share one row below the portrait area, offset left and right by
                 // half the wide width.
-                rowY = LoginScreen.panelRect[1] + LoginScreen.panelRect[3] + LoginScreen.roleSkillCount;
+                rowY = LoginScreen.panelRect[1] + LoginScreen.panelRect[3] + LoginScreen.createRoleGap;
                 ButtonRenderer.createButton(names[i], 28, normalImages[i], pressedImages[i], labels[i], LoginScreen.buttonWidth);
                 FocusManager.addButton(LoginScreen.createRoleKey, names[i], LoginScreen.panelX + (LoginScreen.panelWidth - LoginScreen.buttonWidth) / 2 - LoginScreen.wideButtonWidth / 2, rowY);
             }
@@ -4447,7 +4442,7 @@ public final class LoginScreen {
                 ButtonRenderer.createButton(names[i], 28, normalImages[i], pressedImages[i], labels[i], LoginScreen.buttonWidth);
                 FocusManager.addButton(LoginScreen.createRoleKey, names[i], LoginScreen.panelX + (LoginScreen.panelWidth - LoginScreen.buttonWidth) / 2 + LoginScreen.wideButtonWidth / 2, rowY);
                 // The last button gets its own centred row below.
-                rowY += LoginScreen.roleSkillCount + LoginScreen.footerHeight;
+                rowY += LoginScreen.createRoleGap + LoginScreen.footerHeight;
             }
             else {
                 ButtonRenderer.createButton(names[i], 29, normalImages[i], pressedImages[i], labels[i], LoginScreen.wideButtonWidth);
@@ -4464,22 +4459,22 @@ public final class LoginScreen {
         final String greeting = "您好";
         final String greetingName = "";
         FocusManager.paint(LoginScreen.createRoleKey, true, false);
-        int portraitHeight = ImageDrawer.getHeight(LoginScreen.createRoleSlots[0], 0);
-        ImageDrawer.getWidth(LoginScreen.createRoleSlots[0], 0);
-        short portrait = LoginScreen.createRoleSlots[LoginScreen.createRoleClass];
+        int portraitHeight = ImageDrawer.getHeight(LoginScreen.portraitIds[0], 0);
+        ImageDrawer.getWidth(LoginScreen.portraitIds[0], 0);
+        short portrait = LoginScreen.portraitIds[LoginScreen.createRoleClass];
         if (DeviceInfo.deviceType() == 1 && TimeUtil.getScreenWidth() >= 800 && TimeUtil.getScreenHeight() >= 480) {
-            portraitHeight = ImageDrawer.getHeight(LoginScreen.createRoleMarks[0], 0);
-            ImageDrawer.getWidth(LoginScreen.createRoleMarks[0], 0);
-            portrait = LoginScreen.createRoleMarks[LoginScreen.createRoleClass];
+            portraitHeight = ImageDrawer.getHeight(LoginScreen.largePortraitIds[0], 0);
+            ImageDrawer.getWidth(LoginScreen.largePortraitIds[0], 0);
+            portrait = LoginScreen.largePortraitIds[LoginScreen.createRoleClass];
         }
-        ImageDrawer.drawImage(4468, LoginScreen.createRoleCodes[0], LoginScreen.createRoleCodes[1], 0);
-        ImageDrawer.drawImage(portrait, LoginScreen.createRoleCodes[0] + ImageDrawer.getWidth(4468, 0), LoginScreen.panelRect[1] + (LoginScreen.panelRect[3] - portraitHeight - TextMetrics.getFontHeight()) / 2, 0);
-        ImageDrawer.drawImage(4468, LoginScreen.createRoleIcons[0], LoginScreen.createRoleIcons[1], 2);
+        ImageDrawer.drawImage(4468, LoginScreen.leftArrowBounds[0], LoginScreen.leftArrowBounds[1], 0);
+        ImageDrawer.drawImage(portrait, LoginScreen.leftArrowBounds[0] + ImageDrawer.getWidth(4468, 0), LoginScreen.panelRect[1] + (LoginScreen.panelRect[3] - portraitHeight - TextMetrics.getFontHeight()) / 2, 0);
+        ImageDrawer.drawImage(4468, LoginScreen.rightArrowBounds[0], LoginScreen.rightArrowBounds[1], 2);
         final int iconWidth = ImageDrawer.getWidth(4466, 0);
         final int iconHeight = ImageDrawer.getHeight(4466, 0);
-        int genderX = LoginScreen.createRoleCodes[0] + (LoginScreen.createRoleIcons[0] + LoginScreen.createRoleIcons[2] - LoginScreen.createRoleCodes[0] - iconWidth * 2 - 5 - TextMetrics.stringWidth("男女")) - 7;
+        int genderX = LoginScreen.leftArrowBounds[0] + (LoginScreen.rightArrowBounds[0] + LoginScreen.rightArrowBounds[2] - LoginScreen.leftArrowBounds[0] - iconWidth * 2 - 5 - TextMetrics.stringWidth("男女")) - 7;
         if (DeviceInfo.deviceType() == 1 && TimeUtil.getScreenWidth() >= 800 && TimeUtil.getScreenHeight() >= 480) {
-            genderX = LoginScreen.createRoleCodes[0] + LoginScreen.createRoleCodes[2] + 3;
+            genderX = LoginScreen.leftArrowBounds[0] + LoginScreen.leftArrowBounds[2] + 3;
         }
         final int genderY = LoginScreen.panelRect[1] + (LoginScreen.panelRect[3] - portraitHeight - TextMetrics.getFontHeight()) / 2 + portraitHeight;
         DialogManager.drawText("女", genderX, genderY, 0, 16777215);
@@ -4487,12 +4482,12 @@ public final class LoginScreen {
         DialogManager.drawText("男", genderX + iconWidth + TextMetrics.stringWidth("女") + 5, genderY, 0, 16777215);
         ImageDrawer.drawImage(4466, genderX + iconWidth + TextMetrics.stringWidth("女男") + 5, genderY, 0);
         final String[] captions = { "", "君主名:", "国  家:", "区  服:" };
-        final String[] values = { "", LoginScreen.roleName, LoginScreen.chineseChar, LoginScreen.noneLabel };
-        final int valueX = LoginScreen.createRoleIcons[0] + LoginScreen.createRoleIcons[2] + LoginScreen.createRoleIndex + TextMetrics.stringWidth("君主名:") + 5;
-        if (LoginScreen.boolPair[0]) {
+        final String[] values = { "", LoginScreen.roleName, LoginScreen.presetCountryName, LoginScreen.currentServerTitle };
+        final int valueX = LoginScreen.rightArrowBounds[0] + LoginScreen.rightArrowBounds[2] + LoginScreen.createRoleCaptionGap + TextMetrics.stringWidth("君主名:") + 5;
+        if (LoginScreen.genderFlags[0]) {
             ImageDrawer.drawImage(4465, FocusManager.getX(LoginScreen.createRoleKey, "choosewoman"), FocusManager.getY(LoginScreen.createRoleKey, "choosewoman"), 0);
         }
-        else if (LoginScreen.boolPair[1]) {
+        else if (LoginScreen.genderFlags[1]) {
             ImageDrawer.drawImage(4465, FocusManager.getX(LoginScreen.createRoleKey, "chooseman"), FocusManager.getY(LoginScreen.createRoleKey, "chooseman"), 0);
         }
         // Row 0 is blank. Rows 1 and 2 align with the buttons at names[1] and names[2], since the
@@ -4501,23 +4496,23 @@ public final class LoginScreen {
             if (row == 3) {
                 // The region row sits one row below the last button.
                 final int rowOffset = (LoginScreen.panelRect[3] - 3 * LoginScreen.footerHeight) / 4 + LoginScreen.buttonHeight;
-                DialogManager.drawText(captions[row], LoginScreen.createRoleIcons[0] + LoginScreen.createRoleIcons[2] + LoginScreen.createRoleIndex, FocusManager.getY(LoginScreen.createRoleKey, names[row - 1]) + (LoginScreen.fieldWidth - TextMetrics.getFontHeight()) / 2 + rowOffset, 0, 16777215);
-                if (row == 1 && TextMetrics.stringWidth(values[row]) > LoginScreen.createRoleGender && values[row].length() > 7) {
-                    MarqueeText.drawMarquee("roleName", LoginScreen.roleName, valueX + 5, FocusManager.getY(LoginScreen.createRoleKey, names[row - 1]) + (LoginScreen.fieldWidth - TextMetrics.getFontHeight()) / 2 + rowOffset, LoginScreen.createRoleGender - 10, TextMetrics.stringWidth(values[row]) > LoginScreen.createRoleGender, 16753920);
+                DialogManager.drawText(captions[row], LoginScreen.rightArrowBounds[0] + LoginScreen.rightArrowBounds[2] + LoginScreen.createRoleCaptionGap, FocusManager.getY(LoginScreen.createRoleKey, names[row - 1]) + (LoginScreen.inputHeight - TextMetrics.getFontHeight()) / 2 + rowOffset, 0, 16777215);
+                if (row == 1 && TextMetrics.stringWidth(values[row]) > LoginScreen.roleNameWidth && values[row].length() > 7) {
+                    MarqueeText.drawMarquee("roleName", LoginScreen.roleName, valueX + 5, FocusManager.getY(LoginScreen.createRoleKey, names[row - 1]) + (LoginScreen.inputHeight - TextMetrics.getFontHeight()) / 2 + rowOffset, LoginScreen.roleNameWidth - 10, TextMetrics.stringWidth(values[row]) > LoginScreen.roleNameWidth, 16753920);
                 }
                 else {
-                    DialogManager.drawText(values[row], valueX + 5, FocusManager.getY(LoginScreen.createRoleKey, names[row - 1]) + (LoginScreen.fieldWidth - TextMetrics.getFontHeight()) / 2 + rowOffset, 0, 16753920);
+                    DialogManager.drawText(values[row], valueX + 5, FocusManager.getY(LoginScreen.createRoleKey, names[row - 1]) + (LoginScreen.inputHeight - TextMetrics.getFontHeight()) / 2 + rowOffset, 0, 16753920);
                 }
             }
             else {
-                DialogManager.drawText(captions[row], LoginScreen.createRoleIcons[0] + LoginScreen.createRoleIcons[2] + LoginScreen.createRoleIndex, FocusManager.getY(LoginScreen.createRoleKey, names[row]) + (LoginScreen.fieldWidth - TextMetrics.getFontHeight()) / 2, 0, 16777215);
+                DialogManager.drawText(captions[row], LoginScreen.rightArrowBounds[0] + LoginScreen.rightArrowBounds[2] + LoginScreen.createRoleCaptionGap, FocusManager.getY(LoginScreen.createRoleKey, names[row]) + (LoginScreen.inputHeight - TextMetrics.getFontHeight()) / 2, 0, 16777215);
                 // A name wider than the field and longer than 7 characters scrolls. Otherwise it
                 // is drawn plainly.
-                if (row == 1 && TextMetrics.stringWidth(values[row]) > LoginScreen.createRoleGender && values[row].length() > 7) {
-                    MarqueeText.drawMarquee("roleName", LoginScreen.roleName, valueX + 5, FocusManager.getY(LoginScreen.createRoleKey, names[row]) + (LoginScreen.fieldWidth - TextMetrics.getFontHeight()) / 2, LoginScreen.createRoleGender - 10, TextMetrics.stringWidth(values[row]) > LoginScreen.createRoleGender, 16753920);
+                if (row == 1 && TextMetrics.stringWidth(values[row]) > LoginScreen.roleNameWidth && values[row].length() > 7) {
+                    MarqueeText.drawMarquee("roleName", LoginScreen.roleName, valueX + 5, FocusManager.getY(LoginScreen.createRoleKey, names[row]) + (LoginScreen.inputHeight - TextMetrics.getFontHeight()) / 2, LoginScreen.roleNameWidth - 10, TextMetrics.stringWidth(values[row]) > LoginScreen.roleNameWidth, 16753920);
                 }
                 else {
-                    DialogManager.drawText(values[row], valueX + 5, FocusManager.getY(LoginScreen.createRoleKey, names[row]) + (LoginScreen.fieldWidth - TextMetrics.getFontHeight()) / 2, 0, 16753920);
+                    DialogManager.drawText(values[row], valueX + 5, FocusManager.getY(LoginScreen.createRoleKey, names[row]) + (LoginScreen.inputHeight - TextMetrics.getFontHeight()) / 2, 0, 16753920);
                 }
             }
         }
@@ -4532,7 +4527,7 @@ public final class LoginScreen {
             // Blinking text cursor in the role name field.
             TextMetrics.setColor(16777215);
             // The cursor stops at the field's right edge (width minus 10) once the name overflows.
-            TextMetrics.drawString("|", FocusManager.getX(LoginScreen.createRoleKey, names[0]) + 5 + ((TextMetrics.stringWidth(LoginScreen.roleName) > LoginScreen.createRoleGender) ? (LoginScreen.createRoleGender - 10) : TextMetrics.stringWidth(LoginScreen.roleName)), FocusManager.getY(LoginScreen.createRoleKey, names[0]) + (ImageDrawer.getHeight(4434, 0) - TextMetrics.getFontHeight()) / 2, 0);
+            TextMetrics.drawString("|", FocusManager.getX(LoginScreen.createRoleKey, names[0]) + 5 + ((TextMetrics.stringWidth(LoginScreen.roleName) > LoginScreen.roleNameWidth) ? (LoginScreen.roleNameWidth - 10) : TextMetrics.stringWidth(LoginScreen.roleName)), FocusManager.getY(LoginScreen.createRoleKey, names[0]) + (ImageDrawer.getHeight(4434, 0) - TextMetrics.getFontHeight()) / 2, 0);
         }
         else if (FocusManager.getFocus(LoginScreen.createRoleKey) == 0) {
             DialogManager.drawPanel(3, FocusManager.getX(LoginScreen.createRoleKey, "choosewoman"), FocusManager.getY(LoginScreen.createRoleKey, "choosewoman"), iconWidth + 2, iconHeight + 2);
@@ -4546,23 +4541,23 @@ public final class LoginScreen {
         }
         // Returns before the clip is changed, so there is nothing to restore.
         if (ScrollList.getSlotCount(LoginScreen.createRoleListKey) <= 0) {
-            DialogManager.drawText("", LoginScreen.listRect2[0] + 5, LoginScreen.listRect2[1] + 10, 0, 16777215);
+            DialogManager.drawText("", LoginScreen.createRoleTextBounds[0] + 5, LoginScreen.createRoleTextBounds[1] + 10, 0, 16777215);
             return;
         }
         // Saved and restored below. Any new exit between here and the restore must restore it too.
         final int[] clip = TextMetrics.getClip();
         // The 3 pixels removed here are the ones added to the list height in initCreateRole.
-        TextMetrics.setClip(LoginScreen.listRect2[0], LoginScreen.listRect2[1], LoginScreen.listRect2[2], LoginScreen.listRect2[3] - 3);
+        TextMetrics.setClip(LoginScreen.createRoleTextBounds[0], LoginScreen.createRoleTextBounds[1], LoginScreen.createRoleTextBounds[2], LoginScreen.createRoleTextBounds[3] - 3);
         final short scrollOffset = ScrollList.getEntry(LoginScreen.createRoleListKey)[4];
         // Average item height. The divisor is non-zero because of the empty check above.
         final int itemHeight = ScrollList.getEntry(LoginScreen.createRoleListKey)[5] / ScrollList.getSlotCount(LoginScreen.createRoleListKey) - 3;
-        final int textX = LoginScreen.listRect2[0] + 5;
-        final short top = LoginScreen.listRect2[1];
+        final int textX = LoginScreen.createRoleTextBounds[0] + 5;
+        final short top = LoginScreen.createRoleTextBounds[1];
         for (int index = 0; index < ScrollList.getSlotCount(LoginScreen.createRoleListKey); ++index) {
             final int itemY = ScrollList.getSlotOffset(LoginScreen.createRoleListKey, index) - scrollOffset;
             // Draws only items that overlap the list. Index 2 uses the hint's measured height
             // because it is taller than the average.
-            if (itemY + ((index == 2) ? LoginScreen.hintHeight : itemHeight) > 0 && itemY <= LoginScreen.listRect2[1] + LoginScreen.listRect2[3]) {
+            if (itemY + ((index == 2) ? LoginScreen.hintHeight : itemHeight) > 0 && itemY <= LoginScreen.createRoleTextBounds[1] + LoginScreen.createRoleTextBounds[3]) {
                 if (LoginScreen.nameInvalid) {
                     if (index == 0) {
                         DialogManager.drawText(greeting, textX, top + itemY, 0, 1502486);
@@ -4570,13 +4565,13 @@ public final class LoginScreen {
                     }
                     else if (index == 1) {
                         TextMetrics.setColor(15591958);
-                        TextMetrics.drawWrapped("您已经注册成功！您的密码是：" + LoginScreen.password.substring(0, 2) + "***" + "，为了您的账号安全，请完善您的密保资料!", textX, top + itemY, textX, top + 2, LoginScreen.listRect2[2], LoginScreen.listRect2[3] - 6, 0);
+                        TextMetrics.drawWrapped("您已经注册成功！您的密码是：" + LoginScreen.password.substring(0, 2) + "***" + "，为了您的账号安全，请完善您的密保资料!", textX, top + itemY, textX, top + 2, LoginScreen.createRoleTextBounds[2], LoginScreen.createRoleTextBounds[3] - 6, 0);
                     }
                     else {
                         TextMetrics.setColor(15591958);
                         // Drawn one line lower than in the branch without the registration
                         // message.
-                        TextMetrics.drawWrapped("请设定您的游戏角色。角色名字长度为2-10位，可以是汉字、字母和数字。不允许使用不文明、不和谐等不符合法律规范的字符。", textX, top + itemY + TextMetrics.getFontHeight(), textX, top + 2, LoginScreen.listRect2[2], LoginScreen.listRect2[3] - 6, 0);
+                        TextMetrics.drawWrapped("请设定您的游戏角色。角色名字长度为2-10位，可以是汉字、字母和数字。不允许使用不文明、不和谐等不符合法律规范的字符。", textX, top + itemY + TextMetrics.getFontHeight(), textX, top + 2, LoginScreen.createRoleTextBounds[2], LoginScreen.createRoleTextBounds[3] - 6, 0);
                     }
                 }
                 else if (index == 0) {
@@ -4585,7 +4580,7 @@ public final class LoginScreen {
                 }
                 else {
                     TextMetrics.setColor(15591958);
-                    TextMetrics.drawWrapped("请设定您的游戏角色。角色名字长度为2-10位，可以是汉字、字母和数字。不允许使用不文明、不和谐等不符合法律规范的字符。", textX, top + itemY, textX, top + 2, LoginScreen.listRect2[2], LoginScreen.listRect2[3] - 6, 0);
+                    TextMetrics.drawWrapped("请设定您的游戏角色。角色名字长度为2-10位，可以是汉字、字母和数字。不允许使用不文明、不和谐等不符合法律规范的字符。", textX, top + itemY, textX, top + 2, LoginScreen.createRoleTextBounds[2], LoginScreen.createRoleTextBounds[3] - 6, 0);
                 }
             }
         }
@@ -4593,10 +4588,10 @@ public final class LoginScreen {
     }
 
     
-    private static void setHelp(final String helpText, final int helpX, final int reserved, final int helpY) {
-        LoginScreen.helpText = helpText;
-        LoginScreen.helpX = helpX;
-        LoginScreen.helpY = helpY;
+    private static void setSelectedServer(final String selectedServerTitle, final int selectedServerIndex, final int reserved, final int selectedServerMode) {
+        LoginScreen.selectedServerTitle = selectedServerTitle;
+        LoginScreen.selectedServerIndex = selectedServerIndex;
+        LoginScreen.selectedServerMode = selectedServerMode;
     }
 
     
@@ -4606,7 +4601,7 @@ public final class LoginScreen {
      */
     private static void startLoginWait() {
         resetSize();
-        LoginScreen.initDone = 1;
+        LoginScreen.menuStep = 1;
         layoutLoginMenu();
         LoginScreen.deadlineTime = TimeUtil.currentTime() + 5000L;
     }
@@ -4615,33 +4610,33 @@ public final class LoginScreen {
     private static int processState() {
         int ret;
         int k;
-        if (DialogManager.visible && !(initDone == 6 && countryReady)) {
+        if (DialogManager.visible && !(menuStep == 6 && updateDialogOpen)) {
             // A dialog blocks every state until it reports a result. In state 6 the result returns
             // to state 1 instead of hiding the dialog; the resource step's own prompts
-            // (countryReady) are answered in pollResourceUpdate.
-            if (((ret = DialogManager.pollResult()) >= 0 ? 1 : 0) != 0) {
-                if (initDone == 6)
-                    initDone = 1;
+            // (updateDialogOpen) are answered in pollResourceUpdate.
+            if ((ret = DialogManager.pollResult()) >= 0) {
+                if (menuStep == 6)
+                    menuStep = 1;
                 else
                     DialogManager.setVisible(false);
             }
-        } else if (initDone == 1) {
+        } else if (menuStep == 1) {
             // Rebuilds the list once bulletins have arrived. The slot order must match
             // layoutLoginMenu: a fixed row, an optional double-height row for the long notice, two
             // fixed rows, then one row per bulletin.
-            if (bulletinUrls != null && bulletinUrls.length > 0 && loginItemVisible) {
+            if (bulletinTitles != null && bulletinTitles.length > 0 && loginItemVisible) {
                 ScrollList.clearSlots(loginItemKey);
                 k = TextMetrics.getFontHeight() - 2;
-                ScrollList.register(loginItemKey, colorTable);
+                ScrollList.register(loginItemKey, loginItemBounds);
                 ScrollList.addSlot(loginItemKey, k);
                 if (autoLogin) {
                     activityText = "您的账号还未绑定，为了您账号的安全，请进行账号绑定。";
-                    if (TextMetrics.stringWidth(activityText) > colorTable[2] - 5)
+                    if (TextMetrics.stringWidth(activityText) > loginItemBounds[2] - 5)
                         ScrollList.addSlot(loginItemKey, k * 2);
                 }
                 ScrollList.addSlot(loginItemKey, k);
                 ScrollList.addSlot(loginItemKey, k);
-                for (int i = 0; i < bulletinUrls.length; i++)
+                for (int i = 0; i < bulletinTitles.length; i++)
                     ScrollList.addSlot(loginItemKey, k + 5);
                 // Cleared so the rebuild happens once per layoutLoginMenu.
                 loginItemVisible = false;
@@ -4651,7 +4646,7 @@ public final class LoginScreen {
                 if ((ret = DialogManager.getDialogAction()) == 0) {
                     // Commands end in a state digit: "2" activates the focused button, and "1"
                     // keeps focus on the buttons without acting.
-                    if ((lastCommand = FocusManager.update(loginListKey2, 3)).endsWith("2")) {
+                    if ((lastCommand = FocusManager.update(loginMenuKey, 3)).endsWith("2")) {
                         ret = 2;
                     } else if (lastCommand.endsWith("1")) {
                         loginItemIndex = 0;
@@ -4732,17 +4727,17 @@ public final class LoginScreen {
             // goes back to the caller.
             if (ret == 6) {
                 joining = true;
-                initDone = 2;
+                menuStep = 2;
                 initPasswordPanel();
             } else if (ret == 3) {
-                initDone = 3;
-                // The role box is inset margin2 + 35 on each side and 10 at top and bottom. With
-                // margin2 10 its width is 360 - 90 = 270.
+                menuStep = 3;
+                // The role box is inset panelMargin + 35 on each side and 10 at top and bottom. With
+                // panelMargin 10 its width is 360 - 90 = 270.
                 chooseRoleBounds =
                         new short[] {
-                            (short) (panelX + margin2 + 35),
+                            (short) (panelX + panelMargin + 35),
                             (short) (panelY + 10),
-                            (short) (panelWidth - 2 * (margin2 + 35)),
+                            (short) (panelWidth - 2 * (panelMargin + 35)),
                             (short) (panelHeight - 20)
                         };
                 String[] keys = {"chooseroleselect", "chooserolereturn"};
@@ -4810,16 +4805,16 @@ public final class LoginScreen {
                                 .append(Platform.getChannelId())
                                 .toString());
             } else if (ret == 9) {
-                initDone = 9;
+                menuStep = 9;
                 initActivityPanel();
             } else {
                 return ret;
             }
-        } else if (initDone == 2) {
+        } else if (menuStep == 2) {
             // Code 3 leaves the form for the bind menu and empties all three inputs and their
             // stored values. Code 4 validates the form.
             if ((ret = handlePasswordInput()) == 3) {
-                initDone = 1;
+                menuStep = 1;
                 layoutBindMenu();
                 for (k = 0; k < 3; ++k) InputHandler.resetText(passwordFieldKeys[k]);
                 passwordValues = new String[] {"", "", ""};
@@ -4845,7 +4840,7 @@ public final class LoginScreen {
                 } else if (TimeUtil.isValidText(passwordValues[1])
                         && TimeUtil.isValidText(passwordValues[1])
                         && TimeUtil.isValidText(passwordValues[1])) {
-                    initDone = 7;
+                    menuStep = 7;
                     DialogManager.showMessage((byte) 2, "确定要更改密码吗？", (byte) 0);
                 } else {
                     DialogManager.showMessage(
@@ -4856,7 +4851,7 @@ public final class LoginScreen {
             } else {
                 return ret;
             }
-        } else if (initDone == 3) {
+        } else if (menuStep == 3) {
             // Here chooseRoleIndex 0 means the role list has focus and 1 means the buttons do.
             // This is the reverse of loginItemIndex in state 1, where 1 means the list.
             boolean selected = false;
@@ -4910,14 +4905,14 @@ public final class LoginScreen {
                 if (chooseRoleIndex == 1) {
                     if (FocusManager.getFocus(chooseRoleKey) == 0) {
                         setSelectedRole(
-                                accountId2,
+                                roleListLoginTime,
                                 entryIds[ScrollList.getCurrentIndex(itemChooseRoleKey)],
-                                entryLevels[ScrollList.getCurrentIndex(itemChooseRoleKey)],
+                                entryPortraits[ScrollList.getCurrentIndex(itemChooseRoleKey)],
                                 lastSelectedServer,
                                 entryNames[ScrollList.getCurrentIndex(itemChooseRoleKey)],
-                                entryTypes[ScrollList.getCurrentIndex(itemChooseRoleKey)],
-                                entryTexts[ScrollList.getCurrentIndex(itemChooseRoleKey)],
-                                noneLabel);
+                                entryLevels[ScrollList.getCurrentIndex(itemChooseRoleKey)],
+                                entryCountries[ScrollList.getCurrentIndex(itemChooseRoleKey)],
+                                currentServerTitle);
                         ret = 0;
                     } else if (FocusManager.getFocus(chooseRoleKey) == 1) {
                         ret = 0;
@@ -4926,14 +4921,14 @@ public final class LoginScreen {
                     }
                 } else if (chooseRoleIndex == 0) {
                     setSelectedRole(
-                            accountId2,
+                            roleListLoginTime,
                             entryIds[ScrollList.getCurrentIndex(itemChooseRoleKey)],
-                            entryLevels[ScrollList.getCurrentIndex(itemChooseRoleKey)],
+                            entryPortraits[ScrollList.getCurrentIndex(itemChooseRoleKey)],
                             lastSelectedServer,
                             entryNames[ScrollList.getCurrentIndex(itemChooseRoleKey)],
-                            entryTypes[ScrollList.getCurrentIndex(itemChooseRoleKey)],
-                            entryTexts[ScrollList.getCurrentIndex(itemChooseRoleKey)],
-                            noneLabel);
+                            entryLevels[ScrollList.getCurrentIndex(itemChooseRoleKey)],
+                            entryCountries[ScrollList.getCurrentIndex(itemChooseRoleKey)],
+                            currentServerTitle);
                     ret = 0;
                 } else {
                     ret = -1;
@@ -4942,31 +4937,31 @@ public final class LoginScreen {
                 ret = -1;
             }
             if (ret != 0) return ret;
-            initDone = 1;
+            menuStep = 1;
             layoutLoginMenu();
-        } else if (initDone == 4) {
+        } else if (menuStep == 4) {
             // A non-zero result from the text view goes to the caller. Zero closes the view and
             // returns to the bind menu.
             if ((ret = InfoBox.pollResult()) != 0) return ret;
-            initDone = 1;
+            menuStep = 1;
             layoutBindMenu();
-        } else if (initDone == 5) {
+        } else if (menuStep == 5) {
             // Result 0 resets the stored accounts before returning to state 1. Result 1 only
             // returns.
             if ((ret = DialogManager.pollResult()) == 0) {
                 AccountStore.reset();
-                initDone = 1;
+                menuStep = 1;
             } else if (ret == 1) {
-                initDone = 1;
+                menuStep = 1;
             }
-        } else if (initDone == 6) {
+        } else if (menuStep == 6) {
             pollResourceUpdate();
-        } else if (initDone == 7) {
+        } else if (menuStep == 7) {
             // Yes sends all three values and shows a progress dialog. No clears the form. Either
             // way the screen returns to the password form.
             if ((ret = DialogManager.pollResult()) == 0) {
-                initDone = 2;
-                String str =
+                menuStep = 2;
+                String request =
                         new StringBuffer()
                                 .append(
                                         "system/user/password.action?username=")
@@ -4981,18 +4976,18 @@ public final class LoginScreen {
                                         "&repeatPassword=")
                                 .append(passwordValues[2])
                                 .toString();
-                PassportManager.scheduleLogin(52, str);
+                PassportManager.scheduleLogin(52, request);
                 DialogManager.showMessage((byte) 1, "正在修改密码，请稍候。。。", (byte) 0);
             } else if (ret == 1) {
-                initDone = 2;
+                menuStep = 2;
                 initPasswordPanel();
             }
-        } else if (initDone == 8) {
+        } else if (menuStep == 8) {
             if ((ret = DialogManager.pollResult()) == 0) {
-                initDone = 1;
+                menuStep = 1;
                 layoutLoginMenu();
             }
-        } else if (initDone == 9) {
+        } else if (menuStep == 9) {
             // Bulletin bodies load lazily. While a body is null, a request goes out and the screen
             // stays in state 9. Otherwise state 10 shows the text.
             if ((ret = updateActivityPanel()) == 0) {
@@ -5004,46 +4999,46 @@ public final class LoginScreen {
                     DialogManager.showMessage((byte) 1, "数据请求中，请稍候！！", (byte) 0);
                     requestBulletin(bulletinIds[listCursor]);
                 } else {
-                    initDone = 10;
+                    menuStep = 10;
                     InfoBox.show(bulletinContents[k], 0);
                 }
             } else if (ret == 2) {
                 InputHandler.openTextInput(0, "compage", "\u9875\u7801", "", 0, 1, 4, 3, false);
             } else if (ret == 4) {
-                initDone = 1;
+                menuStep = 1;
                 layoutLoginMenu();
             }
-        } else if (initDone == 10) {
+        } else if (menuStep == 10) {
             // Zero closes the bulletin text and returns to the bulletin list.
             if ((ret = InfoBox.pollResult()) != 0) return ret;
-            initDone = 9;
+            menuStep = 9;
             initActivityPanel();
         }
         return -1;
     }
 
     // stores the selected role's fields; only the first empty text field gets a default
-    private static void setSelectedRole(long time, long id, int price, String server, String port, byte type, String country, String help) {
-        lastLoginTime = time;
+    private static void setSelectedRole(long loginTime, long roleId, int portrait, String server, String name, byte level, String country, String serverTitle) {
+        lastLoginTime = loginTime;
         lastSelectedServer = server;
-        accountId = id;
+        selectedRoleId = roleId;
         // Only display mode 1 at 800x480 or more scales the value. The cast keeps just the low 16
         // bits, so values outside -32768..32767 change before scaling.
         if (DeviceInfo.deviceType() == 1 && TimeUtil.getScreenWidth() >= 800 && TimeUtil.getScreenHeight() >= 480) {
-            displayPrice = scale((short)price);
+            selectedRolePortrait = largePortraitId((short)portrait);
         } else {
-            displayPrice = price;
+            selectedRolePortrait = portrait;
         }
-        loginPort = port;
-        itemType = type;
+        selectedRoleName = name;
+        selectedRoleLevel = level;
         countryName = country;
-        helpText = help;
-        if (loginPort.equals("")) {
-            loginPort = "无";
+        selectedServerTitle = serverTitle;
+        if (selectedRoleName.equals("")) {
+            selectedRoleName = "无";
         } else if (countryName.equals("")) {
             countryName = "无";
-        } else if (helpText.equals("")) {
-            helpText = "请选择";
+        } else if (selectedServerTitle.equals("")) {
+            selectedServerTitle = "请选择";
         }
     }
 
@@ -5052,40 +5047,40 @@ public final class LoginScreen {
      * list of the 4099 reply, as onChooseRoleMessage does; if roleId is not in it, entry index is
      * used, and with no entry only the id and the portrait id change.
      */
-    private static void setSelectedRole(long roleId, int index, int price) {
+    private static void setSelectedRole(long roleId, int index, int portrait) {
         int i = entryIds == null ? -1 : MathUtil.indexOfLong(roleId, entryIds);
         if (i < 0) {
             i = index;
         }
         if (entryIds != null && i >= 0 && i < entryIds.length) {
-            setSelectedRole(lastLoginTime, entryIds[i], entryLevels[i], lastSelectedServer, entryNames[i], entryTypes[i], entryTexts[i], noneLabel);
+            setSelectedRole(lastLoginTime, entryIds[i], entryPortraits[i], lastSelectedServer, entryNames[i], entryLevels[i], entryCountries[i], currentServerTitle);
         } else {
-            accountId = roleId;
-            displayPrice = price;
+            selectedRoleId = roleId;
+            selectedRolePortrait = portrait;
         }
     }
 
     /**
-     * Large-screen portrait id: the createRoleMarks entry at id's place in createRoleSlots, as
+     * Large-screen portrait id: the largePortraitIds entry at id's place in portraitIds, as
      * drawCreateRole swaps them; an id not in the table comes back unchanged.
      */
-    private static int scale(short id) {
-        int i = MathUtil.indexOfShort(id, createRoleSlots);
-        return i < 0 ? id : createRoleMarks[i];
+    private static int largePortraitId(short id) {
+        int i = MathUtil.indexOfShort(id, portraitIds);
+        return i < 0 ? id : largePortraitIds[i];
     }
 
     private static void layoutLoginMenu() {
         greeting = "您好,";
-        int charCount;
+        int height;
         // Uses the same large-screen test as setSelectedRole. There the height comes from the
-        // measured price plus one line; otherwise it is six lines.
+        // measured portrait plus one line; otherwise it is six lines.
         if (DeviceInfo.deviceType() == 1 && TimeUtil.getScreenWidth() >= 800 && TimeUtil.getScreenHeight() >= 480) {
-            charCount = ImageDrawer.getHeight((int)displayPrice, 0);
-            contentHeight = charCount + TextMetrics.getFontHeight();
+            height = ImageDrawer.getHeight((int)selectedRolePortrait, 0);
+            contentHeight = height + TextMetrics.getFontHeight();
         } else {
             contentHeight = 6 * TextMetrics.getFontHeight();
         }
-        DialogManager.textHeight(greeting, panelWidth - 2 * margin2 + 10);
+        DialogManager.textHeight(greeting, panelWidth - 2 * panelMargin + 10);
         lineGap = 10;
         setSize(panelWidth, contentHeight + titleHeight + footerHeight + 5 * TextMetrics.getFontHeight() + 6 * lineGap);
         String[] keys =
@@ -5111,56 +5106,56 @@ public final class LoginScreen {
             labels = new String[] {"切换账号", "选择区服", "角色切换", "进入游戏"};
             btnCodes = new short[] {4405, 4409, 4401, 4399};
         }
-        FocusManager.createGroup(loginListKey2, true);
-        FocusManager.clear(loginListKey2);
+        FocusManager.createGroup(loginMenuKey, true);
+        FocusManager.clear(loginMenuKey);
         // Gap between the small buttons: (keys.length - 1 << 2) parses as (n - 1) * 4, so the row
         // holds n - 1 buttons of 4/5 buttonWidth, and the remaining width is split into n gaps.
-        // With 5 keys, panelWidth 360, margin2 10 and buttonWidth 80: (360 - 20 - 256) / 5 = 16.
-        int j = (panelWidth - 2 * margin2 - (keys.length - 1 << 2) * buttonWidth / 5) / keys.length;
-        int x = panelX + margin2 + j;
+        // With 5 keys, panelWidth 360, panelMargin 10 and buttonWidth 80: (360 - 20 - 256) / 5 = 16.
+        int gap = (panelWidth - 2 * panelMargin - (keys.length - 1 << 2) * buttonWidth / 5) / keys.length;
+        int x = panelX + panelMargin + gap;
         // The small buttons share one row. The last key goes on its own row below, centred, at
         // wideButtonWidth.
         int y = panelY + panelHeight - titleHeight - footerHeight - 3 * lineGap - 5;
         for (int i = 0; i < keys.length; i++) {
             if (i < keys.length - 1) {
                 ButtonRenderer.createButton(keys[i], 28, btnCodes[i], btnCodes[i], labels[i], 4 * buttonWidth / 5);
-                FocusManager.addButton(loginListKey2, keys[i], x, y);
-                x += j + 4 * buttonWidth / 5;
+                FocusManager.addButton(loginMenuKey, keys[i], x, y);
+                x += gap + 4 * buttonWidth / 5;
             } else if (i == keys.length - 1) {
                 x = panelX + (panelWidth - wideButtonWidth) / 2;
                 y += lineGap + footerHeight;
                 ButtonRenderer.createButton(keys[i], 29, btnCodes[i], btnCodes[i], labels[i], wideButtonWidth);
-                FocusManager.addButton(loginListKey2, keys[i], x, y);
+                FocusManager.addButton(loginMenuKey, keys[i], x, y);
             }
         }
         // Focus starts on the last button, the one on the lower row.
-        FocusManager.setFocus(loginListKey2, FocusManager.getButtonCount(loginListKey2) - 1);
+        FocusManager.setFocus(loginMenuKey, FocusManager.getButtonCount(loginMenuKey) - 1);
         ScrollList.unregister(loginItemKey);
         // Holds the list bounds as x, y, width, height. State 1 reads width [2] to decide whether
         // the notice wraps.
-        colorTable =
+        loginItemBounds =
                 new short[] {
-                    (short) (panelX + margin2),
+                    (short) (panelX + panelMargin),
                     (short) (panelY + lineGap),
-                    (short) (panelWidth - 2 * margin2 + margin2),
+                    (short) (panelWidth - 2 * panelMargin + panelMargin),
                     (short) (5 * TextMetrics.getFontHeight() + 3)
                 };
-        charCount = TextMetrics.getFontHeight() - 2;
-        ScrollList.register(loginItemKey, colorTable);
-        ScrollList.addSlot(loginItemKey, charCount);
+        height = TextMetrics.getFontHeight() - 2;
+        ScrollList.register(loginItemKey, loginItemBounds);
+        ScrollList.addSlot(loginItemKey, height);
         if (autoLogin) {
             activityText = "您的账号还未绑定，为了您账号的安全，请进行账号绑定。";
             int textWidth = TextMetrics.stringWidth("您的账号还未绑定，为了您账号的安全，请进行账号绑定。");
             // A notice wider than the list takes a double-height row. State 1 repeats this test
             // when rebuilding.
-            if (textWidth > colorTable[2] - 5) ScrollList.addSlot(loginItemKey, charCount * 2);
+            if (textWidth > loginItemBounds[2] - 5) ScrollList.addSlot(loginItemKey, height * 2);
         }
-        ScrollList.addSlot(loginItemKey, charCount);
-        ScrollList.addSlot(loginItemKey, charCount);
+        ScrollList.addSlot(loginItemKey, height);
+        ScrollList.addSlot(loginItemKey, height);
         // Every layout drops the old bulletins and requests page 1. loginItemVisible makes state 1
         // rebuild the list when they arrive.
-        bulletinUrls = null;
-        if (bulletinUrls == null) {
+        bulletinTitles = null;
+        if (bulletinTitles == null) {
             requestBulletinList(1);
             loginItemVisible = true;
         }
@@ -5170,7 +5165,7 @@ public final class LoginScreen {
     private static void layoutBindMenu() {
         greeting = "您好,";
         contentHeight = 5 * TextMetrics.getFontHeight();
-        DialogManager.textHeight(greeting, panelWidth - 2 * margin2 + 10);
+        DialogManager.textHeight(greeting, panelWidth - 2 * panelMargin + 10);
         lineGap = 10;
         String[] keys =
                 new String[] {
@@ -5181,24 +5176,24 @@ public final class LoginScreen {
                 };
         String[] labels = new String[] {"手机绑定", "密码修改", "返回", "进入游戏"};
         short[] btnCodes = new short[] {4414, 4402, 4415, 4399};
-        FocusManager.createGroup(loginListKey2, true);
-        FocusManager.clear(loginListKey2);
+        FocusManager.createGroup(loginMenuKey, true);
+        FocusManager.clear(loginMenuKey);
         // Splits the leftover width into two gaps between three buttons. With panelWidth 360,
-        // margin2 10 and buttonWidth 80: (360 - 10 - 20 - 240) / 2 = 45.
-        int j = (panelWidth - 10 - 2 * margin2 - 2 * buttonWidth - buttonWidth) / 2;
-        int x = panelX + margin2 + 5;
+        // panelMargin 10 and buttonWidth 80: (360 - 10 - 20 - 240) / 2 = 45.
+        int gap = (panelWidth - 10 - 2 * panelMargin - 2 * buttonWidth - buttonWidth) / 2;
+        int x = panelX + panelMargin + 5;
         int y = panelY + panelHeight - titleHeight - footerHeight - 3 * lineGap - 5;
         for (int i = 0; i < keys.length; i++) {
             if (i < 3) {
                 ButtonRenderer.createButton(keys[i], 28, btnCodes[i], btnCodes[i], labels[i], buttonWidth);
-                FocusManager.addButton(loginListKey2, keys[i], x, y);
-                x += j + buttonWidth;
+                FocusManager.addButton(loginMenuKey, keys[i], x, y);
+                x += gap + buttonWidth;
             } else if (i == 3) {
                 // The fourth button goes centred on the row below at wideButtonWidth.
                 x = panelX + (panelWidth - wideButtonWidth) / 2;
                 y += lineGap + footerHeight;
                 ButtonRenderer.createButton(keys[i], 29, btnCodes[i], btnCodes[i], labels[i], wideButtonWidth);
-                FocusManager.addButton(loginListKey2, keys[i], x, y);
+                FocusManager.addButton(loginMenuKey, keys[i], x, y);
             }
         }
     }
@@ -5211,52 +5206,52 @@ public final class LoginScreen {
         DialogManager.drawPanel(13, panelX, panelY, panelWidth, panelHeight);
         String displayName = "\u60a8\u597d";
         String displayText = "";
-        DialogManager.drawPanel(14, panelX + margin2, panelY + 5 * TextMetrics.getFontHeight() + lineGap + 5, panelWidth - 2 * margin2, contentHeight);
-        // displayPrice is used as the avatar image id.
-        int imageId = (int)displayPrice;
+        DialogManager.drawPanel(14, panelX + panelMargin, panelY + 5 * TextMetrics.getFontHeight() + lineGap + 5, panelWidth - 2 * panelMargin, contentHeight);
+        // selectedRolePortrait is used as the avatar image id.
+        int imageId = (int)selectedRolePortrait;
         int avatarWidth = ImageDrawer.getWidth(imageId, 0);
         int avatarHeight = ImageDrawer.getHeight(imageId, 0);
-        ImageDrawer.drawImage(imageId, panelX + margin2 + 10, panelY + 5 * TextMetrics.getFontHeight() + lineGap + 5 + (contentHeight - avatarHeight) / 4, 0);
-        String[] values = new String[]{"\u541b\u4e3b\u540d\uff1a", "\u7b49    \u7ea7\uff1a", "\u56fd    \u5bb6\uff1a", "\u533a    \u670d\uff1a"};
-        String[] names = new String[]{loginPort, String.valueOf(itemType) + "\u7ea7", countryName.equals("") ? "\u65e0" : countryName, noneLabel};
+        ImageDrawer.drawImage(imageId, panelX + panelMargin + 10, panelY + 5 * TextMetrics.getFontHeight() + lineGap + 5 + (contentHeight - avatarHeight) / 4, 0);
+        String[] captions = new String[]{"\u541b\u4e3b\u540d\uff1a", "\u7b49    \u7ea7\uff1a", "\u56fd    \u5bb6\uff1a", "\u533a    \u670d\uff1a"};
+        String[] values = new String[]{selectedRoleName, String.valueOf(selectedRoleLevel) + "\u7ea7", countryName.equals("") ? "\u65e0" : countryName, currentServerTitle};
         int currentY = panelY + 5 * TextMetrics.getFontHeight() + lineGap + TextMetrics.getFontHeight() + 5;
         int infoIndex = 0;
-        for (infoIndex = 0; infoIndex < values.length; ++infoIndex) {
-            int labelWidth = panelX + margin2 + 10 + avatarWidth + 20;
-            DialogManager.drawText(values[infoIndex], labelWidth, currentY + ((contentHeight - 2 * TextMetrics.getFontHeight()) / 4 - TextMetrics.getFontHeight()) / 2, 0, 0xFFFFFF);
-            labelWidth += TextMetrics.stringWidth(values[infoIndex]) + 5;
-            int maxWidth = panelX + panelWidth - margin2 - labelWidth;
-            if (TextMetrics.stringWidth(names[infoIndex]) > maxWidth) {
+        for (infoIndex = 0; infoIndex < captions.length; ++infoIndex) {
+            int labelX = panelX + panelMargin + 10 + avatarWidth + 20;
+            DialogManager.drawText(captions[infoIndex], labelX, currentY + ((contentHeight - 2 * TextMetrics.getFontHeight()) / 4 - TextMetrics.getFontHeight()) / 2, 0, 0xFFFFFF);
+            labelX += TextMetrics.stringWidth(captions[infoIndex]) + 5;
+            int maxWidth = panelX + panelWidth - panelMargin - labelX;
+            if (TextMetrics.stringWidth(values[infoIndex]) > maxWidth) {
                 // A value wider than the space left scrolls instead. The key includes the row
                 // index, so each row keeps its own scroll state.
-                MarqueeText.drawMarquee("rolestatevalue" + infoIndex, names[infoIndex], labelWidth, currentY + ((contentHeight - 2 * TextMetrics.getFontHeight()) / 4 - TextMetrics.getFontHeight()) / 2, maxWidth, TextMetrics.stringWidth(names[infoIndex]) > maxWidth, 16753920);
+                MarqueeText.drawMarquee("rolestatevalue" + infoIndex, values[infoIndex], labelX, currentY + ((contentHeight - 2 * TextMetrics.getFontHeight()) / 4 - TextMetrics.getFontHeight()) / 2, maxWidth, TextMetrics.stringWidth(values[infoIndex]) > maxWidth, 16753920);
             } else {
-                DialogManager.drawText(names[infoIndex], labelWidth, currentY + ((contentHeight - 2 * TextMetrics.getFontHeight()) / 4 - TextMetrics.getFontHeight()) / 2, 0, 16753920);
+                DialogManager.drawText(values[infoIndex], labelX, currentY + ((contentHeight - 2 * TextMetrics.getFontHeight()) / 4 - TextMetrics.getFontHeight()) / 2, 0, 16753920);
             }
             // Row step is lineHeight + ((contentHeight - 2 * lineHeight) / 4 - lineHeight) / 2.
             // With contentHeight 200 and lineHeight 20 that gives 20 + (40 - 20) / 2 = 30.
             currentY += TextMetrics.getFontHeight() + ((contentHeight - 2 * TextMetrics.getFontHeight()) / 4 - TextMetrics.getFontHeight()) / 2;
         }
-        FocusManager.paint(loginListKey2, true, false);
-        int isDraging = ScrollList.checkTimeout(loginItemKey, 50L, deadlineTime);
-        if (isDraging == 3) {
+        FocusManager.paint(loginMenuKey, true, false);
+        int scrollState = ScrollList.checkTimeout(loginItemKey, 50L, deadlineTime);
+        if (scrollState == 3) {
             // Moves the list's deadline five seconds ahead.
             deadlineTime = TimeUtil.currentTime() + 5000L;
         }
         // An empty list returns before the clip is changed, so nothing needs restoring.
         if (ScrollList.getSlotCount(loginItemKey) <= 0) {
-            DialogManager.drawText("", colorTable[0] + 5, colorTable[1] + 10, 0, 0xFFFFFF);
+            DialogManager.drawText("", loginItemBounds[0] + 5, loginItemBounds[1] + 10, 0, 0xFFFFFF);
             return;
         }
         int[] clip = TextMetrics.getClip();
-        TextMetrics.setClip(colorTable[0], colorTable[1], colorTable[2], colorTable[3] - 2);
+        TextMetrics.setClip(loginItemBounds[0], loginItemBounds[1], loginItemBounds[2], loginItemBounds[3] - 2);
         int scrollY = ScrollList.getEntry(loginItemKey)[4];
         int itemHeight = ScrollList.getEntry(loginItemKey)[5] / ScrollList.getSlotCount(loginItemKey) - 3;
-        int cursorY = colorTable[0];
-        int startY = colorTable[1];
+        int textX = loginItemBounds[0];
+        int startY = loginItemBounds[1];
         for (int itemIndex = 0; itemIndex < ScrollList.getSlotCount(loginItemKey); ++itemIndex) {
             int drawY = ScrollList.getSlotOffset(loginItemKey, itemIndex) - scrollY;
-            if (drawY + itemHeight <= 0 || drawY > colorTable[1] + colorTable[3]) continue;
+            if (drawY + itemHeight <= 0 || drawY > loginItemBounds[1] + loginItemBounds[3]) continue;
             // With exactly two slots, each visible row adds three item heights to startY, and the
             // shift carries over to later rows.
             if (ScrollList.getSlotCount(loginItemKey) == 2) {
@@ -5264,8 +5259,8 @@ public final class LoginScreen {
             }
             int[] textColors = new int[]{1502486, 15591958, 16737095, 4772300};
             if (itemIndex == 0) {
-                DialogManager.drawText(displayName, cursorY, startY + drawY, 0, textColors[0]);
-                DialogManager.drawText(displayText, cursorY + TextMetrics.stringWidth(displayName), startY + drawY, 0, textColors[2]);
+                DialogManager.drawText(displayName, textX, startY + drawY, 0, textColors[0]);
+                DialogManager.drawText(displayText, textX + TextMetrics.stringWidth(displayName), startY + drawY, 0, textColors[2]);
                 continue;
             }
             // With autoLogin an activity-text row comes first. That pushes the login time to row
@@ -5274,43 +5269,43 @@ public final class LoginScreen {
             if (autoLogin) {
                 if (itemIndex == 1) {
                     TextMetrics.setColor(textColors[0]);
-                    TextMetrics.drawWrapped(activityText, cursorY, startY + drawY, cursorY, startY, colorTable[2] - 5, colorTable[3]);
+                    TextMetrics.drawWrapped(activityText, textX, startY + drawY, textX, startY, loginItemBounds[2] - 5, loginItemBounds[3]);
                 } else if (itemIndex == 2) {
-                    DialogManager.drawText("\u4e0a\u6b21\u767b\u5f55\u65f6\u95f4\uff1a", cursorY, startY + drawY, 0, textColors[0]);
-                    DialogManager.drawText(TimeUtil.formatTime(lastLoginTime), cursorY + TextMetrics.stringWidth("\u4e0a\u6b21\u767b\u5f55\u65f6\u95f4\uff1a"), startY + drawY, 0, textColors[0]);
+                    DialogManager.drawText("\u4e0a\u6b21\u767b\u5f55\u65f6\u95f4\uff1a", textX, startY + drawY, 0, textColors[0]);
+                    DialogManager.drawText(TimeUtil.formatTime(lastLoginTime), textX + TextMetrics.stringWidth("\u4e0a\u6b21\u767b\u5f55\u65f6\u95f4\uff1a"), startY + drawY, 0, textColors[0]);
                 } else if (itemIndex == 3) {
-                    DialogManager.drawText("\u3010\u6d3b\u52a8\u516c\u544a\u3011", cursorY, startY + drawY, 0, textColors[1]);
+                    DialogManager.drawText("\u3010\u6d3b\u52a8\u516c\u544a\u3011", textX, startY + drawY, 0, textColors[1]);
                 }
                 // Rows past the loaded page's bulletins (after a page jump) stay empty.
-                if (bulletinUrls != null && bulletinUrls.length > 0 && itemIndex > 3 && itemIndex - 4 < bulletinUrls.length) {
-                    new StringBuffer().append(activityNames == null ? "" : activityNames[itemIndex - 4]).append("---")
-                            .append(activityTitles == null ? "" : activityTitles[itemIndex - 4]).toString();
-                    String drawString = bulletinUrls == null ? "\u6570\u636e\u8bf7\u6c42\u4e2d..." : String.valueOf(itemIndex - 3) + "\u3001" + bulletinUrls[itemIndex - 4];
-                    DialogManager.drawText(drawString, cursorY, startY + drawY, 0, textColors[3]);
-                    if (bulletinUrls != null) {
+                if (bulletinTitles != null && bulletinTitles.length > 0 && itemIndex > 3 && itemIndex - 4 < bulletinTitles.length) {
+                    new StringBuffer().append(bulletinStartTimes == null ? "" : bulletinStartTimes[itemIndex - 4]).append("---")
+                            .append(bulletinEndTimes == null ? "" : bulletinEndTimes[itemIndex - 4]).toString();
+                    String drawString = bulletinTitles == null ? "\u6570\u636e\u8bf7\u6c42\u4e2d..." : String.valueOf(itemIndex - 3) + "\u3001" + bulletinTitles[itemIndex - 4];
+                    DialogManager.drawText(drawString, textX, startY + drawY, 0, textColors[3]);
+                    if (bulletinTitles != null) {
                         // underline the bulletin text after its number prefix
-                        TextMetrics.drawLine(cursorY + TextMetrics.stringWidth(String.valueOf(itemIndex - 3) + "\u3001"), startY + drawY + TextMetrics.getFontHeight() - 3, cursorY + TextMetrics.stringWidth(bulletinUrls[itemIndex - 4]) + TextMetrics.stringWidth(String.valueOf(itemIndex - 3) + "\u3001"), startY + drawY + TextMetrics.getFontHeight() - 3);
+                        TextMetrics.drawLine(textX + TextMetrics.stringWidth(String.valueOf(itemIndex - 3) + "\u3001"), startY + drawY + TextMetrics.getFontHeight() - 3, textX + TextMetrics.stringWidth(bulletinTitles[itemIndex - 4]) + TextMetrics.stringWidth(String.valueOf(itemIndex - 3) + "\u3001"), startY + drawY + TextMetrics.getFontHeight() - 3);
                     }
                 }
                 continue;
             }
             if (itemIndex == 1) {
-                DialogManager.drawText("\u4e0a\u6b21\u767b\u5f55\u65f6\u95f4\uff1a", cursorY, startY + drawY, 0, textColors[0]);
-                DialogManager.drawText(TimeUtil.formatTime(lastLoginTime), cursorY + TextMetrics.stringWidth("\u4e0a\u6b21\u767b\u5f55\u65f6\u95f4\uff1a"), startY + drawY, 0, textColors[0]);
+                DialogManager.drawText("\u4e0a\u6b21\u767b\u5f55\u65f6\u95f4\uff1a", textX, startY + drawY, 0, textColors[0]);
+                DialogManager.drawText(TimeUtil.formatTime(lastLoginTime), textX + TextMetrics.stringWidth("\u4e0a\u6b21\u767b\u5f55\u65f6\u95f4\uff1a"), startY + drawY, 0, textColors[0]);
             } else if (itemIndex == 2) {
-                DialogManager.drawText("\u3010\u6d3b\u52a8\u516c\u544a\u3011", cursorY, startY + drawY, 0, textColors[1]);
+                DialogManager.drawText("\u3010\u6d3b\u52a8\u516c\u544a\u3011", textX, startY + drawY, 0, textColors[1]);
             }
-            if (bulletinUrls == null || bulletinUrls.length <= 0 || itemIndex <= 2 || itemIndex - 3 >= bulletinUrls.length) continue;
-            String drawString = bulletinUrls == null ? "\u6570\u636e\u8bf7\u6c42\u4e2d..." : String.valueOf(itemIndex - 2) + "\u3001" + bulletinUrls[itemIndex - 3];
-            DialogManager.drawText(drawString, cursorY, startY + drawY, 0, textColors[3]);
-            if (bulletinUrls == null) continue;
-            TextMetrics.drawLine(cursorY + TextMetrics.stringWidth(String.valueOf(itemIndex - 2) + "\u3001"), startY + drawY + TextMetrics.getFontHeight() - 3, cursorY + TextMetrics.stringWidth(bulletinUrls[itemIndex - 3]) + TextMetrics.stringWidth(String.valueOf(itemIndex - 2) + "\u3001"), startY + drawY + TextMetrics.getFontHeight() - 3);
+            if (bulletinTitles == null || bulletinTitles.length <= 0 || itemIndex <= 2 || itemIndex - 3 >= bulletinTitles.length) continue;
+            String drawString = bulletinTitles == null ? "\u6570\u636e\u8bf7\u6c42\u4e2d..." : String.valueOf(itemIndex - 2) + "\u3001" + bulletinTitles[itemIndex - 3];
+            DialogManager.drawText(drawString, textX, startY + drawY, 0, textColors[3]);
+            if (bulletinTitles == null) continue;
+            TextMetrics.drawLine(textX + TextMetrics.stringWidth(String.valueOf(itemIndex - 2) + "\u3001"), startY + drawY + TextMetrics.getFontHeight() - 3, textX + TextMetrics.stringWidth(bulletinTitles[itemIndex - 3]) + TextMetrics.stringWidth(String.valueOf(itemIndex - 2) + "\u3001"), startY + drawY + TextMetrics.getFontHeight() - 3);
         }
         TextMetrics.setClip(clip[0], clip[1], clip[2], clip[3]);
     }
 
-    public static void setStatus(byte i) {
-        chooseRoleStage = i;
+    public static void setStatus(byte stage) {
+        chooseRoleStage = stage;
     }
 
     /**
@@ -5323,81 +5318,81 @@ public final class LoginScreen {
         } else {
             setSize(360, 360);
         }
-        chooseRoleType = (byte)1;
+        chooseRoleType = 1;
         initServerTabs();
     }
 
     private static int handleLoginResult() {
         String iconValue;
-        int errorCodeValue;
+        int serverStateValue;
         String[] urlListValue;
         String addressValue;
         String versionValue;
-        int counterEValue;
-        int counterDValue;
-        String serverNameValue;
-        if (helpY == 2) {
-            // The helpY == 2 path needs a recent-login entry and gives up with -1 without one.
+        int latestVersionValue;
+        int minVersionValue;
+        String serverIdValue;
+        if (selectedServerMode == 2) {
+            // The selectedServerMode == 2 path needs a recent-login entry and gives up with -1 without one.
             // Both paths then read the same current fields.
-            if (menuItems == null || menuItems[0] == null || menuItems[0].length == 0) {
+            if (areaServerTitles == null || areaServerTitles[0] == null || areaServerTitles[0].length == 0) {
                 return -1;
             }
-            serverNameValue = currentServerName;
-            counterDValue = counterD;
-            counterEValue = counterE;
+            serverIdValue = currentServerId;
+            minVersionValue = currentServerMinVersion;
+            latestVersionValue = currentServerLatestVersion;
             addressValue = currentAddress;
             versionValue = currentVersion;
             urlListValue = currentUrls;
-            errorCodeValue = errorCode2;
+            serverStateValue = currentServerState;
             iconValue = currentIcon;
         } else {
-            serverNameValue = currentServerName;
-            counterDValue = counterD;
-            counterEValue = counterE;
+            serverIdValue = currentServerId;
+            minVersionValue = currentServerMinVersion;
+            latestVersionValue = currentServerLatestVersion;
             addressValue = currentAddress;
             versionValue = currentVersion;
             urlListValue = currentUrls;
-            errorCodeValue = errorCode2;
+            serverStateValue = currentServerState;
             iconValue = currentIcon;
         }
         ConnectionConfig.version = versionValue;
         ConnectionConfig.icon = iconValue;
-        // counterDValue above the client's maximum level aborts with a message before any
+        // minVersionValue above the client's version aborts with a message before any
         // connection settings change.
-        if (counterDValue > Platform.getVersion()) {
+        if (minVersionValue > Platform.getVersion()) {
             DialogManager.showMessage((byte)0, RoleManager.messages[29], (byte)0);
             return -1;
         }
-        // Error code 0 sets only the address and asks for the role info on that server. It returns
-        // before the version, counter and script path are touched.
-        if (errorCodeValue == 0) {
+        // Server state 0 sets only the address and asks for the role info on that server. It
+        // returns before the version, counter and script path are touched.
+        if (serverStateValue == 0) {
             ConnectionConfig.address = addressValue;
             DialogManager.showMessage((byte)1, "\u8bf7\u6c42\u8f6c\u670d\u4e2d\u89d2\u8272\u4fe1\u606f...", (byte)0);
-            requestCharacterInfo(serverNameValue);
+            requestCharacterInfo(serverIdValue);
             return -1;
         }
         ConnectionConfig.version = versionValue;
         ConnectionConfig.setAddress(addressValue);
-        ConnectionConfig.setCounter(counterEValue);
+        ConnectionConfig.setCounter(latestVersionValue);
         if (urlListValue.length >= 3) {
             DeviceInfo.scriptUrl = urlListValue[2] + "HDScript/";
         }
-        if (errorCodeValue == 0) {
+        if (serverStateValue == 0) {
             DialogManager.showMessage((byte)0, RoleManager.messages[32], (byte)0);
-        } else if (errorCodeValue == 1) {
+        } else if (serverStateValue == 1) {
             DialogManager.showMessage((byte)0, RoleManager.messages[33], (byte)0);
-        } else if (errorCodeValue == 2) {
+        } else if (serverStateValue == 2) {
             DialogManager.showMessage((byte)0, RoleManager.messages[34], (byte)0);
-        } else if (counterEValue > Platform.getVersion() && TimeUtil.currentTime() - DeviceInfo.lastCheckTime >= 604800000L) {
+        } else if (latestVersionValue > Platform.getVersion() && TimeUtil.currentTime() - DeviceInfo.lastCheckTime >= 604800000L) {
             // offer the update at most once a week
             DeviceInfo.setLastCheckTime(TimeUtil.currentTime());
-            // initDone is 5 while the update prompt is open and 6 once the resource check has
+            // menuStep is 5 while the update prompt is open and 6 once the resource check has
             // started.
-            initDone = (byte)5;
-            String[] buttonIds = new String[]{"update", DialogManager.closeLabel};
+            menuStep = 5;
+            String[] buttonIds = new String[]{"update", DialogManager.closeButtonId};
             short[] buttonCodes = new short[]{3295, 2547};
             String[] buttonLabels = new String[]{"\u7248\u672c\u66f4\u65b0", "\u8fd4\u56de"};
-            DialogManager.showChoice("\u60a8\u5f53\u524d\u7684\u7248\u672c\u4e3a\uff1a" + Platform.getVersion() + "\n" + "\u6700\u65b0\u7248\u672c\u4e3a\uff1a" + counterEValue + ",\n\u662f\u5426\u8981\u66f4\u65b0\u5230\u6700\u65b0\u7248\u672c?", buttonIds, buttonCodes, buttonLabels, 0);
+            DialogManager.showChoice("\u60a8\u5f53\u524d\u7684\u7248\u672c\u4e3a\uff1a" + Platform.getVersion() + "\n" + "\u6700\u65b0\u7248\u672c\u4e3a\uff1a" + latestVersionValue + ",\n\u662f\u5426\u8981\u66f4\u65b0\u5230\u6700\u65b0\u7248\u672c?", buttonIds, buttonCodes, buttonLabels, 0);
         } else {
             // This path needs at least two URLs: the first feeds image loading, the second the
             // resource version check. The third, when present, sets the script path above.
@@ -5406,8 +5401,8 @@ public final class LoginScreen {
             String resourceUrl = urlListValue[1];
             requestStep = 0;
             baseUrl = resourceUrl;
-            countryNames = null;
-            countryCodes = null;
+            updateFileNames = null;
+            updateFileData = null;
             if (requestStep == 0) {
                 requestState = 0;
                 DeviceInfo.setVersion(resourceUrl);
@@ -5415,16 +5410,16 @@ public final class LoginScreen {
                 DialogManager.setClosable(false);
                 // The step polls under its own wait (drawConfirmPanel draws it), so it is not the modal one.
                 DialogManager.setVisible(false);
-                countryReady = true;
-                // countryTime marks when the resource check began.
-                countryTime = TimeUtil.currentTime();
+                updateDialogOpen = true;
+                // updateCheckTime marks when the resource check began.
+                updateCheckTime = TimeUtil.currentTime();
             } else if (requestStep == 1) {
                 requestState = 2;
                 DialogManager.showMessage((byte)1, "\u8d44\u6e90\u4e0b\u8f7d\u4e2d...\u5f53\u524d\u8fd8\u9700\u8981\u4e0b\u8f7dxx\u4e2a\u8d44\u6e90\u624d\u80fd\u8fdb\u884c\u6e38\u620f\uff0c\u53ef\u80fd\u9700\u8981\u82b1\u8d39\u7684\u65f6\u95f4\u6bd4\u8f83\u957f\uff0c\u8bf7\u8010\u5fc3\u7b49\u5f85...", (byte)0);
                 DialogManager.setClosable(false);
-                countryReady = true;
+                updateDialogOpen = true;
             }
-            initDone = (byte)6;
+            menuStep = 6;
         }
         return -1;
     }
@@ -5433,56 +5428,56 @@ public final class LoginScreen {
         // footerHeight must be set before this runs, because the recent-login row reuses it as its
         // height.
         listHeight = footerHeight;
-        int titleHeight = ImageDrawer.getHeight(1876, 0);
+        int tabTitleHeight = ImageDrawer.getHeight(1876, 0);
         int recentH = ImageDrawer.getHeight(4418, 0);
         int lastRowH = ImageDrawer.getHeight(1700, 0);
-        String[] recentMenu = new String[]{"\u63a8\u8350", "\u5168\u90e8", "\u6311\u6218"};
-        int menu1Idx = 0;
+        String[] tabKinds = new String[]{"\u63a8\u8350", "\u5168\u90e8", "\u6311\u6218"};
+        int tabCount = 0;
         // Group 0 is left out of the tab labels when it has no servers. menuLabels and serverNames
         // must be non-null here.
-        int menu1Max = menuLabels.length - (serverNames[0].length <= 0 ? 1 : 0);
-        String[] menu1 = new String[menu1Max];
+        int maxTabs = menuLabels.length - (serverNames[0].length <= 0 ? 1 : 0);
+        String[] tabLabels = new String[maxTabs];
         for (int i = serverNames[0].length <= 0 ? 1 : 0; i < menuLabels.length; ++i) {
-            for (int j = 0; j < recentMenu.length; ++j) {
-                if (!menuLabels[i].equals(recentMenu[j]) || menu1Idx >= menu1Max) continue;
-                menu1[menu1Idx] = menuLabels[i];
-                ++menu1Idx;
+            for (int j = 0; j < tabKinds.length; ++j) {
+                if (!menuLabels[i].equals(tabKinds[j]) || tabCount >= maxTabs) continue;
+                tabLabels[tabCount] = menuLabels[i];
+                ++tabCount;
             }
         }
-        short[] menu2TypeArr = new short[menu1Idx];
-        // Unfilled trailing slots of menu1 are null and never match, so only the first menu1Idx
+        short[] tabFrames = new short[tabCount];
+        // Unfilled trailing slots of tabLabels are null and never match, so only the first tabCount
         // entries get the frame index of the kind they name.
-        for (int i = 0; i < menu1.length; ++i) {
-            for (int j = 0; j < recentMenu.length; ++j) {
-                if (!recentMenu[j].equals(menu1[i])) continue;
-                menu2TypeArr[i] = (short)j;
+        for (int i = 0; i < tabLabels.length; ++i) {
+            for (int j = 0; j < tabKinds.length; ++j) {
+                if (!tabKinds[j].equals(tabLabels[i])) continue;
+                tabFrames[i] = (short)j;
                 break;
             }
         }
         ListSelector.create(chooseServiceLabel);
         // The tab area starts below the header image, the recent-row image and the recent row
         // itself. Its height leaves room for those, the footer and the tab titles.
-        loginBounds = new short[]{(short)(panelX + margin2), (short)(panelY + 20 + lastRowH + recentH + listHeight - 2), (short)(panelWidth - 2 * margin2),
-                (short)(panelHeight - 40 - recentH - listHeight - footerHeight - titleHeight + 10)};
+        serverTabBounds = new short[]{(short)(panelX + panelMargin), (short)(panelY + 20 + lastRowH + recentH + listHeight - 2), (short)(panelWidth - 2 * panelMargin),
+                (short)(panelHeight - 40 - recentH - listHeight - footerHeight - tabTitleHeight + 10)};
         // The server list sits inside the tab area, below the tab titles and inset by 10 pixels
         // for the scroll bar.
-        serviceBounds = new short[]{loginBounds[0], (short)(loginBounds[1] + titleHeight + 5), (short)(loginBounds[2] - 10), (short)(loginBounds[3] - titleHeight - 10)};
-        ListSelector.setBounds(chooseServiceLabel, loginBounds);
-        for (int i = 0; i < menu2TypeArr.length; ++i) {
+        serverListBounds = new short[]{serverTabBounds[0], (short)(serverTabBounds[1] + tabTitleHeight + 5), (short)(serverTabBounds[2] - 10), (short)(serverTabBounds[3] - tabTitleHeight - 10)};
+        ListSelector.setBounds(chooseServiceLabel, serverTabBounds);
+        for (int i = 0; i < tabFrames.length; ++i) {
             // chooseRoleFrames has three frame pairs, so at most three tabs can be added.
-            ListSelector.addTab(chooseServiceLabel, chooseRoleFrames[menu2TypeArr[i]], null);
+            ListSelector.addTab(chooseServiceLabel, chooseRoleFrames[tabFrames[i]], null);
         }
         // The recent-login row spans the panel's inner width just above the tabs. Pressing inside
         // it selects mode 2.
-        serviceMarks = new short[]{(short)(panelX + margin2), (short)(panelY + 20 + lastRowH + recentH), loginBounds[2], (short)listHeight};
+        recentRowBounds = new short[]{(short)(panelX + panelMargin), (short)(panelY + 20 + lastRowH + recentH), serverTabBounds[2], (short)listHeight};
         FocusManager.createGroup(chooseServiceKey, true);
         FocusManager.clear(chooseServiceKey);
         ButtonRenderer.createButton("ServiceTabchoose", 28, 5979, 5979, "\u9009\u62e9", buttonWidth);
-        FocusManager.addButton(chooseServiceKey, "ServiceTabchoose", panelX + margin2 + 5, panelY + panelHeight - 10 - footerHeight);
+        FocusManager.addButton(chooseServiceKey, "ServiceTabchoose", panelX + panelMargin + 5, panelY + panelHeight - 10 - footerHeight);
         ButtonRenderer.createButton("ServiceTabreturn", 28, 4415, 4415, "\u8fd4\u56de", buttonWidth);
-        FocusManager.addButton(chooseServiceKey, "ServiceTabreturn", panelX + panelWidth - margin2 - buttonWidth - 5, panelY + panelHeight - 10 - footerHeight);
+        FocusManager.addButton(chooseServiceKey, "ServiceTabreturn", panelX + panelWidth - panelMargin - buttonWidth - 5, panelY + panelHeight - 10 - footerHeight);
         ScrollList.unregister(serverListKey);
-        ScrollList.register(serverListKey, serviceBounds);
+        ScrollList.register(serverListKey, serverListBounds);
         mode = 0;
         selectedGroup = -1;
     }
@@ -5495,18 +5490,18 @@ public final class LoginScreen {
      */
     private static int handleServiceTabInput() {
         int confirmPressed = 0;
-        int i = DialogManager.getDialogAction();
-        if (i == 0) {
+        int action = DialogManager.getDialogAction();
+        if (action == 0) {
             int prevSelectedGroup = selectedGroup;
             ListSelector.update(chooseServiceLabel, 3);
             selectedGroup = (byte)ListSelector.getSelected(chooseServiceLabel);
-            // Tabs are shifted by one: tab 0 becomes group 1, because group 0 of menuItems and
-            // byteTable holds the recent-login entry drawn above the list.
+            // Tabs are shifted by one: tab 0 becomes group 1, because group 0 of areaServerTitles and
+            // areaServerStates holds the recent-login entry drawn above the list.
             selectedGroup = ListSelector.getSelected(chooseServiceLabel) + 1;
             // Keys and the recent-row press are handled only when the tab stayed the same. A tab
             // change rebuilds the visible list instead, first requesting the lists if not loaded.
             if (prevSelectedGroup == selectedGroup) {
-                if (InputHandler.isPointerInRect(1, serviceMarks[0], serviceMarks[1], serviceMarks[2], serviceMarks[3])) {
+                if (InputHandler.isPointerInRect(1, recentRowBounds[0], recentRowBounds[1], recentRowBounds[2], recentRowBounds[3])) {
                     mode = 2;
                     DialogManager.cancelInput();
                     InputHandler.clearInput();
@@ -5552,12 +5547,12 @@ public final class LoginScreen {
             } else {
                 resetServerList();
             }
-            String groupName = FocusManager.update(chooseServiceKey, mode == 1 ? 3 : 2);
+            String command = FocusManager.update(chooseServiceKey, mode == 1 ? 3 : 2);
             // A focused component whose name ends in "2" counts as a confirm. One ending in "1"
             // moves focus to the button row.
-            if (groupName.endsWith("2")) {
-                i = 2;
-            } else if (groupName.endsWith("1")) {
+            if (command.endsWith("2")) {
+                action = 2;
+            } else if (command.endsWith("1")) {
                 mode = 1;
             }
             String listKey = serverListKey;
@@ -5581,7 +5576,7 @@ public final class LoginScreen {
                 }
             }
         }
-        if (i != 2 && confirmPressed == 0) {
+        if (action != 2 && confirmPressed == 0) {
             return -1;
         }
         if (mode == 1) {
@@ -5602,14 +5597,14 @@ public final class LoginScreen {
         FocusManager.paint(chooseServiceKey, mode == 1, false);
         String listKey = serverListKey;
         ImageDrawer.drawImage(4418, panelX + (panelWidth - ImageDrawer.getWidth(4418, 0)) / 2, panelY + 10, 0);
-        ImageDrawer.drawImage(1700, panelX + margin2 + 5, panelY + 20 + ImageDrawer.getHeight(4418, 0), 0);
+        ImageDrawer.drawImage(1700, panelX + panelMargin + 5, panelY + 20 + ImageDrawer.getHeight(4418, 0), 0);
         ImageDrawer.getHeight(1700, 0);
-        DialogManager.drawButton(serviceMarks[0], serviceMarks[1], mode == 2 ? 32 : 33, serviceMarks[2], "", false);
-        if (menuItems != null && menuItems[0] != null && menuItems[0].length != 0) {
-            MarqueeText.drawMarquee("ServerRecentlyName", menuItems[0][0], serviceMarks[0] + 5, serviceMarks[1] + (listHeight - TextMetrics.getFontHeight()) / 2, serviceMarks[2] - 10, mode == 2 && TextMetrics.stringWidth(menuItems[0][0]) > serviceMarks[2] - 10, colorPalette[3]);
-            DialogManager.drawTextEx(colorLabels[byteTable[0][0]], serviceMarks[0] + serviceMarks[2] - 20 - TextMetrics.stringWidth(colorLabels[byteTable[0][0]]) - 10, serviceMarks[1] + (listHeight - TextMetrics.getFontHeight()) / 2, colorPalette[byteTable[0][0]], 0, 0);
+        DialogManager.drawButton(recentRowBounds[0], recentRowBounds[1], mode == 2 ? 32 : 33, recentRowBounds[2], "", false);
+        if (areaServerTitles != null && areaServerTitles[0] != null && areaServerTitles[0].length != 0) {
+            MarqueeText.drawMarquee("ServerRecentlyName", areaServerTitles[0][0], recentRowBounds[0] + 5, recentRowBounds[1] + (listHeight - TextMetrics.getFontHeight()) / 2, recentRowBounds[2] - 10, mode == 2 && TextMetrics.stringWidth(areaServerTitles[0][0]) > recentRowBounds[2] - 10, colorPalette[3]);
+            DialogManager.drawTextEx(colorLabels[areaServerStates[0][0]], recentRowBounds[0] + recentRowBounds[2] - 20 - TextMetrics.stringWidth(colorLabels[areaServerStates[0][0]]) - 10, recentRowBounds[1] + (listHeight - TextMetrics.getFontHeight()) / 2, colorPalette[areaServerStates[0][0]], 0, 0);
         } else {
-            DialogManager.drawTextEx("\u65e0\u6700\u8fd1\u767b\u5f55\u4fe1\u606f", serviceMarks[0] + 10 + 10, serviceMarks[1] + (listHeight - TextMetrics.getFontHeight()) / 2, 8321219, 0, 0);
+            DialogManager.drawTextEx("\u65e0\u6700\u8fd1\u767b\u5f55\u4fe1\u606f", recentRowBounds[0] + 10 + 10, recentRowBounds[1] + (listHeight - TextMetrics.getFontHeight()) / 2, 8321219, 0, 0);
         }
         // An empty list shows a state message for the selected area. selectedGroup is clamped from
         // -1 to 0 first so the index into areaStates is valid.
@@ -5617,36 +5612,36 @@ public final class LoginScreen {
             if (selectedGroup == -1) {
                 selectedGroup = 0;
             }
-            byte flag = areaStates[selectedGroup];
+            byte areaState = areaStates[selectedGroup];
             String message;
-            if (flag == 0) {
+            if (areaState == 0) {
                 message = "\u6682\u65e0\u6b64\u670d\u52a1\u5668\u5217\u8868\u4fe1\u606f";
-            } else if (flag == 100) {
+            } else if (areaState == 100) {
                 message = "\u670d\u52a1\u5668\u5217\u8868\u6b63\u5728\u8bf7\u6c42\u4e2d...";
             } else {
                 message = "\u670d\u52a1\u5668\u5217\u8868\u8bf7\u6c42\u5931\u8d25";
             }
-            DialogManager.drawTextEx(message, serviceBounds[0] + 10, serviceBounds[1] + 5, 8321219, 0, 0);
+            DialogManager.drawTextEx(message, serverListBounds[0] + 10, serverListBounds[1] + 5, 8321219, 0, 0);
             return;
         }
         if (selectedGroup == -1) {
             selectedGroup = 0;
         }
-        ScrollList.drawScrollBarMarked(listKey, serviceBounds[0] + serviceBounds[2] - 5, serviceBounds[1] + 7, serviceBounds[3] - 14);
+        ScrollList.drawScrollBarMarked(listKey, serverListBounds[0] + serverListBounds[2] - 5, serverListBounds[1] + 7, serverListBounds[3] - 14);
         int[] clip = TextMetrics.getClip();
-        TextMetrics.setClip(serviceBounds[0], serviceBounds[1], serviceBounds[2], serviceBounds[3] - 2);
+        TextMetrics.setClip(serverListBounds[0], serverListBounds[1], serverListBounds[2], serverListBounds[3] - 2);
         int scrollY = ScrollList.getEntry(listKey)[4];
         // Rows share the list's content height evenly, minus 3 pixels. For example, a height of
         // 100 over 5 slots gives rows of 17.
         int itemHeight = ScrollList.getEntry(listKey)[5] / ScrollList.getSlotCount(listKey) - 3;
         TextMetrics.stringWidth("");
-        int w = serviceBounds[2] - 15;
-        int startX = serviceBounds[0] + 3;
-        int startY = serviceBounds[1] + 3;
+        int w = serverListBounds[2] - 15;
+        int startX = serverListBounds[0] + 3;
+        int startY = serverListBounds[1] + 3;
         for (int i = 0; i < ScrollList.getSlotCount(listKey); ++i) {
             int drawY = ScrollList.getSlotOffset(listKey, i) - scrollY;
             // Rows wholly above the clip or starting below it are skipped.
-            if (drawY + itemHeight <= 0 || drawY > serviceBounds[1] + serviceBounds[3]) continue;
+            if (drawY + itemHeight <= 0 || drawY > serverListBounds[1] + serverListBounds[3]) continue;
             boolean focus = ScrollList.getCurrentIndex(listKey) == i && mode == 0;
             if (focus) {
                 DialogManager.drawButton(startX - 2, startY + drawY + 1, 32, w + 6, "", false);
@@ -5656,11 +5651,11 @@ public final class LoginScreen {
                 DialogManager.drawTextEx("\u65e0\u6700\u8fd1\u767b\u5f55\u4fe1\u606f", startX + 5, startY + drawY + (itemHeight - TextMetrics.getFontHeight()) / 2, 8321219, 0, 0);
                 continue;
             }
-            DialogManager.drawText(menuItems[selectedGroup][i], startX + 5, startY + drawY + (itemHeight - TextMetrics.getFontHeight()) / 2, 0, colorPalette[3]);
-            // Status values from byteTable index both colorLabels and colorPalette, so they must
+            DialogManager.drawText(areaServerTitles[selectedGroup][i], startX + 5, startY + drawY + (itemHeight - TextMetrics.getFontHeight()) / 2, 0, colorPalette[3]);
+            // Status values from areaServerStates index both colorLabels and colorPalette, so they must
             // be 0 to 4. The x position uses the first label's width, so all statuses start at the
             // same column.
-            DialogManager.drawText(colorLabels[byteTable[selectedGroup][i]], startX + w - TextMetrics.stringWidth(colorLabels[0]) - 10, startY + drawY + (itemHeight - TextMetrics.getFontHeight()) / 2, 0, colorPalette[byteTable[selectedGroup][i]]);
+            DialogManager.drawText(colorLabels[areaServerStates[selectedGroup][i]], startX + w - TextMetrics.stringWidth(colorLabels[0]) - 10, startY + drawY + (itemHeight - TextMetrics.getFontHeight()) / 2, 0, colorPalette[areaServerStates[selectedGroup][i]]);
         }
         TextMetrics.setClip(clip[0], clip[1], clip[2], clip[3]);
     }
@@ -5681,43 +5676,43 @@ public final class LoginScreen {
     private static int pollResourceUpdate() {
         if (requestStep == 0) {
             if (requestState == 0) {
-                if (countryNames == null) {
-                    countryNames = DeviceInfo.getUpdateFiles();
-                    if (countryNames != null) {
+                if (updateFileNames == null) {
+                    updateFileNames = DeviceInfo.getUpdateFiles();
+                    if (updateFileNames != null) {
                         // keep only the part after the last '/'
-                        for (int i = 0; i < countryNames.length; ++i) {
+                        for (int i = 0; i < updateFileNames.length; ++i) {
                             int lastSlash = 0;
                             int slashIndex = 0;
                             // Scans forward until indexOf returns -1, leaving lastSlash just past
                             // the last '/'. For example, "a/b/c.bin" becomes "c.bin", and a name
                             // without '/' is kept whole.
                             while (slashIndex >= 0) {
-                                if ((slashIndex = countryNames[i].indexOf("/", lastSlash)) >= 0) {
+                                if ((slashIndex = updateFileNames[i].indexOf("/", lastSlash)) >= 0) {
                                     lastSlash = slashIndex + 1;
                                 }
                             }
 
-                            countryNames[i] = countryNames[i].substring(lastSlash, countryNames[i].length());
+                            updateFileNames[i] = updateFileNames[i].substring(lastSlash, updateFileNames[i].length());
                         }
 
-                        // countryCodes runs parallel to countryNames. A null entry means that file
+                        // updateFileData runs parallel to updateFileNames. A null entry means that file
                         // has not been downloaded yet.
-                        countryCodes = new byte[countryNames.length][];
+                        updateFileData = new byte[updateFileNames.length][];
                         // An empty list skips the confirmation. State 2 then counts zero missing
                         // files and enters the game without saving a date or any resource.
-                        if (countryNames.length > 0) {
+                        if (updateFileNames.length > 0) {
                             DialogManager.showMessage((byte) 2, "当前游戏的内容需要更新，是否继续？", (byte) 0);
                             DialogManager.setClosable(false);
                             DialogManager.setBlocking(true);
-                            countryReady = true;
+                            updateDialogOpen = true;
                             requestState = 1;
                         } else
                             requestState = 2;
-                    } else if (TimeUtil.currentTime() - countryTime >= 60000L) {
+                    } else if (TimeUtil.currentTime() - updateCheckTime >= 60000L) {
                         DialogManager.showMessage((byte) 2, "资源更新失败,可能会对您的正常游戏造成影响.\n确定继续游戏吗?", (byte) 0);
                         FocusManager.setFocus(DialogManager.buttonListKey, 1);
                         DialogManager.setClosable(false);
-                        countryReady = true;
+                        updateDialogOpen = true;
                         requestState = 3;
                     }
                 }
@@ -5727,30 +5722,30 @@ public final class LoginScreen {
                     requestState = 2;
                     DialogManager.showMessage((byte) 1, "", (byte) 0);
                     DialogManager.setClosable(false);
-                    countryReady = true;
+                    updateDialogOpen = true;
                     // Restarts the timeout clock so the first download gets a full 60 s.
-                    countryTime = TimeUtil.currentTime();
+                    updateCheckTime = TimeUtil.currentTime();
                 } else if (choice == 1) {
                     resetUpdateFlag();
                 }
             } else if (requestState == 2) {
-                if (countryNames != null) {
+                if (updateFileNames != null) {
                     boolean isFullyLoaded = true;
                     int loadedCount = 0;
-                    for (int i = 0; i < countryNames.length; ++i) {
-                        if (countryCodes[i] == null && isFullyLoaded) {
+                    for (int i = 0; i < updateFileNames.length; ++i) {
+                        if (updateFileData[i] == null && isFullyLoaded) {
                             // Each poll fetches the first file still null (the download holds the
                             // frame), so the count below is painted between files and the poll
-                            // after the last one enters. countryTime is renewed on each success,
+                            // after the last one enters. updateCheckTime is renewed on each success,
                             // so the 60 s timeout runs from the last file that arrived.
-                            countryCodes[i] = ImageDrawer.download(DeviceInfo.connection, baseUrl, countryNames[i], false);
-                            if (countryCodes[i] != null) {
-                                countryTime = TimeUtil.currentTime();
+                            updateFileData[i] = ImageDrawer.download(DeviceInfo.connection, baseUrl, updateFileNames[i], false);
+                            if (updateFileData[i] != null) {
+                                updateCheckTime = TimeUtil.currentTime();
                                 isFullyLoaded = false;
                             }
                         }
 
-                        if (countryCodes[i] == null) {
+                        if (updateFileData[i] == null) {
                             isFullyLoaded = false;
                         } else {
                             loadedCount++;
@@ -5759,10 +5754,10 @@ public final class LoginScreen {
 
                     // Shows progress such as "[3/5]" for 3 of 5 files.
                     DialogManager.setDialogMessage(new StringBuffer().append("游戏更新中...[").append(loadedCount).append("/")
-                            .append(countryCodes.length).append("]").toString());
+                            .append(updateFileData.length).append("]").toString());
                     DialogManager.setTimeout(30000);
                     if (isFullyLoaded) {
-                        if (countryNames.length > 0) {
+                        if (updateFileNames.length > 0) {
                             // The cache is cleared only when the latest version is newer than the
                             // installed one, and before the new files are saved.
                             if (DeviceInfo.getLatestVersion() > DeviceInfo.getVersion()) {
@@ -5772,21 +5767,21 @@ public final class LoginScreen {
                             // record the update date from year, month and day
                             long now = TimeUtil.currentTime();
                             int dateStamp = TimeUtil.getDateField(now, 1) * 10000 + TimeUtil.getDateField(now, 2) * 100 + TimeUtil.getDateField(now, 5);
-                            DeviceInfo.setUpdateDate((long) dateStamp);
+                            DeviceInfo.setUpdateDate(dateStamp);
                         }
 
                         // Files are written only once every entry has arrived, so a partial
                         // download is never saved.
-                        for (int i = 0; i < countryNames.length; ++i) {
-                            DeviceInfo.saveResource(countryNames[i], countryCodes[i]);
+                        for (int i = 0; i < updateFileNames.length; ++i) {
+                            DeviceInfo.saveResource(updateFileNames[i], updateFileData[i]);
                         }
 
                         chooseRoleType = 1;
                         enterGame();
                         // Clearing the arrays turns further polls in state 2 into no-ops.
-                        countryNames = null;
-                        countryCodes = null;
-                    } else if (TimeUtil.currentTime() - countryTime >= 60000L) {
+                        updateFileNames = null;
+                        updateFileData = null;
+                    } else if (TimeUtil.currentTime() - updateCheckTime >= 60000L) {
                         DialogManager.showMessage((byte) 2, "资源更新失败,可能会对您的正常游戏造成影响.\n确定继续游戏吗?", (byte) 0);
                         FocusManager.setFocus(DialogManager.buttonListKey, 1);
                         DialogManager.setClosable(false);
@@ -5799,28 +5794,28 @@ public final class LoginScreen {
                 if ((choice = DialogManager.pollResult()) == 0) {
                     chooseRoleType = 1;
                     enterGame();
-                    countryNames = null;
-                    countryCodes = null;
+                    updateFileNames = null;
+                    updateFileData = null;
                 } else if (choice == 1) {
                     resetUpdateFlag();
                 }
             }
-        } else if (countryNames != null) {
+        } else if (updateFileNames != null) {
             boolean isFullyLoaded = true;
             byte[] dummyData = new byte[]{0};
 
-            for (int i = 0; i < countryNames.length; ++i) {
-                if (countryCodes[i] == null && ImageDrawer.isLoaded(0)) {
-                    countryCodes[i] = dummyData;
+            for (int i = 0; i < updateFileNames.length; ++i) {
+                if (updateFileData[i] == null && ImageDrawer.isLoaded(0)) {
+                    updateFileData[i] = dummyData;
                 }
 
-                if (countryCodes[i] == null) {
+                if (updateFileData[i] == null) {
                     isFullyLoaded = false;
                 }
             }
 
-            // Runs on every poll with all entries filled, since countryNames is not cleared here.
-            if (isFullyLoaded && isFullyLoaded)
+            // Runs on every poll with all entries filled, since updateFileNames is not cleared here.
+            if (isFullyLoaded)
                 enterGame();
         }
 
@@ -5829,14 +5824,14 @@ public final class LoginScreen {
     }
 
     private static void resetUpdateFlag() {
-        if (countryReady)
-            countryReady = false;
+        if (updateDialogOpen)
+            updateDialogOpen = false;
 
         DialogManager.cancelInput();
     }
 
     private static void enterGame() {
-        countryReady = false;
+        updateDialogOpen = false;
         // With enabled set, an empty account or password shows messages[3] and sends no
         // login.
         if (enabled && (account.equals("") || password.equals("")))
@@ -5844,7 +5839,7 @@ public final class LoginScreen {
         else {
             DialogManager.showMessage((byte) 1, RoleManager.messages[1], (byte) 0);
             // The login is requested before GameConnection.connect() is called.
-            RoleManager.requestLogin(accountId);
+            RoleManager.requestLogin(selectedRoleId);
             GameConnection.connect();
         }
     }
@@ -5855,22 +5850,22 @@ public final class LoginScreen {
         // selection. An empty or missing alliance shows only the request status text.
         if (countryAlliances != null && countryAlliances[countryIndex] != null && !countryAlliances[countryIndex].equals(""))
         {
-            countryChosen = false;
+            countryInfoPending = false;
         } else {
-            countryChosen = true;
+            countryInfoPending = true;
         }
 
         int iconMarginX = 10;
         int iconMarginY = 5;
-        int titleHeight = ImageDrawer.getHeight(1876, 0);
+        int tabTitleHeight = ImageDrawer.getHeight(1876, 0);
         DialogManager.drawPanel(13, panelX, panelY, panelWidth, panelHeight);
         ImageDrawer.drawImage(4419, panelX + (panelWidth - ImageDrawer.getWidth(4419, 0)) / 2, panelY + countrySpacing, 0);
         ListSelector.draw(countryLabelKey);
         FocusManager.paint(countryListKey, true, false);
-        String[] valueArray = new String[]{"国家数据请求中。。。。", "请求超时，请先切换标签继续请求"};
-        if (countryChosen) {
-            // countryTimeout must be 0 or 1 to index valueArray.
-            DialogManager.drawText(valueArray[countryTimeout], countryListRect[0] + iconMarginX, countryListRect[1] + titleHeight + iconMarginY + TextMetrics.getFontHeight(), 0, 16777215);
+        String[] statusTexts = new String[]{"国家数据请求中。。。。", "请求超时，请先切换标签继续请求"};
+        if (countryInfoPending) {
+            // countryTimeout must be 0 or 1 to index statusTexts.
+            DialogManager.drawText(statusTexts[countryTimeout], countryListRect[0] + iconMarginX, countryListRect[1] + tabTitleHeight + iconMarginY + TextMetrics.getFontHeight(), 0, 16777215);
             return;
         }
 
@@ -5881,51 +5876,51 @@ public final class LoginScreen {
         // Half the width left of the text start. For example, rect x 20, width 300 and textX 80
         // give (320 - 80) / 2 = 120.
         int columnOffset = (countryListRect[0] + countryListRect[2] - textX) / 2;
-        int textY = countryListRect[1] + titleHeight + iconMarginY + TextMetrics.getFontHeight();
+        int textY = countryListRect[1] + tabTitleHeight + iconMarginY + TextMetrics.getFontHeight();
         // The country name sits one line above the first detail row.
         DialogManager.drawText(countryLabels[ListSelector.getSelected(countryLabelKey)], textX, textY - TextMetrics.getFontHeight(), 0, 16777215);
-        String[] intValue = new String[]{"国王:", "规模:", "效率:", "排名:", "科技:", "城池:", "成员:", "战功:", "公告:"};
+        String[] captions = new String[]{"国王:", "规模:", "效率:", "排名:", "科技:", "城池:", "成员:", "战功:", "公告:"};
         int selectedIndex = ListSelector.getSelected(countryLabelKey);
         // The nine values line up with the nine labels above; the last one is the notice.
-        String[] values = new String[]{countryInfoLeaders[selectedIndex], countryScales[selectedIndex], new StringBuffer().append(countryEfficiency[selectedIndex]).append("").toString(), new StringBuffer().append(countryMinLevels[selectedIndex]).append("").toString(), new StringBuffer().append(countryIdsA[selectedIndex]).append("").toString(), new StringBuffer().append(countryIdsB[selectedIndex]).append("").toString(), new StringBuffer().append(countryCosts[selectedIndex]).append("").toString(), new StringBuffer().append(countryTimes[selectedIndex]).append("").toString(), new StringBuffer().append(announcements[selectedIndex]).append("").toString()};
+        String[] values = new String[]{countryInfoLeaders[selectedIndex], countryScales[selectedIndex], new StringBuffer().append(countryEfficiency[selectedIndex]).append("").toString(), new StringBuffer().append(countryRanks[selectedIndex]).append("").toString(), new StringBuffer().append(countryTechs[selectedIndex]).append("").toString(), new StringBuffer().append(countryCities[selectedIndex]).append("").toString(), new StringBuffer().append(countryMembers[selectedIndex]).append("").toString(), new StringBuffer().append(countryMerits[selectedIndex]).append("").toString(), new StringBuffer().append(announcements[selectedIndex]).append("").toString()};
 
         // first four rows in the left column, the next four in the right column, the notice below
-        for (int row = 0; row < intValue.length; ++row) {
+        for (int row = 0; row < captions.length; ++row) {
             if (row < 4) {
-                DialogManager.drawText(intValue[row], textX, textY, 0, 16777215);
-                DialogManager.drawText(values[row], textX + TextMetrics.stringWidth(intValue[row]) + 5, textY, 0, 16753920);
+                DialogManager.drawText(captions[row], textX, textY, 0, 16777215);
+                DialogManager.drawText(values[row], textX + TextMetrics.stringWidth(captions[row]) + 5, textY, 0, 16753920);
                 textY += TextMetrics.getFontHeight();
-            } else if (row >= 4 && row < intValue.length - 1) {
+            } else if (row >= 4 && row < captions.length - 1) {
                 if (row == 4) {
                     textX += columnOffset;
-                    textY = countryListRect[1] + titleHeight + iconMarginY;
+                    textY = countryListRect[1] + tabTitleHeight + iconMarginY;
                 }
 
-                DialogManager.drawText(intValue[row], textX, textY, 0, 16777215);
-                DialogManager.drawText(values[row], textX + TextMetrics.stringWidth(intValue[row]) + 5, textY, 0, 16753920);
+                DialogManager.drawText(captions[row], textX, textY, 0, 16777215);
+                DialogManager.drawText(values[row], textX + TextMetrics.stringWidth(captions[row]) + 5, textY, 0, 16753920);
                 textY += TextMetrics.getFontHeight();
-            } else if (row == intValue.length - 1) {
+            } else if (row == captions.length - 1) {
                 // The right column starts one line higher than the left, so both end at the same
                 // height. The extra line puts the notice directly under the left column's last
                 // row, back at the left x.
                 textY += TextMetrics.getFontHeight();
                 textX -= columnOffset;
-                DialogManager.drawText(intValue[row], textX, textY, 0, 16777215);
+                DialogManager.drawText(captions[row], textX, textY, 0, 16777215);
                 TextMetrics.setColor(16753920);
                 // The notice wraps within the rect's right edge less 10, and within the rect
                 // height less 5 and six lines.
-                TextMetrics.drawWrapped(values[row], textX + TextMetrics.stringWidth(intValue[row]) + 5, textY, textX + TextMetrics.stringWidth(intValue[row]) + 5, textY, countryListRect[0] + countryListRect[2] - textX - TextMetrics.stringWidth(intValue[row]) - 10, countryListRect[3] - (5 + 6 * TextMetrics.getFontHeight()));
+                TextMetrics.drawWrapped(values[row], textX + TextMetrics.stringWidth(captions[row]) + 5, textY, textX + TextMetrics.stringWidth(captions[row]) + 5, textY, countryListRect[0] + countryListRect[2] - textX - TextMetrics.stringWidth(captions[row]) - 10, countryListRect[3] - (5 + 6 * TextMetrics.getFontHeight()));
             }
         }
     }
 
     private static void initPasswordPanel() {
-        passwordChangeRect = new short[]{(short)(panelX + margin2 + 20), (short)(panelY + 20), (short)(panelWidth - 2 * margin2 - 40), (short)(panelHeight - 60)};
+        passwordChangeRect = new short[]{(short)(panelX + panelMargin + 20), (short)(panelY + 20), (short)(panelWidth - 2 * panelMargin - 40), (short)(panelHeight - 60)};
         // Spacing unit shared by the panel layout, using integer division. For example, rect
-        // height 180, buttonHeight 30, line 16 and fieldWidth 20 give (180 - 30 - 16 - 60 - 15) / 7 =
+        // height 180, buttonHeight 30, line 16 and inputHeight 20 give (180 - 30 - 16 - 60 - 15) / 7 =
         // 8.
-        EditHeight = (passwordChangeRect[3] - buttonHeight - TextMetrics.getFontHeight() - 3 * fieldWidth - 15) / 7;
-        String[] positionArray = new String[]{"passwordUpdateInput2", "passwordUpdateInput3", "passwordUpdateInput4", "passwordUpdateSure", "passwordUpdateRetrun"};
+        passwordRowGap = (passwordChangeRect[3] - buttonHeight - TextMetrics.getFontHeight() - 3 * inputHeight - 15) / 7;
+        String[] keys = new String[]{"passwordUpdateInput2", "passwordUpdateInput3", "passwordUpdateInput4", "passwordUpdateSure", "passwordUpdateRetrun"};
         String[] labels = new String[]{"密码", "新密码", "重复", "确定 ", "返回"};
         short[] iconIds = new short[]{-1, -1, -1, 4407, 4415};
         int iconWidth = ImageDrawer.getWidth(4420, 0);
@@ -5936,19 +5931,19 @@ public final class LoginScreen {
         int inputX = passwordChangeRect[0] + 10 + iconWidth + 5;
         // The first field starts three units and a line below the top, leaving room for the prompt
         // drawn one unit down.
-        int inputY = passwordChangeRect[1] + EditHeight + 2 * EditHeight + TextMetrics.getFontHeight();
+        int inputY = passwordChangeRect[1] + passwordRowGap + 2 * passwordRowGap + TextMetrics.getFontHeight();
 
-        // Items 0 to 2 are input fields spaced fieldWidth + 5 apart. Item 3 is the confirm button at
+        // Items 0 to 2 are input fields spaced inputHeight + 5 apart. Item 3 is the confirm button at
         // bottom left and item 4 the return button at bottom right; the focus checks below rely on
         // this order.
-        for (int i = 0; i < positionArray.length; ++i) {
+        for (int i = 0; i < keys.length; ++i) {
             if (i < 3) {
-                ButtonRenderer.createButton(positionArray[i], 31, iconIds[i], iconIds[i], "", inputWidth);
-                FocusManager.addButton(passwordChangeKey, positionArray[i], inputX, inputY);
-                inputY += fieldWidth + 5;
+                ButtonRenderer.createButton(keys[i], 31, iconIds[i], iconIds[i], "", inputWidth);
+                FocusManager.addButton(passwordChangeKey, keys[i], inputX, inputY);
+                inputY += inputHeight + 5;
             } else {
-                ButtonRenderer.createButton(positionArray[i], 28, iconIds[i], iconIds[i], labels[i], buttonWidth);
-                FocusManager.addButton(passwordChangeKey, positionArray[i], i == 3 ? passwordChangeRect[0] + 10 : passwordChangeRect[0] + passwordChangeRect[2] - buttonWidth - 10, passwordChangeRect[1] + passwordChangeRect[3] - EditHeight - buttonHeight);
+                ButtonRenderer.createButton(keys[i], 28, iconIds[i], iconIds[i], labels[i], buttonWidth);
+                FocusManager.addButton(passwordChangeKey, keys[i], i == 3 ? passwordChangeRect[0] + 10 : passwordChangeRect[0] + passwordChangeRect[2] - buttonWidth - 10, passwordChangeRect[1] + passwordChangeRect[3] - passwordRowGap - buttonHeight);
             }
         }
 
@@ -5957,7 +5952,7 @@ public final class LoginScreen {
 
     private static int handlePasswordInput()
     {
-        boolean refreshUI = false;
+        boolean shortcutPressed = false;
         for (int i = 0; i < 3; ++i) {
             String input;
             // An empty result leaves the stored value unchanged.
@@ -5971,11 +5966,11 @@ public final class LoginScreen {
             // These keys move the focus and force the action branch below.
             if (InputHandler.isKeyPressed(131072)) {
                 FocusManager.setFocus(passwordChangeKey, 4);
-                refreshUI = true;
+                shortcutPressed = true;
                 InputHandler.clearInput();
             } else if (InputHandler.isKeyPressed(262144)) {
                 FocusManager.setFocus(passwordChangeKey, 5);
-                refreshUI = true;
+                shortcutPressed = true;
                 InputHandler.clearInput();
             }
 
@@ -5988,11 +5983,11 @@ public final class LoginScreen {
         }
 
         // a focused input field opens the text input, the buttons return their result
-        if (dialogResult == 2 || refreshUI)
+        if (dialogResult == 2 || shortcutPressed)
         {
             if (FocusManager.getFocus(passwordChangeKey) >= 0 && FocusManager.getFocus(passwordChangeKey) < 3) {
-                String[] textValue = new String[]{"密码", "新密码", "再次输入密码"};
-                InputHandler.openTextInput(0, passwordFieldKeys[FocusManager.getFocus(passwordChangeKey)], textValue[FocusManager.getFocus(passwordChangeKey)], passwordValues[FocusManager.getFocus(passwordChangeKey)], 0, 6, 12, 3, false);
+                String[] titles = new String[]{"密码", "新密码", "再次输入密码"};
+                InputHandler.openTextInput(0, passwordFieldKeys[FocusManager.getFocus(passwordChangeKey)], titles[FocusManager.getFocus(passwordChangeKey)], passwordValues[FocusManager.getFocus(passwordChangeKey)], 0, 6, 12, 3, false);
             } else {
                 // Focus 3 returns 4 and focus 4 returns 3.
                 if (FocusManager.getFocus(passwordChangeKey) == 3) {
@@ -6010,7 +6005,7 @@ public final class LoginScreen {
     private static void drawPasswordPrompt() {
         DialogManager.drawPanel(14, passwordChangeRect[0], passwordChangeRect[1], passwordChangeRect[2], passwordChangeRect[3]);
         FocusManager.paint(passwordChangeKey, true, false);
-        DialogManager.drawText("请输入正确的账号和密码", passwordChangeRect[0] + 10, passwordChangeRect[1] + EditHeight, 0, 16777215);
+        DialogManager.drawText("请输入正确的账号和密码", passwordChangeRect[0] + 10, passwordChangeRect[1] + passwordRowGap, 0, 16777215);
 
         // Only the first three keys are used here.
         String[] fieldKeys = new String[]{"passwordUpdateInput2", "passwordUpdateInput3", "passwordUpdateInput4", "passwordUpdateRetrun", "passwordUpdateSure"};
@@ -6018,7 +6013,7 @@ public final class LoginScreen {
 
         int i;
         for (i = 0; i < 3; ++i) {
-            ImageDrawer.drawImage(iconIds[i], passwordChangeRect[0] + (i == 1 ? 4 : 10), FocusManager.getY(passwordChangeKey, fieldKeys[i]) + (fieldWidth - ImageDrawer.getHeight(iconIds[i], 0)) / 2, 0);
+            ImageDrawer.drawImage(iconIds[i], passwordChangeRect[0] + (i == 1 ? 4 : 10), FocusManager.getY(passwordChangeKey, fieldKeys[i]) + (inputHeight - ImageDrawer.getHeight(iconIds[i], 0)) / 2, 0);
         }
 
         ++frameCounter;
@@ -6043,9 +6038,9 @@ public final class LoginScreen {
     }
 
     private static void initChallengePanel() {
-        challengeBounds = new short[]{(short)(panelX + margin2), (short)(panelY + 10), (short)(panelWidth - 2 * margin2), (short)(panelHeight - 20)};
+        challengeBounds = new short[]{(short)(panelX + panelMargin), (short)(panelY + 10), (short)(panelWidth - 2 * panelMargin), (short)(panelHeight - 20)};
         // The list area sits below two text lines plus 20 and above the button row at the bottom.
-        challengeInnerBounds = new short[]{(short)(panelX + margin2 + 10), (short)(panelY + 10 + 2 * TextMetrics.getFontHeight() + 20), (short)(panelWidth - 2 * margin2 - 20), (short)(panelHeight - 20 - (2 * TextMetrics.getFontHeight() + 20) - buttonHeight - 5)};
+        challengeInnerBounds = new short[]{(short)(panelX + panelMargin + 10), (short)(panelY + 10 + 2 * TextMetrics.getFontHeight() + 20), (short)(panelWidth - 2 * panelMargin - 20), (short)(panelHeight - 20 - (2 * TextMetrics.getFontHeight() + 20) - buttonHeight - 5)};
         // Inset 5 on each side, with 15 more kept free on the right.
         challengeListBounds = new short[]{(short)(challengeInnerBounds[0] + 5), (short)(challengeInnerBounds[1] + 5), (short)(challengeInnerBounds[2] - 5 - 15), (short)(challengeInnerBounds[3] - 10)};
         String[] labels = new String[]{"返回"};
@@ -6053,7 +6048,6 @@ public final class LoginScreen {
         short[] iconIds = new short[]{4415};
         FocusManager.createGroup(challengeComboKey, true);
         FocusManager.clear(challengeComboKey);
-        int offset = 0;
 
         for (int i = 0; i < labels.length; ++i) {
             int buttonX = challengeBounds[0] + challengeBounds[2] - 5 - buttonWidth;
@@ -6152,21 +6146,20 @@ public final class LoginScreen {
          action = -1;
        }
 
-       byte chosen = action;
        if(action == 0) {
          busy = true;
          InfoBox.show("请求转服流程内容...请稍候..", 0);
          TransferRequest.load(1);
          transferStep = 4;
-       } else if(chosen == 1) {
+       } else if(action == 1) {
          initChallengePanel();
-       } else if(chosen == 2) {
+       } else if(action == 2) {
          int selected = ScrollList.getCurrentIndex(challengeItemKey);
          // roleIndexes maps a visible row to a column of table row 2. challengeSelected is 2 after
          // initChallengeLayout, so the label and the server id come from the same entry.
-         itemLabel = serverIds[2][roleIndexes[selected]];
+         transferTargetServer = serverIds[2][roleIndexes[selected]];
          busy = true;
-         DialogManager.showMessage((byte)2, new StringBuffer().append("确认将君主转移到挑战服").append(menuItems[challengeSelected][roleIndexes[selected]]).append("区吗？").toString(), (byte)0);
+         DialogManager.showMessage((byte)2, new StringBuffer().append("确认将君主转移到挑战服").append(areaServerTitles[challengeSelected][roleIndexes[selected]]).append("区吗？").toString(), (byte)0);
          // Step 3 polls and draws this confirm itself; left visible, the branch above would take it.
          DialogManager.setVisible(false);
          transferStep = 3;
@@ -6177,18 +6170,18 @@ public final class LoginScreen {
          transferStep = 2;
          initChallengeLayout();
        } else if(result == 0) {
-         // All three values must be present before the request is sent. itemTime is -1 from the
+         // All three values must be present before the request is sent. transferRoleId is -1 from the
          // character-info request until a role is chosen in step 5.
-         if(itemKey == null || itemKey.equals("")) {
+         if(transferSourceServer == null || transferSourceServer.equals("")) {
            DialogManager.showMessage((byte)0, "转服服务器不能为空!", (byte)0);
-         } else if(itemLabel == null || itemLabel.equals("")) {
+         } else if(transferTargetServer == null || transferTargetServer.equals("")) {
            DialogManager.showMessage((byte)0, "目标挑战服务器不能为空!", (byte)0);
-         } else if(itemTime < 0L) {
+         } else if(transferRoleId < 0L) {
            DialogManager.showMessage((byte)0, "角色不能为空!", (byte)0);
          } else {
            ScrollList.getCurrentIndex(challengeItemKey);
            DialogManager.showMessage((byte)1, "转服请求...", (byte)0);
-           AccountStore.requestTransfer(itemKey, itemTime, itemLabel);
+           AccountStore.requestTransfer(transferSourceServer, transferRoleId, transferTargetServer);
          }
        }
      } else if(transferStep == 4) {
@@ -6255,27 +6248,26 @@ public final class LoginScreen {
          action = -1;
        }
 
-       byte chosen = action;
        if(action == 0) {
          state = 5;
          chooseRoleStage = 0;
          initLayout();
-       } else if(chosen == 2) {
+       } else if(action == 2) {
          // Stores the chosen role id, then goes back to the server list so the transfer can be
          // confirmed.
-         itemTime = roleIds[ScrollList.getCurrentIndex(challengeChooseKey)];
+         transferRoleId = roleIds[ScrollList.getCurrentIndex(challengeChooseKey)];
          transferStep = 2;
          initChallengeLayout();
        }
      } else if(transferStep == 6) {
        int result;
        if((result = DialogManager.pollResult()) == 0) {
-         // itemLabel must be non-null here; it is set when a row is confirmed in step 2. The
+         // transferTargetServer must be non-null here; it is set when a row is confirmed in step 2. The
          // lookup is a linear search of table row 2 and takes the first match.
          int serverIndex = -1;
 
          for(int index = 0; index < serverIds[2].length; ++index) {
-           if(itemLabel.equals(serverIds[2][index])) {
+           if(transferTargetServer.equals(serverIds[2][index])) {
              serverIndex = index;
              break;
            }
@@ -6283,13 +6275,13 @@ public final class LoginScreen {
 
          if(serverIndex >= 0) {
            String serverName = serverNames[2][serverIndex];
-           int firstValue = intTable[2][serverIndex];
-           int secondValue = intTable2[2][serverIndex];
-           String altText = altTextTable[2][serverIndex];
-           String hint = hintTable[2][serverIndex];
-           String[] menu = menuGrid[2][serverIndex];
-           byte flag = byteTable[2][serverIndex];
-           applyServerEntry(serverIds[2][serverIndex], serverName, menuItems[2][serverIndex], serverIndex, 2, 0, firstValue, secondValue, altText, hint, menu, flag, serverExtras[2][serverIndex]);
+           int minVersion = areaServerMinVersions[2][serverIndex];
+           int latestVersion = areaServerLatestVersions[2][serverIndex];
+           String address = areaServerAddresses[2][serverIndex];
+           String version = areaServerVersions[2][serverIndex];
+           String[] urls = areaServerUrls[2][serverIndex];
+           byte serverState = areaServerStates[2][serverIndex];
+           applyServerEntry(serverIds[2][serverIndex], serverName, areaServerTitles[2][serverIndex], serverIndex, 2, 0, minVersion, latestVersion, address, version, urls, serverState, areaServerIcons[2][serverIndex]);
            chooseRoleMode = 0;
            sendLoginBaseInfo(PassportManager.getAccount(), PassportManager.getPassword(), Platform.getChannelId());
            DialogManager.showMessage((byte)1, "请求角色信息。。。", (byte)0);
@@ -6346,9 +6338,9 @@ public final class LoginScreen {
          DialogManager.drawPanel(15, rowX, rowY + offset, rowWidth, rowHeight);
          // The icon is centred vertically in the row. The two text lines after it are centred as a
          // block of 2 lineHeights.
-         ImageDrawer.drawImage(itemLevels[index], rowX + 5, rowY + offset + (rowHeight - ImageDrawer.getHeight(itemLevels[index], 0)) / 2, 0);
-         DialogManager.drawText(itemDescriptions[index], rowX + 5 + ImageDrawer.getWidth(itemLevels[index], 0) + 8, rowY + offset + (rowHeight - 2 * TextMetrics.getFontHeight()) / 2, 0, colorPalette[3]);
-         DialogManager.drawText(new StringBuffer().append("（").append(itemFlags[index]).append("级）").toString(), rowX + 5 + ImageDrawer.getWidth(itemLevels[index], 0) + 8, rowY + offset + (rowHeight - 2 * TextMetrics.getFontHeight()) / 2 + TextMetrics.getFontHeight(), 0, 16753920);
+         ImageDrawer.drawImage(transferRolePortraits[index], rowX + 5, rowY + offset + (rowHeight - ImageDrawer.getHeight(transferRolePortraits[index], 0)) / 2, 0);
+         DialogManager.drawText(transferRoleNames[index], rowX + 5 + ImageDrawer.getWidth(transferRolePortraits[index], 0) + 8, rowY + offset + (rowHeight - 2 * TextMetrics.getFontHeight()) / 2, 0, colorPalette[3]);
+         DialogManager.drawText(new StringBuffer().append("（").append(transferRoleLevels[index]).append("级）").toString(), rowX + 5 + ImageDrawer.getWidth(transferRolePortraits[index], 0) + 8, rowY + offset + (rowHeight - 2 * TextMetrics.getFontHeight()) / 2 + TextMetrics.getFontHeight(), 0, 16753920);
        }
      }
 
@@ -6357,14 +6349,14 @@ public final class LoginScreen {
 
    /**
     * Must run after roleIndexes is set, because one 20-pixel slot is added per entry. Example:
-    * with margin2 20 the outer box is 320 by 220. With lineHeight 16 and buttonHeight 30 the
+    * with panelMargin 20 the outer box is 320 by 220. With lineHeight 16 and buttonHeight 30 the
     * inner box is 220 - 52 - 35 = 133 high.
     */
    private static void initChallengeLayout() {
-     challengeBounds = new short[]{(short)(panelX + margin2), (short)(panelY + 10), (short)(panelWidth - 2 * margin2), (short)(panelHeight - 20)};
+     challengeBounds = new short[]{(short)(panelX + panelMargin), (short)(panelY + 10), (short)(panelWidth - 2 * panelMargin), (short)(panelHeight - 20)};
      // The inner box starts below room for the two-line heading that drawWrapped gets (2
      // lineHeights plus padding), and it stops above the button row.
-     challengeInnerBounds = new short[]{(short)(panelX + margin2 + 10), (short)(panelY + 10 + 2 * TextMetrics.getFontHeight() + 20), (short)(panelWidth - 2 * margin2 - 20), (short)(panelHeight - 20 - (2 * TextMetrics.getFontHeight() + 20) - buttonHeight - 5)};
+     challengeInnerBounds = new short[]{(short)(panelX + panelMargin + 10), (short)(panelY + 10 + 2 * TextMetrics.getFontHeight() + 20), (short)(panelWidth - 2 * panelMargin - 20), (short)(panelHeight - 20 - (2 * TextMetrics.getFontHeight() + 20) - buttonHeight - 5)};
      // The list is 20 narrower than the inner box to leave room for the scroll bar, and 10
      // shorter.
      challengeListBounds = new short[]{(short)(challengeInnerBounds[0] + 5), (short)(challengeInnerBounds[1] + 5), (short)(challengeInnerBounds[2] - 5 - 15), (short)(challengeInnerBounds[3] - 10)};
@@ -6432,10 +6424,10 @@ public final class LoginScreen {
 
          // A challengeSelected of -1 means no table row has been chosen yet, so empty text is
          // drawn rather than indexing the tables.
-         DialogManager.drawText(challengeSelected == -1?"":menuItems[challengeSelected][roleIndexes[index]], rowX + 5, rowY + offset + (rowHeight - TextMetrics.getFontHeight()) / 2, 0, colorPalette[3]);
-         // byteTable values index colorLabels, so they must lie in 0..4. The x position uses the
+         DialogManager.drawText(challengeSelected == -1?"":areaServerTitles[challengeSelected][roleIndexes[index]], rowX + 5, rowY + offset + (rowHeight - TextMetrics.getFontHeight()) / 2, 0, colorPalette[3]);
+         // areaServerStates values index colorLabels, so they must lie in 0..4. The x position uses the
          // width of one fixed label, so all status texts start at the same column.
-         DialogManager.drawText(challengeSelected == -1?"":colorLabels[byteTable[challengeSelected][roleIndexes[index]]], rowX + rowWidth - 15 - TextMetrics.stringWidth("繁忙"), rowY + offset + (rowHeight - TextMetrics.getFontHeight()) / 2, 0, 16753920);
+         DialogManager.drawText(challengeSelected == -1?"":colorLabels[areaServerStates[challengeSelected][roleIndexes[index]]], rowX + rowWidth - 15 - TextMetrics.stringWidth("繁忙"), rowY + offset + (rowHeight - TextMetrics.getFontHeight()) / 2, 0, 16753920);
        }
      }
 
@@ -6483,16 +6475,13 @@ public final class LoginScreen {
     * flow in state 4.
     */
    static void showTransferResult(String message, int resultCode, int status) {
-     challengeCount = resultCode;
-     int checkStatus = status;
-     int code = resultCode;
-     String text = message;
+     transferResultCode = resultCode;
      joining = true;
-     if(checkStatus >= 0) {
-       if(code == 0) {
-         DialogManager.showChoice(text, new String[]{"cancel_changeservice", DialogManager.closeLabel}, new short[]{3611, 2547}, new String[]{"取消转服", ""}, 0);
+     if(status >= 0) {
+       if(resultCode == 0) {
+         DialogManager.showChoice(message, new String[]{"cancel_changeservice", DialogManager.closeButtonId}, new short[]{3611, 2547}, new String[]{"取消转服", ""}, 0);
        } else {
-         DialogManager.showMessage((byte)0, text, (byte)0);
+         DialogManager.showMessage((byte)0, message, (byte)0);
          state = 4;
          startLoginWait();
        }
@@ -6502,14 +6491,14 @@ public final class LoginScreen {
    }
 
    /**
-    * Draws the logo and three icons, so buttonBounds2 needs at least four entries; entry 0 is not
+    * Draws the logo and three icons, so touchButtonBounds needs at least four entries; entry 0 is not
     * used here.
     */
-   private static void initChallengeButtons() {
+   private static void drawTouchLogin() {
      drawIntroLogo();
-     ImageDrawer.drawImage(6077, buttonBounds2[1][0], buttonBounds2[1][1], 0);
-     ImageDrawer.drawImage(6079, buttonBounds2[2][0], buttonBounds2[2][1], 0);
-     ImageDrawer.drawImage(6078, buttonBounds2[3][0], buttonBounds2[3][1], 0);
+     ImageDrawer.drawImage(6077, touchButtonBounds[1][0], touchButtonBounds[1][1], 0);
+     ImageDrawer.drawImage(6079, touchButtonBounds[2][0], touchButtonBounds[2][1], 0);
+     ImageDrawer.drawImage(6078, touchButtonBounds[3][0], touchButtonBounds[3][1], 0);
    }
 
    private static void initSuffixList() {
@@ -6517,24 +6506,24 @@ public final class LoginScreen {
      int buttonRowHeight;
      // Height is the button row plus 15 plus 45 per name. Example: a 30-high row and 3 names give
      // 180.
-     int height = (buttonRowHeight = DialogManager.getStyleHeight(28)) + 15 + 45 * challengeNames.length;
-     challengeSizes = new short[]{(short)((TimeUtil.getScreenWidth() - 150) / 2), (short)((TimeUtil.getScreenHeight() - height) / 2), 150, (short)height};
+     int height = (buttonRowHeight = DialogManager.getStyleHeight(28)) + 15 + 45 * suffixNames.length;
+     suffixListBounds = new short[]{(short)((TimeUtil.getScreenWidth() - 150) / 2), (short)((TimeUtil.getScreenHeight() - height) / 2), 150, (short)height};
      FocusManager.createGroup(listKey, true);
      ButtonRenderer.createButton("suffixlist_return", 28, 2547, 2547, "", 50);
 
-     for(int index = 0; index < challengeNames.length; ++index) {
-       ButtonRenderer.createButton(new StringBuffer().append("suffixlist_").append(challengeNames[index]).toString(), 28, -1, -1, "", 140);
+     for(int index = 0; index < suffixNames.length; ++index) {
+       ButtonRenderer.createButton(new StringBuffer().append("suffixlist_").append(suffixNames[index]).toString(), 28, -1, -1, "", 140);
      }
 
      if(FocusManager.clear(listKey) == 0) {
-       for(int index = 0; index < challengeNames.length; ++index) {
-         // Name entries are added in the same order as challengeNames and the return button is
+       for(int index = 0; index < suffixNames.length; ++index) {
+         // Name entries are added in the same order as suffixNames and the return button is
          // added last, so its index is count - 1. selectNextSuffix and drawSuffixList depend on
          // this order.
-         FocusManager.addButton(listKey, new StringBuffer().append("suffixlist_").append(challengeNames[index]).toString(), challengeSizes[0], challengeSizes[1] + 5 + index * 45);
+         FocusManager.addButton(listKey, new StringBuffer().append("suffixlist_").append(suffixNames[index]).toString(), suffixListBounds[0], suffixListBounds[1] + 5 + index * 45);
        }
 
-       FocusManager.addButton(listKey, "suffixlist_return", challengeSizes[0] + challengeSizes[2] - 5 - 50, challengeSizes[1] + challengeSizes[3] - buttonRowHeight - 5);
+       FocusManager.addButton(listKey, "suffixlist_return", suffixListBounds[0] + suffixListBounds[2] - 5 - 50, suffixListBounds[1] + suffixListBounds[3] - buttonRowHeight - 5);
      }
 
    }
@@ -6552,12 +6541,10 @@ public final class LoginScreen {
          return 0;
        }
 
-       // challengeLabels and challengeNames must be parallel to the focus entries, because the
+       // suffixRegions and suffixNames must be parallel to the focus entries, because the
        // focus index is used to read both.
-       String chosen = challengeLabels[focus];
-       accountRegion = chosen;
-       chosen = challengeNames[focus];
-       accountSuffix = chosen;
+       accountRegion = suffixRegions[focus];
+       accountSuffix = suffixNames[focus];
        return 1;
      } else {
        return -1;
@@ -6568,27 +6555,27 @@ public final class LoginScreen {
      drawLoginScreen();
      String listKey = "suffixlist";
      byte focus = FocusManager.getFocus("suffixlist");
-     DialogManager.drawPanel(14, challengeSizes[0], challengeSizes[1], challengeSizes[2], challengeSizes[3]);
-     int left = challengeSizes[0] + 5;
-     int top = challengeSizes[1] + 5;
+     DialogManager.drawPanel(14, suffixListBounds[0], suffixListBounds[1], suffixListBounds[2], suffixListBounds[3]);
+     int left = suffixListBounds[0] + 5;
+     int top = suffixListBounds[1] + 5;
 
-     for(int index = 0; index < challengeNames.length; ++index) {
-       DialogManager.drawPanel(15, left, top, challengeSizes[2] - 10, 35);
+     for(int index = 0; index < suffixNames.length; ++index) {
+       DialogManager.drawPanel(15, left, top, suffixListBounds[2] - 10, 35);
        if(focus == index) {
-         DialogManager.drawPanel(16, left, top, challengeSizes[2] - 10, 35);
+         DialogManager.drawPanel(16, left, top, suffixListBounds[2] - 10, 35);
        }
 
-       DialogManager.drawTextEx(challengeNames[index], left + (challengeSizes[2] - 10 - TextMetrics.stringWidth(challengeLabels[index])) / 2, top + (40 - TextMetrics.getFontHeight()) / 2, 16777215, 0, 0);
+       DialogManager.drawTextEx(suffixNames[index], left + (suffixListBounds[2] - 10 - TextMetrics.stringWidth(suffixRegions[index])) / 2, top + (40 - TextMetrics.getFontHeight()) / 2, 16777215, 0, 0);
        top += 45;
      }
 
      int buttonRowHeight = DialogManager.getStyleHeight(28);
      // The return button is drawn as highlighted when focus is on the last entry.
-     DialogManager.drawButton(challengeSizes[0] + challengeSizes[2] - 5 - 50, challengeSizes[1] + challengeSizes[3] - buttonRowHeight - 5, 28, 50, 2547, focus == FocusManager.getButtonCount(listKey) - 1);
+     DialogManager.drawButton(suffixListBounds[0] + suffixListBounds[2] - 5 - 50, suffixListBounds[1] + suffixListBounds[3] - buttonRowHeight - 5, 28, 50, 2547, focus == FocusManager.getButtonCount(listKey) - 1);
    }
 
     // 登录面板的绘制、登录与注册请求及其应答、服务器列表与分区的解析
-    private static void drawLoginPanel2() {
+    private static void drawSuffixLoginScreen() {
         ImageDrawer.getHeight(4466, 0);
         int checkWidth = ImageDrawer.getWidth(4466, 0);
 
@@ -6605,7 +6592,7 @@ public final class LoginScreen {
         ImageDrawer.drawImage(4416, panelX + (panelWidth - inputWidth - labelWidth - 5) / 2,
                 FocusManager.getY(loginListKey, "beginpasswordInput") + 3, 0);
         ImageDrawer.drawImage(6303, FocusManager.getX(loginListKey, "beginAccountSuffix") - ImageDrawer.getWidth(6303, 0),
-                FocusManager.getY(loginListKey, "beginAccountSuffix") + (fieldWidth - ImageDrawer.getHeight(6303, 0)) / 2, 0);
+                FocusManager.getY(loginListKey, "beginAccountSuffix") + (inputHeight - ImageDrawer.getHeight(6303, 0)) / 2, 0);
         TextMetrics.setColor(16777215);
 
         // 帐号或密码输入框有焦点时闪烁光标
@@ -6628,12 +6615,12 @@ public final class LoginScreen {
 
         // 绘制帐号，密码和后缀输入的具体字符串
         DialogManager.drawText(account, FocusManager.getX(loginListKey, "beginAccountInput") + 5,
-                FocusManager.getY(loginListKey, "beginAccountInput") + (fieldWidth - TextMetrics.getFontHeight()) / 2, 0, 16777215);
+                FocusManager.getY(loginListKey, "beginAccountInput") + (inputHeight - TextMetrics.getFontHeight()) / 2, 0, 16777215);
         // Any non-empty password is drawn as six stars, whatever its length.
         DialogManager.drawText(password.length() > 0 ? "******" : password, FocusManager.getX(loginListKey, "beginpasswordInput") + 5,
-                FocusManager.getY(loginListKey, "beginpasswordInput") + (fieldWidth - TextMetrics.getFontHeight()) / 2, 0, 16777215);
+                FocusManager.getY(loginListKey, "beginpasswordInput") + (inputHeight - TextMetrics.getFontHeight()) / 2, 0, 16777215);
         DialogManager.drawText(accountSuffix, FocusManager.getX(loginListKey, "beginAccountSuffix") + 5,
-                FocusManager.getY(loginListKey, "beginAccountSuffix") + (fieldWidth - TextMetrics.getFontHeight()) / 2, 0, 16777215);
+                FocusManager.getY(loginListKey, "beginAccountSuffix") + (inputHeight - TextMetrics.getFontHeight()) / 2, 0, 16777215);
 
         ImageDrawer.drawImage(4466, FocusManager.getX(loginListKey, "beginRemenberPassword"),
                 FocusManager.getY(loginListKey, "beginRemenberPassword"), 0);
@@ -6660,10 +6647,10 @@ public final class LoginScreen {
     }
 
     private static void sendLoginRequest() {
-        // Clears the queued flag and raises chatEnabled until onLoginReply has parsed the server
+        // Clears the queued flag and raises loginRequestPending until onLoginReply has parsed the server
         // list.
         loginQueued = false;
-        chatEnabled = true;
+        loginRequestPending = true;
         final String cType = "cType=" + Platform.getClientType() + "&cVersion=" + Platform.getVersion();
         final String channelId = Platform.getChannelId();
         final String target = "1,2,3,5,11,12,13,14,15,16,17,18,19,20,21,31,32,33,34,41,91";
@@ -6676,8 +6663,8 @@ public final class LoginScreen {
         sb.append("common/area/list.action?");
 
         // The session is sent only once one is known; a null or empty value leaves it out.
-        if (lastAccount != null && !lastAccount.equals("")) {
-            sb.append("session=").append(lastAccount).append("&");
+        if (lastSession != null && !lastSession.equals("")) {
+            sb.append("session=").append(lastSession).append("&");
         }
 
         sb.append("username=").append(username);
@@ -6708,32 +6695,31 @@ public final class LoginScreen {
     }
 
     public static void onLoginReply(String result) {
-        final String[] infos2 = TextUtil.splitString(result, "`", true);
+        final String[] replyFields = TextUtil.splitString(result, "`", true);
         // An error reply starts with a negative number. The text after the first backtick, if
         // there is one, is shown instead of the generic failure message.
-        if (infos2[0].startsWith("-") && TimeUtil.parseInt(infos2[0]) < 0) {
-            if (infos2.length < 2) {
+        if (replyFields[0].startsWith("-") && TimeUtil.parseInt(replyFields[0]) < 0) {
+            if (replyFields.length < 2) {
                 DialogManager.showMessage((byte) 0, "登陆失败", (byte) 0);
             } else {
-                final String message = infos2[1];
-                DialogManager.showMessage((byte) 0, message, (byte) 0);
+                DialogManager.showMessage((byte) 0, replyFields[1], (byte) 0);
             }
 
             return;
         }
 
         DialogManager.setWaiting(false);
-        final String[] result2 = TextUtil.splitString(result, "\n", false);
-        final String infos1 = result2[0];
+        final String[] lines = TextUtil.splitString(result, "\n", false);
+        final String headerLine = lines[0];
         // Header fields are backtick-separated: session id, user id, then further fields. The last
         // two of these are a notice and a number.
-        final String[] infos = TextUtil.splitString(infos1, "`", true);
-        PassportManager.setAccount(infos[0]);
-        PassportManager.setPassword(infos[1]);
+        final String[] header = TextUtil.splitString(headerLine, "`", true);
+        PassportManager.setAccount(header[0]);
+        PassportManager.setPassword(header[1]);
 
         // When the third header field is empty, autoLogin is set only when nextInt(10) returns 0,
         // and it is cleared in every other case.
-        if (infos[2].equals("") && MathUtil.absValue(10) == 0) {
+        if (header[2].equals("") && MathUtil.randomInt(10) == 0) {
             DialogManager.setWaiting(true);
             autoLogin = true;
         } else {
@@ -6741,21 +6727,21 @@ public final class LoginScreen {
         }
         // The second-to-last header field is shown as a notice, with loading kept on, when it is
         // non-empty and the header has more than four fields.
-        if (!infos[infos.length - 2].equals("") && infos.length > 4) {
+        if (!header[header.length - 2].equals("") && header.length > 4) {
             DialogManager.setWaiting(true);
-            DialogManager.showMessage((byte) 2, infos[infos.length - 2], (byte) 1);
+            DialogManager.showMessage((byte) 2, header[header.length - 2], (byte) 1);
         }
-        TimeUtil.parseInt(infos[infos.length - 1]);
+        TimeUtil.parseInt(header[header.length - 1]);
 
-        String[] areas2 = new String[0];
-        if (!result2[1].equals("")) {
-            areas2 = TextUtil.splitString(result2[1], "`", false);
+        String[] areas = new String[0];
+        if (!lines[1].equals("")) {
+            areas = TextUtil.splitString(lines[1], "`", false);
         }
         // 前三个分组固定为最近、推荐、全部
         final String[] groupNames = new String[]{"最近", "推荐", "全部"};
         // Group indexes 0 to 2 are the fixed groups with ids "1", "2" and "3". Real areas from the
         // area line start at index 3, so 2 areas give 5 groups.
-        final int areaCount = areas2.length + 3;
+        final int areaCount = areas.length + 3;
         areaIds = new String[areaCount];
         menuLabels = new String[areaCount];
         areaStates = new byte[areaCount];
@@ -6765,10 +6751,10 @@ public final class LoginScreen {
                 menuLabels[i] = groupNames[i];
                 areaStates[i] = 0;
             } else {
-                final String areaName = areas2[i - 3];
-                final String[] tmpInfos = TextUtil.splitString(areaName, ":", true);
-                areaIds[i] = tmpInfos[0];
-                menuLabels[i] = tmpInfos[1];
+                final String areaName = areas[i - 3];
+                final String[] areaFields = TextUtil.splitString(areaName, ":", true);
+                areaIds[i] = areaFields[0];
+                menuLabels[i] = areaFields[1];
                 // -100 marks a real area whose state has not yet been set by onServerList.
                 areaStates[i] = -100;
             }
@@ -6777,29 +6763,29 @@ public final class LoginScreen {
         // The reply has a header line, an area line, one line per server, then a trailing line, so
         // servers are lines 2 to length-2. For example, 6 lines give 3 servers on lines 2, 3 and
         // 4.
-        final int realServerCount = result2.length - 3;
+        final int realServerCount = lines.length - 3;
         final String[] serverAreaIds = new String[realServerCount];
         final String[] serverNames = new String[realServerCount];
         final String[] serverIds = new String[realServerCount];
-        final String[] serverNames2 = new String[realServerCount];
-        final String[] serverLabels = new String[realServerCount];
-        final String[] serverHints = new String[realServerCount];
+        final String[] serverTitles = new String[realServerCount];
+        final String[] serverAddresses = new String[realServerCount];
+        final String[] serverVersionUrls = new String[realServerCount];
         final int[] serverPointers = new int[realServerCount];
-        final int[] serverTopRecommends = new int[realServerCount];
-        final int[] serverMergeds = new int[realServerCount];
+        final int[] serverMinVersions = new int[realServerCount];
+        final int[] serverLatestVersions = new int[realServerCount];
         final byte[] serverRedPointers = new byte[realServerCount];
-        final String[] serverRoles = new String[realServerCount];
+        final String[] serverIcons = new String[realServerCount];
         final byte[] serverStates = new byte[realServerCount];
 
         final int[] groupCounts = new int[areaCount];
         for (int i = 0; i < realServerCount; ++i) {
-            final String areaServer = result2[i + 2];
-            // Each server row needs at least twelve backtick fields: area id, name, second name,
-            // label, hint, pointer, top recommend, red pointer, roles, state, merged and server
-            // id.
-            final String[] infos3 = TextUtil.splitString(areaServer, "`", true);
-            serverAreaIds[i] = infos3[0];
-            serverNames[i] = infos3[1];
+            final String areaServer = lines[i + 2];
+            // Each server row needs at least twelve backtick fields: area id, name, title,
+            // address, version and URLs, pointer, minimum version, red pointer, icon, state,
+            // latest version and server id.
+            final String[] serverFields = TextUtil.splitString(areaServer, "`", true);
+            serverAreaIds[i] = serverFields[0];
+            serverNames[i] = serverFields[1];
             // 找不到所属分区的服务器归入“全部”
             int group = 2;
             for (int j = 0; j < areaIds.length; ++j) {
@@ -6809,43 +6795,43 @@ public final class LoginScreen {
                 }
             }
             ++groupCounts[group];
-            serverNames2[i] = infos3[2];
-            serverLabels[i] = infos3[3];
-            serverHints[i] = infos3[4];
-            serverPointers[i] = TimeUtil.parseInt(infos3[5]);
-            serverTopRecommends[i] = TimeUtil.parseInt(infos3[6]);
-            serverRedPointers[i] = (byte) TimeUtil.parseInt(infos3[7]);
-            serverRoles[i] = infos3[8];
-            serverStates[i] = (byte) TimeUtil.parseInt(infos3[9]);
-            serverMergeds[i] = TimeUtil.parseInt(infos3[10]);
-            serverIds[i] = infos3[11];
+            serverTitles[i] = serverFields[2];
+            serverAddresses[i] = serverFields[3];
+            serverVersionUrls[i] = serverFields[4];
+            serverPointers[i] = TimeUtil.parseInt(serverFields[5]);
+            serverMinVersions[i] = TimeUtil.parseInt(serverFields[6]);
+            serverRedPointers[i] = (byte) TimeUtil.parseInt(serverFields[7]);
+            serverIcons[i] = serverFields[8];
+            serverStates[i] = (byte) TimeUtil.parseInt(serverFields[9]);
+            serverLatestVersions[i] = TimeUtil.parseInt(serverFields[10]);
+            serverIds[i] = serverFields[11];
         }
 
         LoginScreen.serverNames = new String[areaCount][];
         LoginScreen.serverIds = new String[areaCount][];
-        LoginScreen.menuItems = new String[areaCount][];
-        LoginScreen.altTextTable = new String[areaCount][];
-        LoginScreen.byteTable = new byte[areaCount][];
-        LoginScreen.intTable = new int[areaCount][];
-        LoginScreen.intTable2 = new int[areaCount][];
-        LoginScreen.serverExtras = new String[areaCount][];
+        LoginScreen.areaServerTitles = new String[areaCount][];
+        LoginScreen.areaServerAddresses = new String[areaCount][];
+        LoginScreen.areaServerStates = new byte[areaCount][];
+        LoginScreen.areaServerMinVersions = new int[areaCount][];
+        LoginScreen.areaServerLatestVersions = new int[areaCount][];
+        LoginScreen.areaServerIcons = new String[areaCount][];
         LoginScreen.areaServerRedPointers = new byte[areaCount][];
-        LoginScreen.hintTable = new String[areaCount][];
-        LoginScreen.menuGrid = new String[areaCount][][];
+        LoginScreen.areaServerVersions = new String[areaCount][];
+        LoginScreen.areaServerUrls = new String[areaCount][][];
         LoginScreen.areaServerPointers = new int[areaCount][];
         final String areaServerManifestPath = "/game/" + Platform.getChannelId();
         for (int l = 0; l < areaCount; ++l) {
             LoginScreen.serverNames[l] = new String[groupCounts[l]];
             LoginScreen.serverIds[l] = new String[groupCounts[l]];
-            LoginScreen.menuItems[l] = new String[groupCounts[l]];
-            LoginScreen.altTextTable[l] = new String[groupCounts[l]];
-            LoginScreen.byteTable[l] = new byte[groupCounts[l]];
-            LoginScreen.intTable[l] = new int[groupCounts[l]];
-            LoginScreen.intTable2[l] = new int[groupCounts[l]];
-            LoginScreen.serverExtras[l] = new String[groupCounts[l]];
+            LoginScreen.areaServerTitles[l] = new String[groupCounts[l]];
+            LoginScreen.areaServerAddresses[l] = new String[groupCounts[l]];
+            LoginScreen.areaServerStates[l] = new byte[groupCounts[l]];
+            LoginScreen.areaServerMinVersions[l] = new int[groupCounts[l]];
+            LoginScreen.areaServerLatestVersions[l] = new int[groupCounts[l]];
+            LoginScreen.areaServerIcons[l] = new String[groupCounts[l]];
             LoginScreen.areaServerRedPointers[l] = new byte[groupCounts[l]];
-            LoginScreen.hintTable[l] = new String[groupCounts[l]];
-            LoginScreen.menuGrid[l] = new String[groupCounts[l]][];
+            LoginScreen.areaServerVersions[l] = new String[groupCounts[l]];
+            LoginScreen.areaServerUrls[l] = new String[groupCounts[l]][];
             LoginScreen.areaServerPointers[l] = new int[groupCounts[l]];
             int index = 0;
             for (int m = 0; m < realServerCount; ++m) {
@@ -6853,26 +6839,26 @@ public final class LoginScreen {
                 // server sent them.
                 if (serverAreaIds[m].equals(areaIds[l])) {
                     LoginScreen.serverNames[l][index] = serverNames[m];
-                    LoginScreen.menuItems[l][index] = serverNames2[m];
-                    LoginScreen.altTextTable[l][index] = serverLabels[m];
-                    LoginScreen.byteTable[l][index] = serverStates[m];
-                    LoginScreen.intTable[l][index] = serverTopRecommends[m];
-                    LoginScreen.intTable2[l][index] = serverMergeds[m];
-                    LoginScreen.serverExtras[l][index] = serverRoles[m];
+                    LoginScreen.areaServerTitles[l][index] = serverTitles[m];
+                    LoginScreen.areaServerAddresses[l][index] = serverAddresses[m];
+                    LoginScreen.areaServerStates[l][index] = serverStates[m];
+                    LoginScreen.areaServerMinVersions[l][index] = serverMinVersions[m];
+                    LoginScreen.areaServerLatestVersions[l][index] = serverLatestVersions[m];
+                    LoginScreen.areaServerIcons[l][index] = serverIcons[m];
                     LoginScreen.areaServerRedPointers[l][index] = serverRedPointers[m];
-                    final String td = serverHints[m];
-                    // The hint field is split on "Y". The first part is the hint text and any
-                    // further parts become the icon list. With no extra parts, the two default
+                    final String versionUrls = serverVersionUrls[m];
+                    // The version field is split on "Y". The first part is the version and any
+                    // further parts become the URL list. With no extra parts, the two default
                     // paths under /game/<channel id> are used.
-                    final String[] tdinfo = TextUtil.splitString(td, "Y", true);
-                    LoginScreen.hintTable[l][index] = tdinfo[0];
-                    if (tdinfo.length > 1) {
-                        LoginScreen.menuGrid[l][index] = new String[tdinfo.length - 1];
-                        for (int n = 0; n < tdinfo.length - 1; ++n) {
-                            LoginScreen.menuGrid[l][index][n] = tdinfo[n + 1];
+                    final String[] versionParts = TextUtil.splitString(versionUrls, "Y", true);
+                    LoginScreen.areaServerVersions[l][index] = versionParts[0];
+                    if (versionParts.length > 1) {
+                        LoginScreen.areaServerUrls[l][index] = new String[versionParts.length - 1];
+                        for (int n = 0; n < versionParts.length - 1; ++n) {
+                            LoginScreen.areaServerUrls[l][index][n] = versionParts[n + 1];
                         }
                     } else {
-                        LoginScreen.menuGrid[l][index] = new String[]{
+                        LoginScreen.areaServerUrls[l][index] = new String[]{
                                 areaServerManifestPath + "/res/",
                                 areaServerManifestPath + "/other/"};
                     }
@@ -6885,29 +6871,29 @@ public final class LoginScreen {
         }
 
         AccountStore.refreshHistory();
-        final String lastLine = result2[result2.length - 1];
+        final String lastLine = lines[lines.length - 1];
         if (lastLine != null && !lastLine.equals("") && TimeUtil.isNumber(lastLine)) {
             TimeUtil.parseInt(lastLine);
         }
 
-        // chatEnabled stays true from sendLoginRequest until the server list has been parsed here.
-        chatEnabled = false;
+        // loginRequestPending stays true from sendLoginRequest until the server list has been parsed here.
+        loginRequestPending = false;
         selectFirstServer();
         if (lastSelectedServer.equals("")) {
             lastSelectedServer = "无";
         }
         ConnectionConfig.setAddress(currentAddress);
-        // errorCode2 0 switches straight to currentAddress and asks for the character. Codes 1 and 2
+        // currentServerState 0 switches straight to currentAddress and asks for the character. Codes 1 and 2
         // report the recent server as under maintenance or full, and reopen server choice with
         // state 3 and stage 5. Any other value requests the role list.
-        if (LoginScreen.errorCode2 != 0) {
-            if (LoginScreen.errorCode2 == 1) {
-                DialogManager.showMessage((byte) 0, "您最近登录的" + noneLabel + "正在维护，请稍候再试或尝试其他服务器。", (byte) 0);
+        if (LoginScreen.currentServerState != 0) {
+            if (LoginScreen.currentServerState == 1) {
+                DialogManager.showMessage((byte) 0, "您最近登录的" + currentServerTitle + "正在维护，请稍候再试或尝试其他服务器。", (byte) 0);
                 initLayout();
                 chooseRoleStage = 3;
                 state = 5;
-            } else if (LoginScreen.errorCode2 == 2) {
-                DialogManager.showMessage((byte) 0, "您最近登录的" + noneLabel + "已人满为患，请稍候再试或尝试其他服务器。", (byte) 0);
+            } else if (LoginScreen.currentServerState == 2) {
+                DialogManager.showMessage((byte) 0, "您最近登录的" + currentServerTitle + "已人满为患，请稍候再试或尝试其他服务器。", (byte) 0);
                 initLayout();
                 chooseRoleStage = 3;
                 state = 5;
@@ -6919,7 +6905,7 @@ public final class LoginScreen {
         } else {
             ConnectionConfig.address = currentAddress;
             DialogManager.showMessage((byte) 1, "请求转服中角色信息...", (byte) 0);
-            requestCharacterInfo(currentServerName);
+            requestCharacterInfo(currentServerId);
         }
 
         // This runs on every branch above. The password is stored only when remember password is
@@ -6927,10 +6913,10 @@ public final class LoginScreen {
         AccountStore.save(account, (rememberPassword) ? password : "", accountSuffix, rememberPassword);
     }
 
-    private static void setAreaFlags(int flag) {
+    private static void setAreaFlags(int areaState) {
         // The loop starts at 3 so the fixed groups 最近, 推荐 and 全部 keep their state.
         for (int s = 3; s < areaStates.length; ++s) {
-            areaStates[s] = (byte) (flag);
+            areaStates[s] = (byte) areaState;
         }
     }
 
@@ -6950,27 +6936,27 @@ public final class LoginScreen {
         // A normal reply marks all real areas as 0 before their servers are refilled.
         setAreaFlags(0);
 
-        final String[] srsp = TextUtil.splitString(result, "\n", true);
-        final int realServerCount = (srsp == null) ? 0 : srsp.length;
+        final String[] lines = TextUtil.splitString(result, "\n", true);
+        final int realServerCount = (lines == null) ? 0 : lines.length;
         final String[] serverAreaIds = new String[realServerCount];
         final String[] serverNames = new String[realServerCount];
         final String[] serverIds = new String[realServerCount];
-        final String[] serverNames2 = new String[realServerCount];
-        final String[] serverLabels = new String[realServerCount];
-        final String[] serverHints = new String[realServerCount];
+        final String[] serverTitles = new String[realServerCount];
+        final String[] serverAddresses = new String[realServerCount];
+        final String[] serverVersionUrls = new String[realServerCount];
         final int[] serverPointers = new int[realServerCount];
-        final int[] serverTopRecommends = new int[realServerCount];
-        final int[] serverMergeds = new int[realServerCount];
+        final int[] serverMinVersions = new int[realServerCount];
+        final int[] serverLatestVersions = new int[realServerCount];
         final byte[] serverRedPointers = new byte[realServerCount];
-        final String[] serverRoles = new String[realServerCount];
+        final String[] serverIcons = new String[realServerCount];
         final byte[] serverStates = new byte[realServerCount];
         // This needs areaIds and the outer area arrays from an earlier onLoginReply.
         final int[] groupCounts = new int[areaIds.length];
 
         for (int j = 0; j < realServerCount; ++j) {
-            final String[] infos = TextUtil.splitString(srsp[j], "`", true);
-            serverAreaIds[j] = infos[0];
-            serverNames[j] = infos[1];
+            final String[] serverFields = TextUtil.splitString(lines[j], "`", true);
+            serverAreaIds[j] = serverFields[0];
+            serverNames[j] = serverFields[1];
             // 找不到所属分区的服务器归入“全部”
             int group = 2;
             for (int i = 0; i < areaIds.length; ++i) {
@@ -6980,16 +6966,16 @@ public final class LoginScreen {
                 }
             }
             ++groupCounts[group];
-            serverNames2[j] = infos[2];
-            serverLabels[j] = infos[3];
-            serverHints[j] = infos[4];
-            serverPointers[j] = TimeUtil.parseInt(infos[5]);
-            serverTopRecommends[j] = TimeUtil.parseInt(infos[6]);
-            serverRedPointers[j] = (byte) TimeUtil.parseInt(infos[7]);
-            serverRoles[j] = infos[8];
-            serverStates[j] = (byte) TimeUtil.parseInt(infos[9]);
-            serverMergeds[j] = TimeUtil.parseInt(infos[10]);
-            serverIds[j] = infos[11];
+            serverTitles[j] = serverFields[2];
+            serverAddresses[j] = serverFields[3];
+            serverVersionUrls[j] = serverFields[4];
+            serverPointers[j] = TimeUtil.parseInt(serverFields[5]);
+            serverMinVersions[j] = TimeUtil.parseInt(serverFields[6]);
+            serverRedPointers[j] = (byte) TimeUtil.parseInt(serverFields[7]);
+            serverIcons[j] = serverFields[8];
+            serverStates[j] = (byte) TimeUtil.parseInt(serverFields[9]);
+            serverLatestVersions[j] = TimeUtil.parseInt(serverFields[10]);
+            serverIds[j] = serverFields[11];
         }
 
         final String areaServerManifestPath = "/game/" + Platform.getChannelId();
@@ -7003,36 +6989,36 @@ public final class LoginScreen {
                     if (LoginScreen.serverNames[l] == null || LoginScreen.serverNames[l].length <= 0) {
                         LoginScreen.serverNames[l] = new String[groupCounts[l]];
                         LoginScreen.serverIds[l] = new String[groupCounts[l]];
-                        LoginScreen.menuItems[l] = new String[groupCounts[l]];
-                        LoginScreen.altTextTable[l] = new String[groupCounts[l]];
-                        LoginScreen.byteTable[l] = new byte[groupCounts[l]];
-                        LoginScreen.intTable[l] = new int[groupCounts[l]];
-                        LoginScreen.intTable2[l] = new int[groupCounts[l]];
-                        LoginScreen.serverExtras[l] = new String[groupCounts[l]];
+                        LoginScreen.areaServerTitles[l] = new String[groupCounts[l]];
+                        LoginScreen.areaServerAddresses[l] = new String[groupCounts[l]];
+                        LoginScreen.areaServerStates[l] = new byte[groupCounts[l]];
+                        LoginScreen.areaServerMinVersions[l] = new int[groupCounts[l]];
+                        LoginScreen.areaServerLatestVersions[l] = new int[groupCounts[l]];
+                        LoginScreen.areaServerIcons[l] = new String[groupCounts[l]];
                         LoginScreen.areaServerRedPointers[l] = new byte[groupCounts[l]];
-                        LoginScreen.hintTable[l] = new String[groupCounts[l]];
-                        LoginScreen.menuGrid[l] = new String[groupCounts[l]][];
+                        LoginScreen.areaServerVersions[l] = new String[groupCounts[l]];
+                        LoginScreen.areaServerUrls[l] = new String[groupCounts[l]][];
                         LoginScreen.areaServerPointers[l] = new int[groupCounts[l]];
                     }
 
                     LoginScreen.serverNames[l][index] = serverNames[m];
-                    LoginScreen.menuItems[l][index] = serverNames2[m];
-                    LoginScreen.altTextTable[l][index] = serverLabels[m];
-                    LoginScreen.byteTable[l][index] = serverStates[m];
-                    LoginScreen.intTable[l][index] = serverTopRecommends[m];
-                    LoginScreen.intTable2[l][index] = serverMergeds[m];
-                    LoginScreen.serverExtras[l][index] = serverRoles[m];
+                    LoginScreen.areaServerTitles[l][index] = serverTitles[m];
+                    LoginScreen.areaServerAddresses[l][index] = serverAddresses[m];
+                    LoginScreen.areaServerStates[l][index] = serverStates[m];
+                    LoginScreen.areaServerMinVersions[l][index] = serverMinVersions[m];
+                    LoginScreen.areaServerLatestVersions[l][index] = serverLatestVersions[m];
+                    LoginScreen.areaServerIcons[l][index] = serverIcons[m];
                     LoginScreen.areaServerRedPointers[l][index] = serverRedPointers[m];
-                    final String td = serverHints[m];
-                    final String[] tdinfo = TextUtil.splitString(td, "Y", true);
-                    LoginScreen.hintTable[l][index] = tdinfo[0];
-                    if (tdinfo.length > 1) {
-                        LoginScreen.menuGrid[l][index] = new String[tdinfo.length - 1];
-                        for (int n = 0; n < tdinfo.length - 1; ++n) {
-                            LoginScreen.menuGrid[l][index][n] = tdinfo[n + 1];
+                    final String versionUrls = serverVersionUrls[m];
+                    final String[] versionParts = TextUtil.splitString(versionUrls, "Y", true);
+                    LoginScreen.areaServerVersions[l][index] = versionParts[0];
+                    if (versionParts.length > 1) {
+                        LoginScreen.areaServerUrls[l][index] = new String[versionParts.length - 1];
+                        for (int n = 0; n < versionParts.length - 1; ++n) {
+                            LoginScreen.areaServerUrls[l][index][n] = versionParts[n + 1];
                         }
                     } else {
-                        LoginScreen.menuGrid[l][index] = new String[]{
+                        LoginScreen.areaServerUrls[l][index] = new String[]{
                                 areaServerManifestPath + "/res/",
                                 areaServerManifestPath + "/other/"};
                     }
@@ -7079,17 +7065,17 @@ public final class LoginScreen {
         // -1 means the name exists, -8 means registration is closed and -9 is any other error.
         // Each one is shown and handling stops here.
         if (result.equals("-1")) {
-            optionText = "注册失败，用户名已存在。";
+            registerHint = "注册失败，用户名已存在。";
             TimeUtil.log("注册失败，用户名已存在。");
             DialogManager.showMessage((byte) 0, "注册失败，用户名已存在。", (byte) 1);
             return;
         } else if (result.equals("-8")) {
-            optionText = "注册失败，注册已关闭。";
+            registerHint = "注册失败，注册已关闭。";
             TimeUtil.log("注册失败，注册已关闭。");
             DialogManager.showMessage((byte) 0, "注册失败，注册已关闭。", (byte) 1);
             return;
         } else if (result.equals("-9")) {
-            optionText = "注册失败，其它错误。";
+            registerHint = "注册失败，其它错误。";
             TimeUtil.log("注册失败，其它错误。");
             DialogManager.showMessage((byte) 0, "注册失败，其它错误。。", (byte) 1);
             return;
@@ -7099,14 +7085,14 @@ public final class LoginScreen {
         TimeUtil.log("注册成功");
 
         // A success reply is the session id, the account name and optionally a password. Without
-        // the third field, defaultPassword is used.
-        final String[] infos = TextUtil.splitString(result, "`", true);
-        PassportManager.setAccount(infos[0]);
-        accountName = infos[1];
-        if (infos.length >= 3) {
-            accountPassword = infos[2];
+        // the third field, registerPassword is used.
+        final String[] fields = TextUtil.splitString(result, "`", true);
+        PassportManager.setAccount(fields[0]);
+        accountName = fields[1];
+        if (fields.length >= 3) {
+            accountPassword = fields[2];
         } else {
-            accountPassword = defaultPassword;
+            accountPassword = registerPassword;
         }
         DialogManager.setWaiting(false);
 
@@ -7132,15 +7118,15 @@ public final class LoginScreen {
 	 * A reply of "1" means success. The new password, passwordValues[1], must be copied before the
 	 * array is replaced, or it is lost.
 	 */
-	public static void onPasswordChanged(String s1)
+	public static void onPasswordChanged(String reply)
 	{
-		if(s1.equals("1"))
+		if(reply.equals("1"))
 		{
-			initDone = 8;
+			menuStep = 8;
 			DialogManager.showMessage((byte)0, "\u4FEE\u6539\u5BC6\u7801\u6210\u529F", (byte)0);
 			DialogManager.setWaiting(false);
-			for(int j2 = 0; j2 < 3; j2++)
-				InputHandler.resetText(passwordFieldKeys[j2]);
+			for(int i = 0; i < 3; i++)
+				InputHandler.resetText(passwordFieldKeys[i]);
 
 			password = passwordValues[1];
 			passwordValues = (new String[] {
@@ -7155,199 +7141,199 @@ public final class LoginScreen {
 	/**
 	 * "-1" means failure. Only the success path clears the waiting flag.
 	 */
-	public static void onTextFetched(String s1)
+	public static void onTextFetched(String reply)
 	{
-		if(s1.equals("-1"))
+		if(reply.equals("-1"))
 		{
 			DialogManager.showMessage("\u83B7\u53D6\u5931\u8D25!");
 			return;
 		} else
 		{
 			DialogManager.setWaiting(false);
-			initDone = 4;
-			InfoBox.show(s1,0);
+			menuStep = 4;
+			InfoBox.show(reply,0);
 			return;
 		}
 	}
 
-	public static void onInfoFetched(String s1)
+	public static void onInfoFetched(String reply)
 	{
 		DialogManager.setWaiting(false);
-		if(s1.equals("-1"))
+		if(reply.equals("-1"))
 		{
 			DialogManager.showMessage("\u4FE1\u606F\u83B7\u53D6\u5931\u8D25!");
 			return;
 		} else
 		{
 			phase = 3;
-			InfoBox.show(s1,0);
+			InfoBox.show(reply,0);
 			busy = true;
 			return;
 		}
 	}
 
-	private static void requestBulletinList(int j2)
+	private static void requestBulletinList(int page)
 	{
-		PassportManager.scheduleLogin(57, new StringBuffer().append("common/bulletin/list.action?session=").append(PassportManager.getAccount()).append("&currentPage=").append(j2).append("&target=1,2,3,4,5,7,8,9,10,11,91").toString());
+		PassportManager.scheduleLogin(57, new StringBuffer().append("common/bulletin/list.action?session=").append(PassportManager.getAccount()).append("&currentPage=").append(page).append("&target=1,2,3,4,5,7,8,9,10,11,91").toString());
 	}
 
 	/**
 	 * Lines are split on "\n" and fields on "`". Every line but the last is a bulletin with id,
-	 * priority, name, title, url and flag, so each non-empty line needs at least six fields. A
+	 * priority, start time, end time, title and flag, so each non-empty line needs at least six fields. A
 	 * reply of 3 lines gives 2 bulletins. Non-numeric priority or flag fields leave the fresh
 	 * array's 0.
 	 */
-	public static void onBulletinList(String s1)
+	public static void onBulletinList(String reply)
 	{
-		String as[] = TextUtil.splitString(s1, "`", true);
+		String fields[] = TextUtil.splitString(reply, "`", true);
 		// A leading "-" is checked before parsing, so only negative-looking first fields are
 		// treated as an error. The message is then in field 1.
-		if(as[0].startsWith("-") && TimeUtil.parseInt(as[0]) < 0)
+		if(fields[0].startsWith("-") && TimeUtil.parseInt(fields[0]) < 0)
 		{
-			DialogManager.showMessage((byte)0, as[1], (byte)0);
-			initLayout2();
+			DialogManager.showMessage((byte)0, fields[1], (byte)0);
+			initLoginScreen();
 			return;
 		}
-		int j2;
-		String as1[] = TextUtil.splitString(s1, "\n", true);
-		bulletinCount = as1.length - 1;
+		int i;
+		String lines[] = TextUtil.splitString(reply, "\n", true);
+		bulletinCount = lines.length - 1;
 		bulletinIds = new String[bulletinCount];
 		bulletinPriorities = new int[bulletinCount];
-		activityNames = new String[bulletinCount];
-		activityTitles = new String[bulletinCount];
-		bulletinUrls = new String[bulletinCount];
+		bulletinStartTimes = new String[bulletinCount];
+		bulletinEndTimes = new String[bulletinCount];
+		bulletinTitles = new String[bulletinCount];
 		bulletinContents = new String[bulletinCount];
 		bulletinFlags = new byte[bulletinCount];
-		for(j2 = 0; j2 < bulletinCount; j2++)
+		for(i = 0; i < bulletinCount; i++)
 		{
-			String as2[] = TextUtil.splitString(as1[j2], "`", true);
-			if(as2.length > 0)
+			String bulletinFields[] = TextUtil.splitString(lines[i], "`", true);
+			if(bulletinFields.length > 0)
 			{
-				bulletinIds[j2] = as2[0];
-				if(TimeUtil.isNumber(as2[1]))
-					bulletinPriorities[j2] = TimeUtil.parseInt(as2[1]);
-				activityNames[j2] = as2[2];
-				activityTitles[j2] = as2[3];
-				bulletinUrls[j2] = as2[4];
-				if(TimeUtil.isNumber(as2[5]))
-					bulletinFlags[j2] = (byte)TimeUtil.parseInt(as2[5]);
+				bulletinIds[i] = bulletinFields[0];
+				if(TimeUtil.isNumber(bulletinFields[1]))
+					bulletinPriorities[i] = TimeUtil.parseInt(bulletinFields[1]);
+				bulletinStartTimes[i] = bulletinFields[2];
+				bulletinEndTimes[i] = bulletinFields[3];
+				bulletinTitles[i] = bulletinFields[4];
+				if(TimeUtil.isNumber(bulletinFields[5]))
+					bulletinFlags[i] = (byte)TimeUtil.parseInt(bulletinFields[5]);
 			} else
 			{
-				bulletinIds[j2] = "";
-				bulletinPriorities[j2] = 0;
-				activityNames[j2] = "";
-				activityTitles[j2] = "";
-				bulletinUrls[j2] = "";
-				bulletinFlags[j2] = 0;
+				bulletinIds[i] = "";
+				bulletinPriorities[i] = 0;
+				bulletinStartTimes[i] = "";
+				bulletinEndTimes[i] = "";
+				bulletinTitles[i] = "";
+				bulletinFlags[i] = 0;
 			}
 		}
 
 		// the last line holds the paging data
-		as = TextUtil.splitString(as1[as1.length - 1], "`", true);
-		if(TimeUtil.isNumber(as[0]))
-			TimeUtil.parseInt(as[0]);
+		fields = TextUtil.splitString(lines[lines.length - 1], "`", true);
+		if(TimeUtil.isNumber(fields[0]))
+			TimeUtil.parseInt(fields[0]);
 		// Field 1 is the current page and field 3 the page count.
-		if(TimeUtil.isNumber(as[1]))
-			bulletinPageSize = TimeUtil.parseInt(as[1]);
-		if(TimeUtil.isNumber(as[2]))
-			TimeUtil.parseInt(as[2]);
-		if(TimeUtil.isNumber(as[3]))
-			bulletinPageIndex = TimeUtil.parseInt(as[3]);
+		if(TimeUtil.isNumber(fields[1]))
+			bulletinPage = TimeUtil.parseInt(fields[1]);
+		if(TimeUtil.isNumber(fields[2]))
+			TimeUtil.parseInt(fields[2]);
+		if(TimeUtil.isNumber(fields[3]))
+			bulletinPageCount = TimeUtil.parseInt(fields[3]);
 	}
 
-	private static void requestBulletin(String s1)
+	private static void requestBulletin(String bulletinId)
 	{
-		PassportManager.scheduleLogin(58, new StringBuffer().append("common/bulletin/read.action?session=").append(PassportManager.getAccount()).append("&bulletinId=").append(s1).append("&target=1,6,91").toString());
+		PassportManager.scheduleLogin(58, new StringBuffer().append("common/bulletin/read.action?session=").append(PassportManager.getAccount()).append("&bulletinId=").append(bulletinId).append("&target=1,6,91").toString());
 	}
 
 	/**
 	 * The reply is "bulletinId`content". The content is cached in the slot whose id matches, so
 	 * the bulletin list must already be loaded.
 	 */
-	public static void onBulletinContent(String s1)
+	public static void onBulletinContent(String reply)
 	{
-		String as[] = TextUtil.splitString(s1, "`", true);
-		if(as[0].startsWith("-") && TimeUtil.parseInt(as[0]) < 0)
+		String fields[] = TextUtil.splitString(reply, "`", true);
+		if(fields[0].startsWith("-") && TimeUtil.parseInt(fields[0]) < 0)
 		{
-			DialogManager.showMessage((byte)0, as[1], (byte)0);
+			DialogManager.showMessage((byte)0, fields[1], (byte)0);
 			return;
 		}
-		int j2;
-		as = TextUtil.splitString(s1, "`", true);
-		String s2 = as[0];
-		j2 = AccountStore.indexOf(bulletinIds, s2);
-		bulletinContents[j2] = as[1];
-		initDone = 10;
-		InfoBox.show(bulletinContents[j2],0);
+		int index;
+		fields = TextUtil.splitString(reply, "`", true);
+		String bulletinId = fields[0];
+		index = AccountStore.indexOf(bulletinIds, bulletinId);
+		bulletinContents[index] = fields[1];
+		menuStep = 10;
+		InfoBox.show(bulletinContents[index],0);
 		DialogManager.setWaiting(false);
 	}
 
-	private static void requestCharacterInfo(String s1)
+	private static void requestCharacterInfo(String serverKey)
 	{
 		// The key is kept so the character reply can be tied to the server that was asked.
-		itemKey = s1;
-		itemTime = -1L;
-		PassportManager.scheduleLogin(101, new StringBuffer().append("/getCharacterInfo?session=").append(PassportManager.getAccount()).append("&channel=").append(Platform.getChannel()).append("&serverKey=").append(s1).toString());
+		transferSourceServer = serverKey;
+		transferRoleId = -1L;
+		PassportManager.scheduleLogin(101, new StringBuffer().append("/getCharacterInfo?session=").append(PassportManager.getAccount()).append("&channel=").append(Platform.getChannel()).append("&serverKey=").append(serverKey).toString());
 	}
 
 	/**
-	 * Reply layout is "1`count`(id`description`flag`level)×count`n`serverId×n", read with a cursor
+	 * Reply layout is "1`count`(id`name`level`portrait)×count`n`serverId×n", read with a cursor
 	 * starting at field 1. Server ids not found in serverIds[2] are dropped, and roleIndexes
 	 * keeps only the matched positions.
 	 */
-	public static void onCharacterInfo(String s1)
+	public static void onCharacterInfo(String reply)
 	{
-		String as[] = TextUtil.splitString(s1, "`", true);
-		if(as != null && as.length > 0)
+		String fields[] = TextUtil.splitString(reply, "`", true);
+		if(fields != null && fields.length > 0)
 		{
-			int j2 = 1;
-			if(as[0].equals("1"))
+			int cursor = 1;
+			if(fields[0].equals("1"))
 			{
-				int l2 = TimeUtil.parseInt(as[j2++]);
-				roleIds = new long[l2];
-				itemDescriptions = new String[l2];
-				itemLevels = new int[l2];
-				itemFlags = new byte[l2];
-				itemStrings = new String[l2];
-				itemTags = new String[l2];
-				for(int k2 = 0; k2 < l2; k2++)
+				int roleCount = TimeUtil.parseInt(fields[cursor++]);
+				roleIds = new long[roleCount];
+				transferRoleNames = new String[roleCount];
+				transferRolePortraits = new int[roleCount];
+				transferRoleLevels = new byte[roleCount];
+				itemStrings = new String[roleCount];
+				itemTags = new String[roleCount];
+				for(int i = 0; i < roleCount; i++)
 				{
-					roleIds[k2] = TimeUtil.parseLong(as[j2++]);
-					itemDescriptions[k2] = as[j2++];
-					// Flag is read before level because that is the field order on the wire.
-					itemFlags[k2] = (byte)TimeUtil.parseInt(as[j2++]);
-					itemLevels[k2] = TimeUtil.parseInt(as[j2++]);
-					itemStrings[k2] = null;
-					itemTags[k2] = null;
+					roleIds[i] = TimeUtil.parseLong(fields[cursor++]);
+					transferRoleNames[i] = fields[cursor++];
+					// The level is read before the portrait because that is the field order on the wire.
+					transferRoleLevels[i] = (byte)TimeUtil.parseInt(fields[cursor++]);
+					transferRolePortraits[i] = TimeUtil.parseInt(fields[cursor++]);
+					itemStrings[i] = null;
+					itemTags[i] = null;
 				}
 
 				// Two passes over the server ids: the first counts matches so roleIndexes gets
 				// its exact size, the second fills it. For example, with 3 ids of which 2 match,
 				// the array holds 2 indexes.
-				int i2 = TimeUtil.parseInt(as[j2++]);
-				int j3 = 0;
-				String as1[] = new String[i2];
-				for(int i3 = 0; i3 < i2; i3++)
+				int serverCount = TimeUtil.parseInt(fields[cursor++]);
+				int matchCount = 0;
+				String serverKeys[] = new String[serverCount];
+				for(int i = 0; i < serverCount; i++)
 				{
-					String s2 = as[j2++];
-					as1[i3] = s2;
-					for(int j4 = 0; j4 < serverIds[2].length; j4++)
-						if(s2.equals(serverIds[2][j4]))
+					String serverKey = fields[cursor++];
+					serverKeys[i] = serverKey;
+					for(int j = 0; j < serverIds[2].length; j++)
+						if(serverKey.equals(serverIds[2][j]))
 						{
-							j3++;
+							matchCount++;
 							break;
 						}
 
 				}
 
-				roleIndexes = new int[j3];
+				roleIndexes = new int[matchCount];
 				int matched = 0;
-				for(int j5 = 0; j5 < i2; j5++)
+				for(int i = 0; i < serverCount; i++)
 				{
-					for(int k4 = 0; k4 < serverIds[2].length; k4++)
-						if(as1[j5].equals(serverIds[2][k4]))
+					for(int j = 0; j < serverIds[2].length; j++)
+						if(serverKeys[i].equals(serverIds[2][j]))
 						{
-							roleIndexes[matched++] = k4;
+							roleIndexes[matched++] = j;
 							break;
 						}
 
@@ -7358,10 +7344,10 @@ public final class LoginScreen {
 				DialogManager.setWaiting(false);
 				return;
 			}
-			if(as.length == 1)
+			if(fields.length == 1)
 				DialogManager.showMessage((byte)0, "\u8BF7\u6C42\u8F6C\u670D\u89D2\u8272\u5931\u8D25!\u8BF7\u91CD\u65B0\u5C1D\u8BD5", (byte)0);
 			else
-				DialogManager.showMessage((byte)0, as[1], (byte)0);
+				DialogManager.showMessage((byte)0, fields[1], (byte)0);
 			// On failure the screen returns to state 5 at chooseRoleStage 3, unless it is already
 			// in state 5.
 			if(state != 5)
@@ -7387,83 +7373,82 @@ public final class LoginScreen {
 	 * store the key. The login is saved only for results 0 and role list, and the password is
 	 * saved only while rememberPassword is set. The reader is closed on every path.
 	 */
-	public static void onAccountLogin(byte abyte0[])
+	public static void onAccountLogin(byte data[])
 	{
-		String s1 = "accountLogin";
-		DataReader.openReader(abyte0, s1);
-		byte byte0 = DataReader.readByte(s1);
-		long l2 = DataReader.readLong(s1);
+		String readerKey = "accountLogin";
+		DataReader.openReader(data, readerKey);
+		byte result = DataReader.readByte(readerKey);
+		long sessionKey = DataReader.readLong(readerKey);
 		DialogManager.setWaiting(false);
-		if(byte0 == resultRelogin)
+		if(result == resultRelogin)
 		{
 			GameStateMachine.setState(-2);
-			GameConnection.setSessionKey(l2);
+			GameConnection.setSessionKey(sessionKey);
 		} else
-		if(byte0 == 0)
+		if(result == 0)
 		{
 			GameConnection.send((short)4100, buildGameLoginPacket());
 			AccountStore.save(account, rememberPassword ? password : "", accountSuffix, rememberPassword);
 		} else
-		if(byte0 == resultRoleList)
+		if(result == resultRoleList)
 		{
 			AccountStore.save(account, rememberPassword ? password : "", accountSuffix, rememberPassword);
-			GameConnection.setSessionKey(l2);
-			String s2 = s1;
+			GameConnection.setSessionKey(sessionKey);
 			accountKeys = new long[2][];
 			roleTitles = new String[2][];
 			roleNames = new String[2][];
 			roleCountries = new String[2][];
 			roleTypes = new byte[2][];
 			roleLevels = new int[2][];
-			for(int i2 = 0; i2 < 2; i2++)
+			for(int group = 0; group < 2; group++)
 			{
 				// Each of the two groups starts with a signed count byte, so a group holds at most
 				// 127 roles. Per role the fields are id, name, title, country, type byte and level
 				// short, in that order. Name comes before title here even though the arrays are
 				// declared the other way round.
-				byte byte1 = DataReader.readByte(s2);
-				accountKeys[i2] = new long[byte1];
-				roleTitles[i2] = new String[byte1];
-				roleNames[i2] = new String[byte1];
-				roleCountries[i2] = new String[byte1];
-				roleTypes[i2] = new byte[byte1];
-				roleLevels[i2] = new int[byte1];
-				for(int j2 = 0; j2 < byte1; j2++)
+				byte count = DataReader.readByte(readerKey);
+				accountKeys[group] = new long[count];
+				roleTitles[group] = new String[count];
+				roleNames[group] = new String[count];
+				roleCountries[group] = new String[count];
+				roleTypes[group] = new byte[count];
+				roleLevels[group] = new int[count];
+				for(int i = 0; i < count; i++)
 				{
-					accountKeys[i2][j2] = DataReader.readLong(s2);
-					roleNames[i2][j2] = DataReader.readString(s2);
-					roleTitles[i2][j2] = DataReader.readString(s2);
-					roleCountries[i2][j2] = DataReader.readString(s2);
-					roleTypes[i2][j2] = DataReader.readByte(s2);
-					roleLevels[i2][j2] = DataReader.readShort(s2);
+					accountKeys[group][i] = DataReader.readLong(readerKey);
+					roleNames[group][i] = DataReader.readString(readerKey);
+					roleTitles[group][i] = DataReader.readString(readerKey);
+					roleCountries[group][i] = DataReader.readString(readerKey);
+					roleTypes[group][i] = DataReader.readByte(readerKey);
+					roleLevels[group][i] = DataReader.readShort(readerKey);
 				}
 
 			}
 
 		} else
-		if(byte0 == resultChooseCountry)
+		if(result == resultChooseCountry)
 		{
 			countryMode = 1;
 			DialogManager.showMessage((byte)1, "\u8BF7\u6C42\u56FD\u5BB6\u6570\u636E", (byte)0);
 			requestCountries(1, 3);
 		} else
-		if(byte0 == resultRejected)
+		if(result == resultRejected)
 		{
 			DialogManager.showMessage((byte)0, RoleManager.messages[8], (byte)0);
 		} else
-		if(byte0 == resultBlocked)
+		if(result == resultBlocked)
 		{
 			DialogManager.showMessage((byte)0, RoleManager.messages[9], (byte)0);
 		} else
-		if(byte0 == resultServerText)
+		if(result == resultServerText)
 		{
-			DialogManager.showMessage((byte)0, DataReader.readString(s1), (byte)0);
+			DialogManager.showMessage((byte)0, DataReader.readString(readerKey), (byte)0);
 		} else
-		if(byte0 != resultQuiet)
+		if(result != resultQuiet)
 		{
 			DialogManager.showMessage((byte)0, RoleManager.messages[10], (byte)0);
 		}
-		DataReader.closeReader(s1);
+		DataReader.closeReader(readerKey);
 	}
 
 	/**
@@ -7471,48 +7456,48 @@ public final class LoginScreen {
 	 */
 	private static byte[] buildGameLoginPacket()
 	{
-		byte abyte0[] = null;
-		String s1 = "gameLogin";
+		byte packet[] = null;
+		String writerKey = "gameLogin";
 		DataReader.openWriter("gameLogin");
-		DataReader.writeLong(s1, -1L);
-		abyte0 = DataReader.toByteArray(s1);
-		DataReader.closeWriter(s1);
-		return abyte0;
+		DataReader.writeLong(writerKey, -1L);
+		packet = DataReader.toByteArray(writerKey);
+		DataReader.closeWriter(writerKey);
+		return packet;
 	}
 
 	private static void requestCountries(int j2, int k2)
 	{
-		String s1 = "reqNormalCountry";
+		String writerKey = "reqNormalCountry";
 		DataReader.openWriter("reqNormalCountry");
-		DataReader.writeShort(s1, (short)1);
-		DataReader.writeByte(s1, (byte)3);
-		byte abyte0[] = DataReader.toByteArray(s1);
-		DataReader.closeWriter(s1);
-		GameConnection.send((short)5158, abyte0);
+		DataReader.writeShort(writerKey, (short)1);
+		DataReader.writeByte(writerKey, (byte)3);
+		byte packet[] = DataReader.toByteArray(writerKey);
+		DataReader.closeWriter(writerKey);
+		GameConnection.send((short)5158, packet);
 	}
 
 	/**
 	 * The first byte is consumed before Navigator parses the rest. Slot 1 of Navigator is copied
 	 * into this screen's own arrays.
 	 */
-	public static void onCountryList(String s1)
+	public static void onCountryList(String readerKey)
 	{
-		DataReader.readByte(s1);
-		Navigator.load(1, s1);
+		DataReader.readByte(readerKey);
+		Navigator.load(1, readerKey);
 		countryKeys = new String[Navigator.ids[1].length];
 		countryIdValues = new long[Navigator.ids[1].length];
 		countryListNames = new String[Navigator.names[1].length];
 		countryLabels = new String[Navigator.descriptions[1].length];
 		countryTypes = new byte[Navigator.types[1].length];
 		countryIcons = new short[Navigator.icons[1].length];
-		for(int j2 = 0; j2 < Navigator.ids[1].length; j2++)
+		for(int i = 0; i < Navigator.ids[1].length; i++)
 		{
-			countryKeys[j2] = Navigator.keys[1][j2];
-			countryIdValues[j2] = Navigator.ids[1][j2];
-			countryListNames[j2] = Navigator.names[1][j2];
-			countryLabels[j2] = Navigator.descriptions[1][j2];
-			countryTypes[j2] = Navigator.types[1][j2];
-			countryIcons[j2] = Navigator.icons[1][j2];
+			countryKeys[i] = Navigator.keys[1][i];
+			countryIdValues[i] = Navigator.ids[1][i];
+			countryListNames[i] = Navigator.names[1][i];
+			countryLabels[i] = Navigator.descriptions[1][i];
+			countryTypes[i] = Navigator.types[1][i];
+			countryIcons[i] = Navigator.icons[1][i];
 		}
 
 		DialogManager.setWaiting(false);
@@ -7526,65 +7511,65 @@ public final class LoginScreen {
 		{
 			// The default country name is preselected. If it is not in the list, index 0 is used.
 			int selected = 0;
-			for(int k2 = 0; k2 < serverCountryNames.length; k2++)
-				if(serverCountryNames[k2].equals(chineseChar))
+			for(int i = 0; i < serverCountryNames.length; i++)
+				if(serverCountryNames[i].equals(presetCountryName))
 				{
-					selected = k2;
+					selected = i;
 					break;
 				}
 
-			int l2;
-			int i3;
-			if(serverCountryNames.length > countryNames2.length)
-				l2 = countryNames2.length;
+			int size;
+			int matchCount;
+			if(serverCountryNames.length > knownCountryNames.length)
+				size = knownCountryNames.length;
 			else
-				l2 = serverCountryNames.length;
-			// countryIds maps each matched server country to its index in countryNames2 and
+				size = serverCountryNames.length;
+			// countryIds maps each matched server country to its index in knownCountryNames and
 			// countryImageIds. It is sized to the shorter of the two lists.
-			int ai[] = new int[l2];
-			i3 = 0;
-			for(int j3 = 0; j3 < serverCountryNames.length; j3++)
+			int matches[] = new int[size];
+			matchCount = 0;
+			for(int i = 0; i < serverCountryNames.length; i++)
 			{
-				for(int i4 = 0; i4 < countryNames2.length; i4++)
+				for(int j = 0; j < knownCountryNames.length; j++)
 				{
-					if(j3 >= countryNames2.length)
+					if(i >= knownCountryNames.length)
 						break;
-					if(!serverCountryNames[j3].equals(countryNames2[i4]))
+					if(!serverCountryNames[i].equals(knownCountryNames[j]))
 						continue;
-					ai[i3] = i4;
-					i3++;
+					matches[matchCount] = j;
+					matchCount++;
 					break;
 				}
 
 			}
 
 			// When no server country matches a known name, the screen leaves to state 3.
-			if(i3 == 0)
+			if(matchCount == 0)
 			{
 				DialogManager.showMessage((byte)0, "\u56FD\u5BB6\u5217\u8868\u83B7\u53D6\u5931\u8D25", (byte)0);
 				initCreateRole();
 				state = 3;
 			} else
 			{
-				countryIds = ai;
+				countryIds = matches;
 				countryListState = 1;
-				int j4 = ImageDrawer.getHeight(4419, 0);
+				int imageHeight = ImageDrawer.getHeight(4419, 0);
 				ImageDrawer.loadImage(4419, 0);
-				int k3;
+				int rectHeight;
 				// The list takes 3/5 of the panel height, but never less than 7 rows plus the
 				// dialog height. With height 240 that is 144, unless the rows need more.
-				if((k3 = 3 * panelHeight / 5) < 7 * (TextMetrics.getFontHeight() + 5) + DialogManager.getStyleHeight(4))
-					k3 = 7 * (TextMetrics.getFontHeight() + 5) + DialogManager.getStyleHeight(4);
+				if((rectHeight = 3 * panelHeight / 5) < 7 * (TextMetrics.getFontHeight() + 5) + DialogManager.getStyleHeight(4))
+					rectHeight = 7 * (TextMetrics.getFontHeight() + 5) + DialogManager.getStyleHeight(4);
 				// The leftover height is split into four gaps. For example, (240 - 144 - 30 button
 				// - 20 image) / 4 = 11.
-				countrySpacing = (panelHeight - k3 - buttonHeight - j4) / 4;
+				countrySpacing = (panelHeight - rectHeight - buttonHeight - imageHeight) / 4;
 				countryListRect = (new short[] {
-					(short)(panelX + margin2), (short)(panelY + 2 * countrySpacing + j4), (short)(panelWidth - 2 * margin2), (short)k3
+					(short)(panelX + panelMargin), (short)(panelY + 2 * countrySpacing + imageHeight), (short)(panelWidth - 2 * panelMargin), (short)rectHeight
 				});
 				ListSelector.create(countryLabelKey);
 				ListSelector.setBounds(countryLabelKey, countryListRect);
-				for(int l3 = 0; l3 < countryIds.length; l3++)
-					ListSelector.addTab(countryLabelKey, countryImageIds[countryIds[l3]], null);
+				for(int i = 0; i < countryIds.length; i++)
+					ListSelector.addTab(countryLabelKey, countryImageIds[countryIds[i]], null);
 
 				FocusManager.createGroup(countryListKey, true);
 				FocusManager.clear(countryListKey);
@@ -7594,7 +7579,7 @@ public final class LoginScreen {
 				FocusManager.addButton(countryListKey, "countrychoose", panelX + (panelWidth - 2 * buttonWidth) / 3, panelY + panelHeight - countrySpacing - buttonHeight);
 				ButtonRenderer.createButton("countryreturn", 28, 4415, 4415, "\u8FD4\u56DE", buttonWidth);
 				FocusManager.addButton(countryListKey, "countryreturn", (panelX + panelWidth) - buttonWidth - (panelWidth - 2 * buttonWidth) / 3, panelY + panelHeight - countrySpacing - buttonHeight);
-				countryChosen = true;
+				countryInfoPending = true;
 				ListSelector.setSelected(countryLabelKey, selected);
 				requestCountryInfo(countryIdValues[ListSelector.getSelected(countryLabelKey)],null, 1);
 			}
@@ -7606,24 +7591,24 @@ public final class LoginScreen {
 		}
 	}
 
-	private static void requestCountryInfo(long i2, String s1, int j2)
+	private static void requestCountryInfo(long countryId, String text, int flag)
 	{
-		String s2 = "reqCountryInfo";
+		String writerKey = "reqCountryInfo";
 		DataReader.openWriter("reqCountryInfo");
-		DataReader.writeByte(s2, (byte)0);
-		DataReader.writeLong(s2, i2);
-		DataReader.writeByte(s2, (byte)1);
-		byte abyte0[] = DataReader.toByteArray(s2);
-		DataReader.closeWriter(s2);
-		GameConnection.send((short)4106, abyte0);
+		DataReader.writeByte(writerKey, (byte)0);
+		DataReader.writeLong(writerKey, countryId);
+		DataReader.writeByte(writerKey, (byte)1);
+		byte packet[] = DataReader.toByteArray(writerKey);
+		DataReader.closeWriter(writerKey);
+		GameConnection.send((short)4106, packet);
 	}
 
 	/**
 	 * The per-country arrays are allocated on the first reply after a new list and sized by
 	 * serverCountryNames. The slot is picked by country name, and a name that is not found writes
-	 * slot 0. A nonzero j2 shows an alert after the data is stored.
+	 * slot 0. A nonzero error shows an alert after the data is stored.
 	 */
-	public static void onCountryInfo(String s1, int j2)
+	public static void onCountryInfo(String readerKey, int error)
 	{
 		if(countryAlliances == null)
 		{
@@ -7633,37 +7618,37 @@ public final class LoginScreen {
 			announcements = new String[serverCountryNames.length];
 			countryScales = new String[serverCountryNames.length];
 			countryEfficiency = new int[serverCountryNames.length];
-			countryMinLevels = new int[serverCountryNames.length];
-			countryIdsA = new short[serverCountryNames.length];
-			countryIdsB = new short[serverCountryNames.length];
-			countryCosts = new int[serverCountryNames.length];
-			countryTimes = new long[serverCountryNames.length];
+			countryRanks = new int[serverCountryNames.length];
+			countryTechs = new short[serverCountryNames.length];
+			countryCities = new short[serverCountryNames.length];
+			countryMembers = new int[serverCountryNames.length];
+			countryMerits = new long[serverCountryNames.length];
 		}
-		String s2 = DataReader.readString(s1);
-		String s3 = DataReader.readString(s1);
-		int k2 = 0;
-		for(int l2 = 0; l2 < serverCountryNames.length; l2++)
+		String alliance = DataReader.readString(readerKey);
+		String name = DataReader.readString(readerKey);
+		int slot = 0;
+		for(int i = 0; i < serverCountryNames.length; i++)
 		{
-			if(!serverCountryNames[l2].equals(s3))
+			if(!serverCountryNames[i].equals(name))
 				continue;
-			k2 = l2;
+			slot = i;
 			break;
 		}
 
-		countryAlliances[k2] = s2;
-		countryIconKeys[k2] = s3;
-		countryInfoLeaders[k2] = DataReader.readString(s1);
-		announcements[k2] = DataReader.readString(s1);
-		countryScales[k2] = DataReader.readString(s1);
-		countryEfficiency[k2] = DataReader.readInt(s1);
-		countryMinLevels[k2] = DataReader.readInt(s1);
-		countryIdsA[k2] = DataReader.readShort(s1);
-		countryIdsB[k2] = DataReader.readShort(s1);
-		countryCosts[k2] = DataReader.readInt(s1);
-		countryTimes[k2] = DataReader.readLong(s1);
-		DataReader.readInt(s1);
-		DataReader.readLong(s1);
-		if(j2 != 0)
+		countryAlliances[slot] = alliance;
+		countryIconKeys[slot] = name;
+		countryInfoLeaders[slot] = DataReader.readString(readerKey);
+		announcements[slot] = DataReader.readString(readerKey);
+		countryScales[slot] = DataReader.readString(readerKey);
+		countryEfficiency[slot] = DataReader.readInt(readerKey);
+		countryRanks[slot] = DataReader.readInt(readerKey);
+		countryTechs[slot] = DataReader.readShort(readerKey);
+		countryCities[slot] = DataReader.readShort(readerKey);
+		countryMembers[slot] = DataReader.readInt(readerKey);
+		countryMerits[slot] = DataReader.readLong(readerKey);
+		DataReader.readInt(readerKey);
+		DataReader.readLong(readerKey);
+		if(error != 0)
 			DialogManager.showMessage("\u56FD\u5BB6\u4FE1\u606F\u8F7D\u5165\u5931\u8D25!");
 	}
 
@@ -7671,31 +7656,31 @@ public final class LoginScreen {
 	 * The reply is a result byte and a text. Codes 0 to 4 show fixed messages, and any other code
 	 * shows the server text. Success goes straight on to send the login country.
 	 */
-	public static void onCreatePlayer(byte abyte0[])
+	public static void onCreatePlayer(byte data[])
 	{
-		String s2 = "createPlayer";
-		DataReader.openReader(abyte0, s2);
-		byte byte0 = DataReader.readByte(s2);
-		String s3 = DataReader.readString(s2);
-		if(byte0 == 0)
+		String readerKey = "createPlayer";
+		DataReader.openReader(data, readerKey);
+		byte result = DataReader.readByte(readerKey);
+		String message = DataReader.readString(readerKey);
+		if(result == 0)
 		{
 			DialogManager.showMessage((byte)1, "\u521B\u5EFA\u89D2\u8272\u6210\u529F\uff0C\u9009\u62E9\u767B\u9646\u56FD\u5BB6\u4E2D", (byte)0);
 			sendLoginCountry();
 		} else
-		if(byte0 == 1)
+		if(result == 1)
 			DialogManager.showMessage((byte)0, "\u89D2\u8272\u540D\u4E0D\u9644\u5408\u8981\u6C42", (byte)0);
 		else
-		if(byte0 == 2)
+		if(result == 2)
 			DialogManager.showMessage((byte)0, "\u89D2\u8272\u540D\u5DF2\u5B58\u5728", (byte)0);
 		else
-		if(byte0 == 3)
+		if(result == 3)
 			DialogManager.showMessage((byte)0, "\u89D2\u8272\u6570\u5DF2\u8FBE\u4E0A\u9650", (byte)0);
 		else
-		if(byte0 == 4)
+		if(result == 4)
 			DialogManager.showMessage((byte)0, "\u521B\u5EFA\u89D2\u8272\u5931\u8D25\uff0C\u672A\u77E5\u9519\u8BEF", (byte)0);
 		else
-			DialogManager.showMessage((byte)0, s3, (byte)0);
-		DataReader.closeReader(s2);
+			DialogManager.showMessage((byte)0, message, (byte)0);
+		DataReader.closeReader(readerKey);
 	}
 
 	/**
@@ -7703,69 +7688,68 @@ public final class LoginScreen {
 	 */
 	private static void sendLoginCountry()
 	{
-		long l2 = selectedCountryId;
 		DataReader.openWriter("data");
-		DataReader.writeLong("data", l2);
-		byte abyte0[] = DataReader.toByteArray("data");
+		DataReader.writeLong("data", selectedCountryId);
+		byte packet[] = DataReader.toByteArray("data");
 		DataReader.closeWriter("data");
-		GameConnection.send((short)4107, abyte0);
+		GameConnection.send((short)4107, packet);
 	}
 
 	/**
 	 * 0 sends the game login. A positive result only shows the text. A negative one also moves to
-	 * errorCode 5.
+	 * createRoleStep 5.
 	 */
-	public static void onEnterGameResult(String s1)
+	public static void onEnterGameResult(String readerKey)
 	{
 		DialogManager.setWaiting(false);
-		byte byte0 = DataReader.readByte(s1);
-		String s0 = DataReader.readString(s1);
-		if(byte0 == 0)
+		byte result = DataReader.readByte(readerKey);
+		String message = DataReader.readString(readerKey);
+		if(result == 0)
 		{
 			GameConnection.send((short)4100, buildGameLoginPacket());
 			DialogManager.showMessage((byte)1, "\u767B\u5F55\u6E38\u620F\u4E2D", (byte)0);
 		} else
-		if(byte0 > 0)
+		if(result > 0)
 		{
-			DialogManager.showMessage((byte)0, s0, (byte)0);
+			DialogManager.showMessage((byte)0, message, (byte)0);
 		} else
-		if(byte0 < 0)
+		if(result < 0)
 		{
-			DialogManager.showMessage((byte)0, s0, (byte)0);
+			DialogManager.showMessage((byte)0, message, (byte)0);
 			DialogManager.setWaiting(false);
 			busy = true;
-			errorCode = 5;
+			createRoleStep = 5;
 		}
 	}
 
-	public static void onLoginResult(String s1)
+	public static void onLoginResult(String readerKey)
 	{
 		DialogManager.setWaiting(false);
-		byte byte0 = DataReader.readByte(s1);
-		String s0 = DataReader.readString(s1);
-		if(byte0 == 0)
+		byte result = DataReader.readByte(readerKey);
+		String message = DataReader.readString(readerKey);
+		if(result == 0)
 		{
 			GameConnection.send((short)4100, buildGameLoginPacket());
 			DialogManager.showMessage((byte)1, "\u767B\u5F55\u4E2D", (byte)0);
 		} else
 		{
-			DialogManager.showMessage((byte)0, s0, (byte)0);
+			DialogManager.showMessage((byte)0, message, (byte)0);
 		}
 	}
 
 	/**
 	 * The three strings are written in argument order.
 	 */
-	public static void sendLoginBaseInfo(String s1, String s2, String s3)
+	public static void sendLoginBaseInfo(String account, String password, String channelId)
 	{
-		String s4 = "loginBaseinfo";
+		String writerKey = "loginBaseinfo";
 		DataReader.openWriter("loginBaseinfo");
-		DataReader.writeString(s4, s1);
-		DataReader.writeString(s4, s2);
-		DataReader.writeString(s4, s3);
-		byte abyte0[] = DataReader.toByteArray(s4);
-		DataReader.closeWriter(s4);
-		GameConnection.send((short)4099, abyte0);
+		DataReader.writeString(writerKey, account);
+		DataReader.writeString(writerKey, password);
+		DataReader.writeString(writerKey, channelId);
+		byte packet[] = DataReader.toByteArray(writerKey);
+		DataReader.closeWriter(writerKey);
+		GameConnection.send((short)4099, packet);
 	}
 
 /**
@@ -7784,7 +7768,7 @@ public static void onChooseRoleMessage(String msg){
 	long time = -1;
 	String queued = "";
 	if (errorCode == 0) {
-		accountId2 = DataReader.readLong( msg);
+		roleListLoginTime = DataReader.readLong( msg);
 		selectedIndex = DataReader.readByte( msg);
 		int n = DataReader.readInt( msg);
 		// A negative count becomes zero, so the arrays are empty and the loop is skipped.
@@ -7792,20 +7776,20 @@ public static void onChooseRoleMessage(String msg){
 			n = 0;
 		}
 		entryIds = new long[n];
-		entryLevels = new short[n];
+		entryPortraits = new short[n];
 		entryNames = new String[n];
-		entryTypes = new byte[n];
-		entryTexts = new String[n];
-		entryTips = new String[n];
+		entryLevels = new byte[n];
+		entryCountries = new String[n];
+		entryCityTexts = new String[n];
 
 		// Each entry is read as long, short, UTF, byte, UTF, UTF, in that order.
 		for (int i = 0; i < n; ++i) {
 			entryIds[i] = DataReader.readLong( msg);
-			entryLevels[i] = DataReader.readShort( msg);
+			entryPortraits[i] = DataReader.readShort( msg);
 			entryNames[i] = DataReader.readString( msg);
-			entryTypes[i] = DataReader.readByte( msg);
-			entryTexts[i] = DataReader.readString( msg);
-			entryTips[i] = DataReader.readString( msg);
+			entryLevels[i] = DataReader.readByte( msg);
+			entryCountries[i] = DataReader.readString( msg);
+			entryCityTexts[i] = DataReader.readString( msg);
 		}
 	} else if (errorCode == 100) {
 		time = DataReader.readLong( msg);
@@ -7818,35 +7802,35 @@ public static void onChooseRoleMessage(String msg){
 	if (chooseRoleMode == 1) {
 		if (mode == 2) {
 			if (serverIds != null && serverIds[0] != null && serverIds[0].length >= 1) {
-				applyServerEntry(serverIds[0][0], serverNames[0][0], menuItems[0][0], 0, selectedGroup, mode, intTable[0][0], intTable2[0][0], altTextTable[0][0], hintTable[0][0], menuGrid[0][0], byteTable[0][0], serverExtras[0][0]);
-				setHelp(menuItems[0][0], ScrollList.getCurrentIndex( serverListKey), selectedGroup, mode);
+				applyServerEntry(serverIds[0][0], serverNames[0][0], areaServerTitles[0][0], 0, selectedGroup, mode, areaServerMinVersions[0][0], areaServerLatestVersions[0][0], areaServerAddresses[0][0], areaServerVersions[0][0], areaServerUrls[0][0], areaServerStates[0][0], areaServerIcons[0][0]);
+				setSelectedServer(areaServerTitles[0][0], ScrollList.getCurrentIndex( serverListKey), selectedGroup, mode);
 
 			}
 		} else if (mode == 0 || mode == 1) {
 			int index = ScrollList.getCurrentIndex( serverListKey);
-			applyServerEntry(serverIds[selectedGroup][index], serverNames[selectedGroup][index], menuItems[selectedGroup][index], index, selectedGroup, mode, intTable[selectedGroup][index], intTable2[selectedGroup][index], altTextTable[selectedGroup][index], hintTable[selectedGroup][index], menuGrid[selectedGroup][index], byteTable[selectedGroup][index], serverExtras[selectedGroup][index]);
-			setHelp(menuItems[selectedGroup][ScrollList.getCurrentIndex( serverListKey)], ScrollList.getCurrentIndex( serverListKey), selectedGroup, mode);
+			applyServerEntry(serverIds[selectedGroup][index], serverNames[selectedGroup][index], areaServerTitles[selectedGroup][index], index, selectedGroup, mode, areaServerMinVersions[selectedGroup][index], areaServerLatestVersions[selectedGroup][index], areaServerAddresses[selectedGroup][index], areaServerVersions[selectedGroup][index], areaServerUrls[selectedGroup][index], areaServerStates[selectedGroup][index], areaServerIcons[selectedGroup][index]);
+			setSelectedServer(areaServerTitles[selectedGroup][ScrollList.getCurrentIndex( serverListKey)], ScrollList.getCurrentIndex( serverListKey), selectedGroup, mode);
 		}
 	}
 
 	// If the code is 0 but selectedIndex is out of range, this falls to the last branch and shows
 	// the server's reason.
 	if (errorCode == 0 && selectedIndex >= 0 && selectedIndex < entryNames.length) {
-		currentServer = entryNames[selectedIndex];
-		setSelectedRole(accountId2, entryIds[selectedIndex], entryLevels[selectedIndex], lastSelectedServer, entryNames[selectedIndex], entryTypes[selectedIndex], entryTexts[selectedIndex], noneLabel);
+		defaultRoleName = entryNames[selectedIndex];
+		setSelectedRole(roleListLoginTime, entryIds[selectedIndex], entryPortraits[selectedIndex], lastSelectedServer, entryNames[selectedIndex], entryLevels[selectedIndex], entryCountries[selectedIndex], currentServerTitle);
 		state = 4;
 		startLoginWait();
 	} else if (errorCode == 100) {
-		// errorCode2 is the byteTable value from the last applied server entry. Values 0 to 2 show
+		// currentServerState is the areaServerStates value from the last applied server entry. Values 0 to 2 show
 		// a notice and return to stage 3. Any other value opens the role screen with the queued
 		// text and time.
-		if (errorCode2 >= 0 && errorCode2 < 3) {
-			if (errorCode2 == 0) {
-				DialogManager.showMessage( (byte)0, "您最近登录的" + noneLabel + "已统一，无法建立新角色，请尝试其他服务器", (byte)0);
-			} else if (errorCode2 == 1) {
-				DialogManager.showMessage( (byte)0, "您最近登录的" + noneLabel + "正在维护，请稍候再试或尝试其他服务器。", (byte)0);
-			} else if (errorCode2 == 2) {
-				DialogManager.showMessage( (byte)0, "您最近登录的" + noneLabel + "已人满为患，请稍候再试或尝试其他服务器。", (byte)0);
+		if (currentServerState >= 0 && currentServerState < 3) {
+			if (currentServerState == 0) {
+				DialogManager.showMessage( (byte)0, "您最近登录的" + currentServerTitle + "已统一，无法建立新角色，请尝试其他服务器", (byte)0);
+			} else if (currentServerState == 1) {
+				DialogManager.showMessage( (byte)0, "您最近登录的" + currentServerTitle + "正在维护，请稍候再试或尝试其他服务器。", (byte)0);
+			} else if (currentServerState == 2) {
+				DialogManager.showMessage( (byte)0, "您最近登录的" + currentServerTitle + "已人满为患，请稍候再试或尝试其他服务器。", (byte)0);
 			}
 
 			initLayout();
@@ -7856,9 +7840,9 @@ public static void onChooseRoleMessage(String msg){
 			state = 3;
 			initCreateRole();
 			resetCreateRole();
-			helpX = counterA;
-			helpY = counterC;
-			chooseRoleText = noneLabel;
+			selectedServerIndex = currentServerIndex;
+			selectedServerMode = currentServerMode;
+			createRoleServerTitle = currentServerTitle;
 			setCountry(queued, time);
 			randomRoleName();
 		}
@@ -7888,16 +7872,16 @@ private static int selectFirstServer() {
 	if (serverNames == null) {
 		return -1;
 	} else if (serverNames[0] != null && serverNames[0].length > 0 && serverNames[0][0] != null) {
-		applyServerEntry(serverIds[0][0], serverNames[0][0], menuItems[0][0], 0, 0, 2, intTable[0][0], intTable2[0][0], altTextTable[0][0], hintTable[0][0], menuGrid[0][0], byteTable[0][0], serverExtras[0][0]);
-		// This must follow applyServerEntry, which has just set noneLabel.
-		lastSelectedServer = noneLabel;
+		applyServerEntry(serverIds[0][0], serverNames[0][0], areaServerTitles[0][0], 0, 0, 2, areaServerMinVersions[0][0], areaServerLatestVersions[0][0], areaServerAddresses[0][0], areaServerVersions[0][0], areaServerUrls[0][0], areaServerStates[0][0], areaServerIcons[0][0]);
+		// This must follow applyServerEntry, which has just set currentServerTitle.
+		lastSelectedServer = currentServerTitle;
 		return 0;
 	} else {
 		int i;
 		if (serverNames[1] != null) {
 			for (i = 0; i < serverNames[1].length; ++i) {
-				if (serverNames[1][i] != null && (byteTable[1][i] == 3 || byteTable[1][i] == 4)) {
-					applyServerEntry(serverIds[1][i], serverNames[1][i], menuItems[1][i], i, 1, 0, intTable[1][i], intTable2[1][i], altTextTable[1][i], hintTable[1][i], menuGrid[1][i], byteTable[1][i], serverExtras[1][i]);
+				if (serverNames[1][i] != null && (areaServerStates[1][i] == 3 || areaServerStates[1][i] == 4)) {
+					applyServerEntry(serverIds[1][i], serverNames[1][i], areaServerTitles[1][i], i, 1, 0, areaServerMinVersions[1][i], areaServerLatestVersions[1][i], areaServerAddresses[1][i], areaServerVersions[1][i], areaServerUrls[1][i], areaServerStates[1][i], areaServerIcons[1][i]);
 					return 0;
 				}
 			}
@@ -7905,8 +7889,8 @@ private static int selectFirstServer() {
 
 		if (serverNames[2] != null) {
 			for (i = 0; i < serverNames[2].length; ++i) {
-				if (serverNames[2][i] != null && (byteTable[2][i] == 3 || byteTable[2][i] == 4)) {
-					applyServerEntry(serverIds[2][i], serverNames[2][i], menuItems[2][i], i, 2, 0, intTable[2][i], intTable2[2][i], altTextTable[2][i], hintTable[2][i], menuGrid[2][i], byteTable[2][i], serverExtras[2][i]);
+				if (serverNames[2][i] != null && (areaServerStates[2][i] == 3 || areaServerStates[2][i] == 4)) {
+					applyServerEntry(serverIds[2][i], serverNames[2][i], areaServerTitles[2][i], i, 2, 0, areaServerMinVersions[2][i], areaServerLatestVersions[2][i], areaServerAddresses[2][i], areaServerVersions[2][i], areaServerUrls[2][i], areaServerStates[2][i], areaServerIcons[2][i]);
 					return 0;
 				}
 			}
@@ -7917,25 +7901,25 @@ private static int selectFirstServer() {
 }
 
 /**
- * Go by position, not by parameter name. The third argument becomes noneLabel and the ninth
- * becomes the host. urls needs at least one element.
+ * The third argument becomes currentServerTitle and the ninth becomes the host. urls needs at least one
+ * element.
  */
-private static void applyServerEntry(String serverName, String label, String address, int counterA1, int counterB1, int counterC1, int counterD1, int counterE1, String version, String icon, String[] urls, int errorCode, String iconName) {
-	currentServerName = serverName;
-	noneLabel = address;
-	counterA = counterA1;
-	counterB = counterB1;
-	counterC = counterC1;
-	counterD = counterD1;
-	counterE = counterE1;
-	currentAddress = version;
-	currentVersion = icon;
+private static void applyServerEntry(String serverId, String serverName, String title, int index, int group, int listMode, int minVersion, int latestVersion, String address, String version, String[] urls, int serverState, String iconName) {
+	currentServerId = serverId;
+	currentServerTitle = title;
+	currentServerIndex = index;
+	currentServerGroup = group;
+	currentServerMode = listMode;
+	currentServerMinVersion = minVersion;
+	currentServerLatestVersion = latestVersion;
+	currentAddress = address;
+	currentVersion = version;
 	currentUrls = urls;
-	errorCode2 = errorCode;
+	currentServerState = serverState;
 	currentIcon = iconName;
-	ConnectionConfig.setAddress( version);
-	ConnectionConfig.version = icon;
-	ConnectionConfig.setCounter( counterE1);
+	ConnectionConfig.setAddress( address);
+	ConnectionConfig.version = version;
+	ConnectionConfig.setCounter( latestVersion);
 	// With fewer than three URLs, scriptUrl keeps its previous value.
 	if (urls.length >= 3) {
 		DeviceInfo.scriptUrl = urls[2] + "HDScript/";

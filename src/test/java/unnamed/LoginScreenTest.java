@@ -131,7 +131,7 @@ public class LoginScreenTest {
     private static void roleMenu() throws Exception {
         login("test01", "123456");
         assertEquals(4, until("state", 4));
-        assertEquals(1, until("initDone", 1));
+        assertEquals(1, until("menuStep", 1));
     }
 
     private static void serverList(int tab, int row) throws Exception {
@@ -176,9 +176,9 @@ public class LoginScreenTest {
         assertEquals("123456", AccountStore.savedPassword);
         // Choose an existing role: the list, a pick, back on the menu.
         fire(MENU, 3);
-        assertEquals(3, ls("initDone"));
+        assertEquals(3, ls("menuStep"));
         fire("comlistchooseRole", 0);
-        assertEquals(1, ls("initDone"));
+        assertEquals(1, ls("menuStep"));
     }
 
     @Test
@@ -213,7 +213,7 @@ public class LoginScreenTest {
         Image shot = Image.createImage(800, 480);
         Graphics screen = FrameHandler.graphics;
         FrameHandler.graphics = shot.getGraphics();
-        short[] r = (short[]) TestSupport.get(LoginScreen.class, "listRect2");
+        short[] r = (short[]) TestSupport.get(LoginScreen.class, "createRoleTextBounds");
         int[] shown = new int[r[2] * r[3]], other = new int[r[2] * r[3]];
         GameStateMachine.render();
         shot.getRGB(shown, 0, r[2], r[0], r[1], r[2], r[3]);
@@ -261,7 +261,7 @@ public class LoginScreenTest {
     /** A server that lists one country more than the client knows, and that country's info. */
     @Test
     public void countryInfoPastTheKnownNamesIsKept() throws Exception {
-        String[] known = (String[]) TestSupport.get(LoginScreen.class, "countryNames2");
+        String[] known = (String[]) TestSupport.get(LoginScreen.class, "knownCountryNames");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeByte(0);
@@ -396,9 +396,9 @@ public class LoginScreenTest {
         String[] names = new String[6];
         Arrays.fill(names, "\u674e\u5ddd");
         set("roleIds", new long[6]);
-        set("itemDescriptions", names);
-        set("itemLevels", new int[6]);
-        set("itemFlags", new byte[6]);
+        set("transferRoleNames", names);
+        set("transferRolePortraits", new int[6]);
+        set("transferRoleLevels", new byte[6]);
         set("challengeIndex", Integer.valueOf(1));
         fire("comlistchallenge", 1);
         assertEquals(5, ls("transferStep"));
@@ -421,7 +421,7 @@ public class LoginScreenTest {
         roleMenu();
         fire(MENU, 1);
         fire(MENU, 1);
-        assertEquals(2, ls("initDone"));
+        assertEquals(2, ls("menuStep"));
         type("passwordupdateinputpass", "123456");
         type("passwordupdateinputnew", "654321");
         type("passwordupdateinputrepain", "654320");
@@ -447,20 +447,20 @@ public class LoginScreenTest {
         ScrollList.setCurrentIndex("loginitemlist", ScrollList.getSlotCount("loginitemlist") - 1);
         set("loginItemIndex", Integer.valueOf(1));
         key(FIRE);
-        assertEquals(9, ls("initDone"));
-        assertEquals(1, until("bulletinPageSize", 1));
-        assertEquals(2, ls("bulletinPageIndex"));
+        assertEquals(9, ls("menuStep"));
+        assertEquals(1, until("bulletinPage", 1));
+        assertEquals(2, ls("bulletinPageCount"));
         set("activityIndex", Integer.valueOf(2));
         key(FIRE);
         type("compage", "3");
         frame();
-        assertEquals(1, ls("bulletinPageSize"));
+        assertEquals(1, ls("bulletinPage"));
         type("compage", "2");
         assertEquals(1, until("bulletinCount", 1));
-        assertEquals(2, ls("bulletinPageSize"));
+        assertEquals(2, ls("bulletinPage"));
         set("activityIndex", Integer.valueOf(0));
         key(FIRE);
-        assertEquals(10, until("initDone", 10));
+        assertEquals(10, until("menuStep", 10));
     }
 
     @Test
