@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the game's passport and game servers, which can't be had. Written from the client's
- * requests and parsers (see the team's protocol notes), it keeps accounts, sessions, roles,
+ * requests and parsers, it keeps accounts, sessions, roles,
  * countries, cities, goods and money in memory and answers from that state. Loopback only:
  * HTTP (passport, update check, resources) on standin.httpPort, and one game server per listed
  * server on standin.gamePort + n (n = 0 for the first server), so a role lookup knows which server

@@ -129,7 +129,7 @@ public final class CityData {
         return has(city, b) ? states[city][b] : 0;
     }
 
-    /** The type icons are not in the first commit: -1 draws as an empty placeholder. */
+    /** The type icons are not in the code: -1 draws as an empty placeholder. */
     public static int typeIcon(byte type) {
         return -1;
     }
@@ -152,7 +152,7 @@ public final class CityData {
         return left > 0 ? (int) left : 0;
     }
 
-    /** The sprite action for a level, 1-based; the sprites' level steps are not in the first commit. */
+    /** The sprite action for a level, 1-based; the sprites' level steps are not in the code. */
     public static int levelFrame(byte level) {
         return 1;
     }

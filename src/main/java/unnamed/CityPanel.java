@@ -3,7 +3,7 @@ package unnamed;
 /**
  * City panel: state 12 (fixed buildings 3, 5, 6, 7 open tabs 2..5), state 40, and inside the fief
  * map the building panel of a slot (sub-panel 8) and the city list (sub-panel 2). The tabs'
- * contents are not in the first commit: they open and return.
+ * contents are not in the code: they open and return.
  */
 public final class CityPanel {
     private static long city = -1;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Per-frame processor the state machine runs. Only its name is in the first commit, so it does nothing.
+ * Per-frame processor the state machine runs. Only its name is in the code, so it does nothing.
  */
 public final class EffectProcessor
 {

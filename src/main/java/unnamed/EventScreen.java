@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Event screen (state 60, toolbar button 4). It opens and returns; no event list is in the first commit. */
+/** Event screen (state 60, toolbar button 4). It opens and returns; no event list is in the code. */
 public final class EventScreen {
     /** The state machine sets it to -1 on close. */
     public static int selectedIndex = -1;

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Events shown over the fief map. The events are not in the first commit: none is ever running. */
+/** Events shown over the fief map. The events are not in the code: none is ever running. */
 public final class FiefEvents {
     private FiefEvents() {
     }

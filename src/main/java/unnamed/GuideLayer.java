@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Tutorial layer of the fief map. The tutorials are not in the first commit: always free. */
+/** Tutorial layer of the fief map. The tutorials are not in the code: always free. */
 public final class GuideLayer {
     private GuideLayer() {
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Starts a tutorial by id. The tutorials are not in the first commit: none ever starts. */
+/** Starts a tutorial by id. The tutorials are not in the code: none ever starts. */
 public final class GuideTrigger {
     private GuideTrigger() {
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Boot screen of state 0. The start-up work it did is not in the first commit; it hands over to the
+ * Boot screen of state 0. The start-up work it did is not in the code; it hands over to the
  * real start state on its first update.
  */
 public final class InitScreen

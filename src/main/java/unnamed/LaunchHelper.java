@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * State 2, opened by the start menu's focus-5 button. Its content is not in the first commit: it shows
+ * State 2, opened by the start menu's focus-5 button. Its content is not in the code: it shows
  * a blank page and fire, the right soft key or a tap returns to the start screen.
  */
 public final class LaunchHelper

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Layer that, while active, holds back the screen updates. Nothing in the first commit activates it.
+ * Layer that, while active, holds back the screen updates. Nothing in the code activates it.
  */
 public final class ModalLayer
 {

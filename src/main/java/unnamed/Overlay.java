@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Top overlay that the state machine shows over states above 4 (full screen in state 66). Nothing in
- * the first commit asks for it, so it is never pending.
+ * the code asks for it, so it is never pending.
  */
 public final class Overlay
 {

@@ -8,7 +8,7 @@ public final class Popup {
     private Popup() {
     }
 
-    /** -1 closes at once: no popup content exists in the first commit. */
+    /** -1 closes at once: no popup content exists in the code. */
     public static int update() {
         return -1;
     }
