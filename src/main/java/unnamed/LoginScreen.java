@@ -6678,15 +6678,15 @@ public final class LoginScreen {
         sb.append("&").append("channelId=").append(channelId);
         sb.append("&").append("source=").append(gameKey);
 
-        String cType2 = cType;
-        if (cType2 != null) {
+        String clientTypeParam = cType;
+        if (clientTypeParam != null) {
             // This makes sure exactly one "&" separates the client type from the previous
             // parameter.
-            if (!cType2.startsWith("&")) {
-                cType2 = "&" + cType2;
+            if (!clientTypeParam.startsWith("&")) {
+                clientTypeParam = "&" + clientTypeParam;
             }
 
-            sb.append(cType2);
+            sb.append(clientTypeParam);
         }
         sb.append("&").append("gameKey=").append(gameKey);
         sb.append("&target=").append(target);
@@ -7049,12 +7049,12 @@ public final class LoginScreen {
         sb.append("&").append("source=").append(gameKey);
         sb.append("&").append("quick=").append(quick);
 
-        String cType2 = cType;
-        if (cType2 != null) {
-            if (!cType2.startsWith("&")) {
-                cType2 = "&" + cType2;
+        String clientTypeParam = cType;
+        if (clientTypeParam != null) {
+            if (!clientTypeParam.startsWith("&")) {
+                clientTypeParam = "&" + clientTypeParam;
             }
-            sb.append(cType2);
+            sb.append(clientTypeParam);
         }
         sb.append("&target=").append(target);
         PassportManager.scheduleLogin(51, sb.toString());
