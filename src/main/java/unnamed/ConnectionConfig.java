@@ -21,7 +21,7 @@ public final class ConnectionConfig {
     /** Game server "host:port". */
     public static String address = GameMIDlet.getSetting("game.address");
     /** The chosen server's resource key (server row field 4 before the first "Y"). */
-    public static String version;
+    public static String resourcePath;
     /** The chosen server's icon name. */
     public static String icon;
 

@@ -497,7 +497,7 @@ public final class LoginScreen {
 
     static byte[][] areaServerRedPointers;
 
-    static String[][] areaServerVersions;
+    static String[][] areaServerResourcePaths;
 
     static String[][][] areaServerUrls;
 
@@ -650,7 +650,7 @@ public final class LoginScreen {
 
     private static String currentAddress;
 
-    private static String currentVersion;
+    private static String currentResourcePath;
 
     private static String[] currentUrls;
 
@@ -1002,8 +1002,8 @@ public final class LoginScreen {
                 } else if (phase == 1) {
                     byte choice;
                     // Channels matching these prefixes (one of them only on android) skip the list
-                    // form and use the four touch buttons in touchButtonBounds. All others edit account
-                    // and password through the list.
+                    // form and use the four touch buttons in touchButtonBounds. All others edit
+                    // account and password through the list.
                     if (!Platform.getChannel().startsWith("tencent") && !Platform.getChannel().startsWith("XUCZB") && !Platform.getChannel().startsWith("Nine1")
                             && (!Platform.getChannel().startsWith("Xrenren") || !Platform.getOsName().equals("android"))
                             && !Platform.getChannel().startsWith("appstoreTX")) {
@@ -1679,7 +1679,7 @@ public final class LoginScreen {
                     if (mode == 2) {
                         if (serverIds != null && serverIds[0] != null && serverIds[0].length >= 1) {
                             applyServerEntry(serverIds[0][0], serverNames[0][0], areaServerTitles[0][0], 0, selectedGroup, mode,
-                                    areaServerMinVersions[0][0], areaServerLatestVersions[0][0], areaServerAddresses[0][0], areaServerVersions[0][0], areaServerUrls[0][0],
+                                    areaServerMinVersions[0][0], areaServerLatestVersions[0][0], areaServerAddresses[0][0], areaServerResourcePaths[0][0], areaServerUrls[0][0],
                                     areaServerStates[0][0], areaServerIcons[0][0]);
                             setSelectedServer(areaServerTitles[0][0], ScrollList.getCurrentIndex(serverListKey), selectedGroup, mode);
                         }
@@ -1687,7 +1687,7 @@ public final class LoginScreen {
                         int idx = ScrollList.getCurrentIndex(serverListKey);
                         applyServerEntry(serverIds[selectedGroup][idx], serverNames[selectedGroup][idx], areaServerTitles[selectedGroup][idx], idx,
                                 selectedGroup, mode, areaServerMinVersions[selectedGroup][idx], areaServerLatestVersions[selectedGroup][idx],
-                                areaServerAddresses[selectedGroup][idx], areaServerVersions[selectedGroup][idx], areaServerUrls[selectedGroup][idx],
+                                areaServerAddresses[selectedGroup][idx], areaServerResourcePaths[selectedGroup][idx], areaServerUrls[selectedGroup][idx],
                                 areaServerStates[selectedGroup][idx], areaServerIcons[selectedGroup][idx]);
                         setSelectedServer(areaServerTitles[selectedGroup][ScrollList.getCurrentIndex(serverListKey)], ScrollList.getCurrentIndex(serverListKey), selectedGroup, mode);
                     }
@@ -1758,7 +1758,7 @@ public final class LoginScreen {
                 if (mode == 2) {
                     if (serverIds != null && serverIds[0] != null && serverIds[0].length >= 1) {
                         applyServerEntry(serverIds[0][0], serverNames[0][0], areaServerTitles[0][0], 0, selectedGroup, mode,
-                                areaServerMinVersions[0][0], areaServerLatestVersions[0][0], areaServerAddresses[0][0], areaServerVersions[0][0], areaServerUrls[0][0],
+                                areaServerMinVersions[0][0], areaServerLatestVersions[0][0], areaServerAddresses[0][0], areaServerResourcePaths[0][0], areaServerUrls[0][0],
                                 areaServerStates[0][0], areaServerIcons[0][0]);
                         ConnectionConfig.setAddress(currentAddress);
                         chooseRoleMode = 0;
@@ -1769,7 +1769,7 @@ public final class LoginScreen {
                     int idx = ScrollList.getCurrentIndex(serverListKey);
                     applyServerEntry(serverIds[selectedGroup][idx], serverNames[selectedGroup][idx], areaServerTitles[selectedGroup][idx], idx,
                             selectedGroup, mode, areaServerMinVersions[selectedGroup][idx], areaServerLatestVersions[selectedGroup][idx],
-                            areaServerAddresses[selectedGroup][idx], areaServerVersions[selectedGroup][idx], areaServerUrls[selectedGroup][idx],
+                            areaServerAddresses[selectedGroup][idx], areaServerResourcePaths[selectedGroup][idx], areaServerUrls[selectedGroup][idx],
                             areaServerStates[selectedGroup][idx], areaServerIcons[selectedGroup][idx]);
                     ConnectionConfig.setAddress(currentAddress);
                     chooseRoleMode = 0;
@@ -2347,8 +2347,8 @@ public final class LoginScreen {
                                 DialogManager.drawPanel(16, listX, listY + rowOffset - scrollTop, rowWidth, rowHeight);
                             }
                             DialogManager.drawPanel(15, listX, listY + rowOffset - scrollTop, rowWidth, rowHeight);
-                            // `entryPortraits`, `entryNames` and `entryLevels` must each have at least as
-                            // many entries as the list has items.
+                            // `entryPortraits`, `entryNames` and `entryLevels` must each have at
+                            // least as many entries as the list has items.
                             ImageDrawer.drawImage(entryPortraits[row], chooseRoleListBounds[0] + 5 + 5,
                                     listY + rowOffset - scrollTop + (rowHeight - ImageDrawer.getHeight(portraitIds[0], 0)) / 2, 0);
                             // Name and level form two text lines centred as a block. With a row
@@ -2627,8 +2627,8 @@ public final class LoginScreen {
                 short[] hoverImageIds = new short[]{-1, -1, -1, 0x112E, 0x113C, 0x113A, 0x17BD, 0x17BF, 0x17BE, -1};
                 FocusManager.createGroup(LoginScreen.loginListKey, true);
                 FocusManager.clear(LoginScreen.loginListKey);
-                // Starts lower than layoutLoginForm, by one inputHeight, to leave room for the suffix
-                // field above the account field.
+                // Starts lower than layoutLoginForm, by one inputHeight, to leave room for the
+                // suffix field above the account field.
                 int y = LoginScreen.panelY + 3 * LoginScreen.rowHeight + fieldHeight + LoginScreen.inputHeight;
                 // Items are added in labelKeys order, so a focus index equals the array index: 0
                 // account, 1 password, 2 remember-password area, 3 login. setFocus below and the
@@ -2851,8 +2851,8 @@ public final class LoginScreen {
         // The list is removed and registered again, so each call rebuilds it with the current
         // bounds and slot count.
         ScrollList.unregister(LoginScreen.itemHelpKey);
-        // With helpPanelBounds[3] 200 and footerHeight 30, listHeight is 155. Three 20-high rows fill
-        // 60, so y moves down by 47.
+        // With helpPanelBounds[3] 200 and footerHeight 30, listHeight is 155. Three 20-high rows
+        // fill 60, so y moves down by 47.
         int listHeight = LoginScreen.helpPanelBounds[3] - 5 - LoginScreen.footerHeight - 10;
         int y = LoginScreen.helpPanelBounds[1] + 5;
         // Center the entries vertically when they do not fill the list area
@@ -3052,8 +3052,8 @@ public final class LoginScreen {
     }
 
     private static void drawLoginScreen() {
-        // This channel test must match the one in initLoginScreen. It decides which layout was built,
-        // and so which list items exist to draw.
+        // This channel test must match the one in initLoginScreen. It decides which layout was
+        // built, and so which list items exist to draw.
         if (Platform.getChannel().startsWith("tencent") || Platform.getChannel().startsWith("XUCZB") || Platform.getChannel().startsWith("Nine1") || Platform.getChannel().startsWith("Xrenren") && Platform.getOsName().equals("android") || Platform.getChannel().startsWith("appstoreTX")) {
             drawTouchLogin();
         } else if (Platform.getChannel().startsWith("dangleY")) {
@@ -3220,8 +3220,8 @@ public final class LoginScreen {
 
 		if (dialogState == 0) { // 若对话框正常
 			// Pointer hits only move focus and return -1; the chosen button fires on a later
-			// frame, when key 65536 sets confirmPressed or the dialog state becomes 2. activityIndex
-			// meanings: 0 list, 1 retry, 2 page, 3 cancel, 4 confirm.
+			// frame, when key 65536 sets confirmPressed or the dialog state becomes 2.
+			// activityIndex meanings: 0 list, 1 retry, 2 page, 3 cancel, 4 confirm.
 			if (InputHandler.isPointerInRect(1, confirmRect[0], confirmRect[1], confirmRect[2],
 			        confirmRect[3])
 			        || InputHandler.isKeyPressed(262144)) {
@@ -3306,7 +3306,8 @@ public final class LoginScreen {
 		int pageIndex = 0;
 
 		// A page jump needs a numeric value other than the current page, a loaded list and a page
-		// in 1..bulletinPageCount. A rejected value is not cleared, so it is checked again every frame.
+		// in 1..bulletinPageCount. A rejected value is not cleared, so it is checked again every
+		// frame.
 		if (!pageText.equals("")
 				&& TimeUtil.isNumber(pageText)
 				&& bulletinPage != 0
@@ -3315,7 +3316,7 @@ public final class LoginScreen {
 			if ((pageIndex = TimeUtil.parseInt(pageText)) >= 1
 					&& pageIndex <= bulletinPageCount) {
 				bulletinPage = pageIndex;
-				// Dropping the names makes initActivityPanel request bulletinPage instead of
+				// Dropping the titles makes initActivityPanel request bulletinPage instead of
 				// rebuilding the old list, and listEmpty shows the loading indicator until data
 				// arrives.
 				bulletinTitles = null;
@@ -4125,9 +4126,9 @@ public final class LoginScreen {
             // For example, a 240-high panel gives a 90-pixel portrait area.
             portraitAreaHeight = 3 * LoginScreen.panelHeight / 8;
         }
-        // Despite its use elsewhere, this is a vertical gap in pixels. It is the height left after
-        // the portrait area, five text lines, title and footer, split four ways. It goes negative
-        // if the panel is too short.
+        // This is a vertical gap in pixels. It is the height left after the portrait area, five
+        // text lines, title and footer, split four ways. It goes negative if the panel is too
+        // short.
         LoginScreen.createRoleGap = (LoginScreen.panelHeight - portraitAreaHeight - 5 * TextMetrics.getFontHeight() - LoginScreen.titleHeight - LoginScreen.footerHeight) / 4;
         // Portrait area as {x, y, width, height}. It is placed so that three gaps, the title and
         // the footer fit below it.
@@ -4731,8 +4732,8 @@ public final class LoginScreen {
                 initPasswordPanel();
             } else if (ret == 3) {
                 menuStep = 3;
-                // The role box is inset panelMargin + 35 on each side and 10 at top and bottom. With
-                // panelMargin 10 its width is 360 - 90 = 270.
+                // The role box is inset panelMargin + 35 on each side and 10 at top and bottom.
+                // With panelMargin 10 its width is 360 - 90 = 270.
                 chooseRoleBounds =
                         new short[] {
                             (short) (panelX + panelMargin + 35),
@@ -5110,7 +5111,8 @@ public final class LoginScreen {
         FocusManager.clear(loginMenuKey);
         // Gap between the small buttons: (keys.length - 1 << 2) parses as (n - 1) * 4, so the row
         // holds n - 1 buttons of 4/5 buttonWidth, and the remaining width is split into n gaps.
-        // With 5 keys, panelWidth 360, panelMargin 10 and buttonWidth 80: (360 - 20 - 256) / 5 = 16.
+        // With 5 keys, panelWidth 360, panelMargin 10 and buttonWidth 80:
+        // (360 - 20 - 256) / 5 = 16.
         int gap = (panelWidth - 2 * panelMargin - (keys.length - 1 << 2) * buttonWidth / 5) / keys.length;
         int x = panelX + panelMargin + gap;
         // The small buttons share one row. The last key goes on its own row below, centred, at
@@ -5327,13 +5329,13 @@ public final class LoginScreen {
         int serverStateValue;
         String[] urlListValue;
         String addressValue;
-        String versionValue;
+        String resourcePathValue;
         int latestVersionValue;
         int minVersionValue;
         String serverIdValue;
         if (selectedServerMode == 2) {
-            // The selectedServerMode == 2 path needs a recent-login entry and gives up with -1 without one.
-            // Both paths then read the same current fields.
+            // The selectedServerMode == 2 path needs a recent-login entry and gives up with -1
+            // without one. Both paths then read the same current fields.
             if (areaServerTitles == null || areaServerTitles[0] == null || areaServerTitles[0].length == 0) {
                 return -1;
             }
@@ -5341,7 +5343,7 @@ public final class LoginScreen {
             minVersionValue = currentServerMinVersion;
             latestVersionValue = currentServerLatestVersion;
             addressValue = currentAddress;
-            versionValue = currentVersion;
+            resourcePathValue = currentResourcePath;
             urlListValue = currentUrls;
             serverStateValue = currentServerState;
             iconValue = currentIcon;
@@ -5350,12 +5352,12 @@ public final class LoginScreen {
             minVersionValue = currentServerMinVersion;
             latestVersionValue = currentServerLatestVersion;
             addressValue = currentAddress;
-            versionValue = currentVersion;
+            resourcePathValue = currentResourcePath;
             urlListValue = currentUrls;
             serverStateValue = currentServerState;
             iconValue = currentIcon;
         }
-        ConnectionConfig.version = versionValue;
+        ConnectionConfig.resourcePath = resourcePathValue;
         ConnectionConfig.icon = iconValue;
         // minVersionValue above the client's version aborts with a message before any
         // connection settings change.
@@ -5371,7 +5373,7 @@ public final class LoginScreen {
             requestCharacterInfo(serverIdValue);
             return -1;
         }
-        ConnectionConfig.version = versionValue;
+        ConnectionConfig.resourcePath = resourcePathValue;
         ConnectionConfig.setAddress(addressValue);
         ConnectionConfig.setCounter(latestVersionValue);
         if (urlListValue.length >= 3) {
@@ -5396,7 +5398,7 @@ public final class LoginScreen {
         } else {
             // This path needs at least two URLs: the first feeds image loading, the second the
             // resource version check. The third, when present, sets the script path above.
-            ImageDrawer.init(ConnectionConfig.version, urlListValue[0], 5120);
+            ImageDrawer.init(ConnectionConfig.resourcePath, urlListValue[0], 5120);
             ImageDrawer.loadResource(DeviceInfo.resources[DeviceInfo.resourceIndex(4)]);
             String resourceUrl = urlListValue[1];
             requestStep = 0;
@@ -5495,8 +5497,8 @@ public final class LoginScreen {
             int prevSelectedGroup = selectedGroup;
             ListSelector.update(chooseServiceLabel, 3);
             selectedGroup = (byte)ListSelector.getSelected(chooseServiceLabel);
-            // Tabs are shifted by one: tab 0 becomes group 1, because group 0 of areaServerTitles and
-            // areaServerStates holds the recent-login entry drawn above the list.
+            // Tabs are shifted by one: tab 0 becomes group 1, because group 0 of areaServerTitles
+            // and areaServerStates holds the recent-login entry drawn above the list.
             selectedGroup = ListSelector.getSelected(chooseServiceLabel) + 1;
             // Keys and the recent-row press are handled only when the tab stayed the same. A tab
             // change rebuilds the visible list instead, first requesting the lists if not loaded.
@@ -5652,9 +5654,9 @@ public final class LoginScreen {
                 continue;
             }
             DialogManager.drawText(areaServerTitles[selectedGroup][i], startX + 5, startY + drawY + (itemHeight - TextMetrics.getFontHeight()) / 2, 0, colorPalette[3]);
-            // Status values from areaServerStates index both colorLabels and colorPalette, so they must
-            // be 0 to 4. The x position uses the first label's width, so all statuses start at the
-            // same column.
+            // Status values from areaServerStates index both colorLabels and colorPalette, so they
+            // must be 0 to 4. The x position uses the first label's width, so all statuses start at
+            // the same column.
             DialogManager.drawText(colorLabels[areaServerStates[selectedGroup][i]], startX + w - TextMetrics.stringWidth(colorLabels[0]) - 10, startY + drawY + (itemHeight - TextMetrics.getFontHeight()) / 2, 0, colorPalette[areaServerStates[selectedGroup][i]]);
         }
         TextMetrics.setClip(clip[0], clip[1], clip[2], clip[3]);
@@ -5695,8 +5697,8 @@ public final class LoginScreen {
                             updateFileNames[i] = updateFileNames[i].substring(lastSlash, updateFileNames[i].length());
                         }
 
-                        // updateFileData runs parallel to updateFileNames. A null entry means that file
-                        // has not been downloaded yet.
+                        // updateFileData runs parallel to updateFileNames. A null entry means that
+                        // file has not been downloaded yet.
                         updateFileData = new byte[updateFileNames.length][];
                         // An empty list skips the confirmation. State 2 then counts zero missing
                         // files and enters the game without saving a date or any resource.
@@ -5736,8 +5738,8 @@ public final class LoginScreen {
                         if (updateFileData[i] == null && isFullyLoaded) {
                             // Each poll fetches the first file still null (the download holds the
                             // frame), so the count below is painted between files and the poll
-                            // after the last one enters. updateCheckTime is renewed on each success,
-                            // so the 60 s timeout runs from the last file that arrived.
+                            // after the last one enters. updateCheckTime is renewed on each
+                            // success, so the 60 s timeout runs from the last file that arrived.
                             updateFileData[i] = ImageDrawer.download(DeviceInfo.connection, baseUrl, updateFileNames[i], false);
                             if (updateFileData[i] != null) {
                                 updateCheckTime = TimeUtil.currentTime();
@@ -5814,7 +5816,8 @@ public final class LoginScreen {
                 }
             }
 
-            // Runs on every poll with all entries filled, since updateFileNames is not cleared here.
+            // Runs on every poll with all entries filled, since updateFileNames is not cleared
+            // here.
             if (isFullyLoaded)
                 enterGame();
         }
@@ -5917,8 +5920,8 @@ public final class LoginScreen {
     private static void initPasswordPanel() {
         passwordChangeRect = new short[]{(short)(panelX + panelMargin + 20), (short)(panelY + 20), (short)(panelWidth - 2 * panelMargin - 40), (short)(panelHeight - 60)};
         // Spacing unit shared by the panel layout, using integer division. For example, rect
-        // height 180, buttonHeight 30, line 16 and inputHeight 20 give (180 - 30 - 16 - 60 - 15) / 7 =
-        // 8.
+        // height 180, buttonHeight 30, line 16 and inputHeight 20 give
+        // (180 - 30 - 16 - 60 - 15) / 7 = 8.
         passwordRowGap = (passwordChangeRect[3] - buttonHeight - TextMetrics.getFontHeight() - 3 * inputHeight - 15) / 7;
         String[] keys = new String[]{"passwordUpdateInput2", "passwordUpdateInput3", "passwordUpdateInput4", "passwordUpdateSure", "passwordUpdateRetrun"};
         String[] labels = new String[]{"密码", "新密码", "重复", "确定 ", "返回"};
@@ -5933,9 +5936,9 @@ public final class LoginScreen {
         // drawn one unit down.
         int inputY = passwordChangeRect[1] + passwordRowGap + 2 * passwordRowGap + TextMetrics.getFontHeight();
 
-        // Items 0 to 2 are input fields spaced inputHeight + 5 apart. Item 3 is the confirm button at
-        // bottom left and item 4 the return button at bottom right; the focus checks below rely on
-        // this order.
+        // Items 0 to 2 are input fields spaced inputHeight + 5 apart. Item 3 is the confirm button
+        // at bottom left and item 4 the return button at bottom right; the focus checks below rely
+        // on this order.
         for (int i = 0; i < keys.length; ++i) {
             if (i < 3) {
                 ButtonRenderer.createButton(keys[i], 31, iconIds[i], iconIds[i], "", inputWidth);
@@ -6170,8 +6173,8 @@ public final class LoginScreen {
          transferStep = 2;
          initChallengeLayout();
        } else if(result == 0) {
-         // All three values must be present before the request is sent. transferRoleId is -1 from the
-         // character-info request until a role is chosen in step 5.
+         // All three values must be present before the request is sent. transferRoleId is -1 from
+         // the character-info request until a role is chosen in step 5.
          if(transferSourceServer == null || transferSourceServer.equals("")) {
            DialogManager.showMessage((byte)0, "转服服务器不能为空!", (byte)0);
          } else if(transferTargetServer == null || transferTargetServer.equals("")) {
@@ -6262,8 +6265,8 @@ public final class LoginScreen {
      } else if(transferStep == 6) {
        int result;
        if((result = DialogManager.pollResult()) == 0) {
-         // transferTargetServer must be non-null here; it is set when a row is confirmed in step 2. The
-         // lookup is a linear search of table row 2 and takes the first match.
+         // transferTargetServer must be non-null here; it is set when a row is confirmed in step 2.
+         // The lookup is a linear search of table row 2 and takes the first match.
          int serverIndex = -1;
 
          for(int index = 0; index < serverIds[2].length; ++index) {
@@ -6278,10 +6281,10 @@ public final class LoginScreen {
            int minVersion = areaServerMinVersions[2][serverIndex];
            int latestVersion = areaServerLatestVersions[2][serverIndex];
            String address = areaServerAddresses[2][serverIndex];
-           String version = areaServerVersions[2][serverIndex];
+           String resourcePath = areaServerResourcePaths[2][serverIndex];
            String[] urls = areaServerUrls[2][serverIndex];
            byte serverState = areaServerStates[2][serverIndex];
-           applyServerEntry(serverIds[2][serverIndex], serverName, areaServerTitles[2][serverIndex], serverIndex, 2, 0, minVersion, latestVersion, address, version, urls, serverState, areaServerIcons[2][serverIndex]);
+           applyServerEntry(serverIds[2][serverIndex], serverName, areaServerTitles[2][serverIndex], serverIndex, 2, 0, minVersion, latestVersion, address, resourcePath, urls, serverState, areaServerIcons[2][serverIndex]);
            chooseRoleMode = 0;
            sendLoginBaseInfo(PassportManager.getAccount(), PassportManager.getPassword(), Platform.getChannelId());
            DialogManager.showMessage((byte)1, "请求角色信息。。。", (byte)0);
@@ -6425,8 +6428,8 @@ public final class LoginScreen {
          // A challengeSelected of -1 means no table row has been chosen yet, so empty text is
          // drawn rather than indexing the tables.
          DialogManager.drawText(challengeSelected == -1?"":areaServerTitles[challengeSelected][roleIndexes[index]], rowX + 5, rowY + offset + (rowHeight - TextMetrics.getFontHeight()) / 2, 0, colorPalette[3]);
-         // areaServerStates values index colorLabels, so they must lie in 0..4. The x position uses the
-         // width of one fixed label, so all status texts start at the same column.
+         // areaServerStates values index colorLabels, so they must lie in 0..4. The x position uses
+         // the width of one fixed label, so all status texts start at the same column.
          DialogManager.drawText(challengeSelected == -1?"":colorLabels[areaServerStates[challengeSelected][roleIndexes[index]]], rowX + rowWidth - 15 - TextMetrics.stringWidth("繁忙"), rowY + offset + (rowHeight - TextMetrics.getFontHeight()) / 2, 0, 16753920);
        }
      }
@@ -6491,8 +6494,8 @@ public final class LoginScreen {
    }
 
    /**
-    * Draws the logo and three icons, so touchButtonBounds needs at least four entries; entry 0 is not
-    * used here.
+    * Draws the logo and three icons, so touchButtonBounds needs at least four entries; entry 0 is
+    * not used here.
     */
    private static void drawTouchLogin() {
      drawIntroLogo();
@@ -6647,8 +6650,8 @@ public final class LoginScreen {
     }
 
     private static void sendLoginRequest() {
-        // Clears the queued flag and raises loginRequestPending until onLoginReply has parsed the server
-        // list.
+        // Clears the queued flag and raises loginRequestPending until onLoginReply has parsed the
+        // server list.
         loginQueued = false;
         loginRequestPending = true;
         final String cType = "cType=" + Platform.getClientType() + "&cVersion=" + Platform.getVersion();
@@ -6769,7 +6772,7 @@ public final class LoginScreen {
         final String[] serverIds = new String[realServerCount];
         final String[] serverTitles = new String[realServerCount];
         final String[] serverAddresses = new String[realServerCount];
-        final String[] serverVersionUrls = new String[realServerCount];
+        final String[] serverResourceParts = new String[realServerCount];
         final int[] serverPointers = new int[realServerCount];
         final int[] serverMinVersions = new int[realServerCount];
         final int[] serverLatestVersions = new int[realServerCount];
@@ -6781,7 +6784,7 @@ public final class LoginScreen {
         for (int i = 0; i < realServerCount; ++i) {
             final String areaServer = lines[i + 2];
             // Each server row needs at least twelve backtick fields: area id, name, title,
-            // address, version and URLs, pointer, minimum version, red pointer, icon, state,
+            // address, resource path and URLs, pointer, minimum version, red pointer, icon, state,
             // latest version and server id.
             final String[] serverFields = TextUtil.splitString(areaServer, "`", true);
             serverAreaIds[i] = serverFields[0];
@@ -6797,7 +6800,7 @@ public final class LoginScreen {
             ++groupCounts[group];
             serverTitles[i] = serverFields[2];
             serverAddresses[i] = serverFields[3];
-            serverVersionUrls[i] = serverFields[4];
+            serverResourceParts[i] = serverFields[4];
             serverPointers[i] = TimeUtil.parseInt(serverFields[5]);
             serverMinVersions[i] = TimeUtil.parseInt(serverFields[6]);
             serverRedPointers[i] = (byte) TimeUtil.parseInt(serverFields[7]);
@@ -6816,7 +6819,7 @@ public final class LoginScreen {
         LoginScreen.areaServerLatestVersions = new int[areaCount][];
         LoginScreen.areaServerIcons = new String[areaCount][];
         LoginScreen.areaServerRedPointers = new byte[areaCount][];
-        LoginScreen.areaServerVersions = new String[areaCount][];
+        LoginScreen.areaServerResourcePaths = new String[areaCount][];
         LoginScreen.areaServerUrls = new String[areaCount][][];
         LoginScreen.areaServerPointers = new int[areaCount][];
         final String areaServerManifestPath = "/game/" + Platform.getChannelId();
@@ -6830,7 +6833,7 @@ public final class LoginScreen {
             LoginScreen.areaServerLatestVersions[l] = new int[groupCounts[l]];
             LoginScreen.areaServerIcons[l] = new String[groupCounts[l]];
             LoginScreen.areaServerRedPointers[l] = new byte[groupCounts[l]];
-            LoginScreen.areaServerVersions[l] = new String[groupCounts[l]];
+            LoginScreen.areaServerResourcePaths[l] = new String[groupCounts[l]];
             LoginScreen.areaServerUrls[l] = new String[groupCounts[l]][];
             LoginScreen.areaServerPointers[l] = new int[groupCounts[l]];
             int index = 0;
@@ -6846,16 +6849,16 @@ public final class LoginScreen {
                     LoginScreen.areaServerLatestVersions[l][index] = serverLatestVersions[m];
                     LoginScreen.areaServerIcons[l][index] = serverIcons[m];
                     LoginScreen.areaServerRedPointers[l][index] = serverRedPointers[m];
-                    final String versionUrls = serverVersionUrls[m];
-                    // The version field is split on "Y". The first part is the version and any
-                    // further parts become the URL list. With no extra parts, the two default
+                    final String resourcePart = serverResourceParts[m];
+                    // The resource field is split on "Y". The first part is the resource path and
+                    // any further parts become the URL list. With no extra parts, the two default
                     // paths under /game/<channel id> are used.
-                    final String[] versionParts = TextUtil.splitString(versionUrls, "Y", true);
-                    LoginScreen.areaServerVersions[l][index] = versionParts[0];
-                    if (versionParts.length > 1) {
-                        LoginScreen.areaServerUrls[l][index] = new String[versionParts.length - 1];
-                        for (int n = 0; n < versionParts.length - 1; ++n) {
-                            LoginScreen.areaServerUrls[l][index][n] = versionParts[n + 1];
+                    final String[] resourceParts = TextUtil.splitString(resourcePart, "Y", true);
+                    LoginScreen.areaServerResourcePaths[l][index] = resourceParts[0];
+                    if (resourceParts.length > 1) {
+                        LoginScreen.areaServerUrls[l][index] = new String[resourceParts.length - 1];
+                        for (int n = 0; n < resourceParts.length - 1; ++n) {
+                            LoginScreen.areaServerUrls[l][index][n] = resourceParts[n + 1];
                         }
                     } else {
                         LoginScreen.areaServerUrls[l][index] = new String[]{
@@ -6876,16 +6879,17 @@ public final class LoginScreen {
             TimeUtil.parseInt(lastLine);
         }
 
-        // loginRequestPending stays true from sendLoginRequest until the server list has been parsed here.
+        // loginRequestPending stays true from sendLoginRequest until the server list has been
+        // parsed here.
         loginRequestPending = false;
         selectFirstServer();
         if (lastSelectedServer.equals("")) {
             lastSelectedServer = "无";
         }
         ConnectionConfig.setAddress(currentAddress);
-        // currentServerState 0 switches straight to currentAddress and asks for the character. Codes 1 and 2
-        // report the recent server as under maintenance or full, and reopen server choice with
-        // state 3 and stage 5. Any other value requests the role list.
+        // currentServerState 0 switches straight to currentAddress and asks for the character.
+        // Codes 1 and 2 report the recent server as under maintenance or full, and reopen server
+        // choice with state 3 and stage 5. Any other value requests the role list.
         if (LoginScreen.currentServerState != 0) {
             if (LoginScreen.currentServerState == 1) {
                 DialogManager.showMessage((byte) 0, "您最近登录的" + currentServerTitle + "正在维护，请稍候再试或尝试其他服务器。", (byte) 0);
@@ -6943,7 +6947,7 @@ public final class LoginScreen {
         final String[] serverIds = new String[realServerCount];
         final String[] serverTitles = new String[realServerCount];
         final String[] serverAddresses = new String[realServerCount];
-        final String[] serverVersionUrls = new String[realServerCount];
+        final String[] serverResourceParts = new String[realServerCount];
         final int[] serverPointers = new int[realServerCount];
         final int[] serverMinVersions = new int[realServerCount];
         final int[] serverLatestVersions = new int[realServerCount];
@@ -6968,7 +6972,7 @@ public final class LoginScreen {
             ++groupCounts[group];
             serverTitles[j] = serverFields[2];
             serverAddresses[j] = serverFields[3];
-            serverVersionUrls[j] = serverFields[4];
+            serverResourceParts[j] = serverFields[4];
             serverPointers[j] = TimeUtil.parseInt(serverFields[5]);
             serverMinVersions[j] = TimeUtil.parseInt(serverFields[6]);
             serverRedPointers[j] = (byte) TimeUtil.parseInt(serverFields[7]);
@@ -6996,7 +7000,7 @@ public final class LoginScreen {
                         LoginScreen.areaServerLatestVersions[l] = new int[groupCounts[l]];
                         LoginScreen.areaServerIcons[l] = new String[groupCounts[l]];
                         LoginScreen.areaServerRedPointers[l] = new byte[groupCounts[l]];
-                        LoginScreen.areaServerVersions[l] = new String[groupCounts[l]];
+                        LoginScreen.areaServerResourcePaths[l] = new String[groupCounts[l]];
                         LoginScreen.areaServerUrls[l] = new String[groupCounts[l]][];
                         LoginScreen.areaServerPointers[l] = new int[groupCounts[l]];
                     }
@@ -7009,13 +7013,13 @@ public final class LoginScreen {
                     LoginScreen.areaServerLatestVersions[l][index] = serverLatestVersions[m];
                     LoginScreen.areaServerIcons[l][index] = serverIcons[m];
                     LoginScreen.areaServerRedPointers[l][index] = serverRedPointers[m];
-                    final String versionUrls = serverVersionUrls[m];
-                    final String[] versionParts = TextUtil.splitString(versionUrls, "Y", true);
-                    LoginScreen.areaServerVersions[l][index] = versionParts[0];
-                    if (versionParts.length > 1) {
-                        LoginScreen.areaServerUrls[l][index] = new String[versionParts.length - 1];
-                        for (int n = 0; n < versionParts.length - 1; ++n) {
-                            LoginScreen.areaServerUrls[l][index][n] = versionParts[n + 1];
+                    final String resourcePart = serverResourceParts[m];
+                    final String[] resourceParts = TextUtil.splitString(resourcePart, "Y", true);
+                    LoginScreen.areaServerResourcePaths[l][index] = resourceParts[0];
+                    if (resourceParts.length > 1) {
+                        LoginScreen.areaServerUrls[l][index] = new String[resourceParts.length - 1];
+                        for (int n = 0; n < resourceParts.length - 1; ++n) {
+                            LoginScreen.areaServerUrls[l][index][n] = resourceParts[n + 1];
                         }
                     } else {
                         LoginScreen.areaServerUrls[l][index] = new String[]{
@@ -7179,9 +7183,9 @@ public final class LoginScreen {
 
 	/**
 	 * Lines are split on "\n" and fields on "`". Every line but the last is a bulletin with id,
-	 * priority, start time, end time, title and flag, so each non-empty line needs at least six fields. A
-	 * reply of 3 lines gives 2 bulletins. Non-numeric priority or flag fields leave the fresh
-	 * array's 0.
+	 * priority, start time, end time, title and flag, so each non-empty line needs at least six
+	 * fields. A reply of 3 lines gives 2 bulletins. Non-numeric priority or flag fields leave the
+	 * fresh array's 0.
 	 */
 	public static void onBulletinList(String reply)
 	{
@@ -7300,7 +7304,8 @@ public final class LoginScreen {
 				{
 					roleIds[i] = TimeUtil.parseLong(fields[cursor++]);
 					transferRoleNames[i] = fields[cursor++];
-					// The level is read before the portrait because that is the field order on the wire.
+					// The level is read before the portrait because that is the field order on the
+					// wire.
 					transferRoleLevels[i] = (byte)TimeUtil.parseInt(fields[cursor++]);
 					transferRolePortraits[i] = TimeUtil.parseInt(fields[cursor++]);
 					itemStrings[i] = null;
@@ -7740,12 +7745,12 @@ public final class LoginScreen {
 	/**
 	 * The three strings are written in argument order.
 	 */
-	public static void sendLoginBaseInfo(String account, String password, String channelId)
+	public static void sendLoginBaseInfo(String session, String userId, String channelId)
 	{
 		String writerKey = "loginBaseinfo";
 		DataReader.openWriter("loginBaseinfo");
-		DataReader.writeString(writerKey, account);
-		DataReader.writeString(writerKey, password);
+		DataReader.writeString(writerKey, session);
+		DataReader.writeString(writerKey, userId);
 		DataReader.writeString(writerKey, channelId);
 		byte packet[] = DataReader.toByteArray(writerKey);
 		DataReader.closeWriter(writerKey);
@@ -7765,8 +7770,8 @@ public static void onChooseRoleMessage(String msg){
 	byte errorCode = DataReader.readByte( msg);
 	String reason = DataReader.readString( msg);
 	GameStateMachine.setGameTime( DataReader.readLong( msg));
-	long time = -1;
-	String queued = "";
+	long newRoleCountryId = -1;
+	String newRoleCountryName = "";
 	if (errorCode == 0) {
 		roleListLoginTime = DataReader.readLong( msg);
 		selectedIndex = DataReader.readByte( msg);
@@ -7792,8 +7797,8 @@ public static void onChooseRoleMessage(String msg){
 			entryCityTexts[i] = DataReader.readString( msg);
 		}
 	} else if (errorCode == 100) {
-		time = DataReader.readLong( msg);
-		queued = DataReader.readString( msg);
+		newRoleCountryId = DataReader.readLong( msg);
+		newRoleCountryName = DataReader.readString( msg);
 	}
 
 	// When chooseRoleMode is 1, the server entry is applied again before the reply is handled.
@@ -7802,13 +7807,13 @@ public static void onChooseRoleMessage(String msg){
 	if (chooseRoleMode == 1) {
 		if (mode == 2) {
 			if (serverIds != null && serverIds[0] != null && serverIds[0].length >= 1) {
-				applyServerEntry(serverIds[0][0], serverNames[0][0], areaServerTitles[0][0], 0, selectedGroup, mode, areaServerMinVersions[0][0], areaServerLatestVersions[0][0], areaServerAddresses[0][0], areaServerVersions[0][0], areaServerUrls[0][0], areaServerStates[0][0], areaServerIcons[0][0]);
+				applyServerEntry(serverIds[0][0], serverNames[0][0], areaServerTitles[0][0], 0, selectedGroup, mode, areaServerMinVersions[0][0], areaServerLatestVersions[0][0], areaServerAddresses[0][0], areaServerResourcePaths[0][0], areaServerUrls[0][0], areaServerStates[0][0], areaServerIcons[0][0]);
 				setSelectedServer(areaServerTitles[0][0], ScrollList.getCurrentIndex( serverListKey), selectedGroup, mode);
 
 			}
 		} else if (mode == 0 || mode == 1) {
 			int index = ScrollList.getCurrentIndex( serverListKey);
-			applyServerEntry(serverIds[selectedGroup][index], serverNames[selectedGroup][index], areaServerTitles[selectedGroup][index], index, selectedGroup, mode, areaServerMinVersions[selectedGroup][index], areaServerLatestVersions[selectedGroup][index], areaServerAddresses[selectedGroup][index], areaServerVersions[selectedGroup][index], areaServerUrls[selectedGroup][index], areaServerStates[selectedGroup][index], areaServerIcons[selectedGroup][index]);
+			applyServerEntry(serverIds[selectedGroup][index], serverNames[selectedGroup][index], areaServerTitles[selectedGroup][index], index, selectedGroup, mode, areaServerMinVersions[selectedGroup][index], areaServerLatestVersions[selectedGroup][index], areaServerAddresses[selectedGroup][index], areaServerResourcePaths[selectedGroup][index], areaServerUrls[selectedGroup][index], areaServerStates[selectedGroup][index], areaServerIcons[selectedGroup][index]);
 			setSelectedServer(areaServerTitles[selectedGroup][ScrollList.getCurrentIndex( serverListKey)], ScrollList.getCurrentIndex( serverListKey), selectedGroup, mode);
 		}
 	}
@@ -7821,9 +7826,9 @@ public static void onChooseRoleMessage(String msg){
 		state = 4;
 		startLoginWait();
 	} else if (errorCode == 100) {
-		// currentServerState is the areaServerStates value from the last applied server entry. Values 0 to 2 show
-		// a notice and return to stage 3. Any other value opens the role screen with the queued
-		// text and time.
+		// currentServerState is the areaServerStates value from the last applied server entry.
+		// Values 0 to 2 show a notice and return to stage 3. Any other value opens role creation
+		// with the country the reply names.
 		if (currentServerState >= 0 && currentServerState < 3) {
 			if (currentServerState == 0) {
 				DialogManager.showMessage( (byte)0, "您最近登录的" + currentServerTitle + "已统一，无法建立新角色，请尝试其他服务器", (byte)0);
@@ -7843,7 +7848,7 @@ public static void onChooseRoleMessage(String msg){
 			selectedServerIndex = currentServerIndex;
 			selectedServerMode = currentServerMode;
 			createRoleServerTitle = currentServerTitle;
-			setCountry(queued, time);
+			setCountry(newRoleCountryName, newRoleCountryId);
 			randomRoleName();
 		}
 	} else if (errorCode == 6) {
@@ -7872,7 +7877,7 @@ private static int selectFirstServer() {
 	if (serverNames == null) {
 		return -1;
 	} else if (serverNames[0] != null && serverNames[0].length > 0 && serverNames[0][0] != null) {
-		applyServerEntry(serverIds[0][0], serverNames[0][0], areaServerTitles[0][0], 0, 0, 2, areaServerMinVersions[0][0], areaServerLatestVersions[0][0], areaServerAddresses[0][0], areaServerVersions[0][0], areaServerUrls[0][0], areaServerStates[0][0], areaServerIcons[0][0]);
+		applyServerEntry(serverIds[0][0], serverNames[0][0], areaServerTitles[0][0], 0, 0, 2, areaServerMinVersions[0][0], areaServerLatestVersions[0][0], areaServerAddresses[0][0], areaServerResourcePaths[0][0], areaServerUrls[0][0], areaServerStates[0][0], areaServerIcons[0][0]);
 		// This must follow applyServerEntry, which has just set currentServerTitle.
 		lastSelectedServer = currentServerTitle;
 		return 0;
@@ -7881,7 +7886,7 @@ private static int selectFirstServer() {
 		if (serverNames[1] != null) {
 			for (i = 0; i < serverNames[1].length; ++i) {
 				if (serverNames[1][i] != null && (areaServerStates[1][i] == 3 || areaServerStates[1][i] == 4)) {
-					applyServerEntry(serverIds[1][i], serverNames[1][i], areaServerTitles[1][i], i, 1, 0, areaServerMinVersions[1][i], areaServerLatestVersions[1][i], areaServerAddresses[1][i], areaServerVersions[1][i], areaServerUrls[1][i], areaServerStates[1][i], areaServerIcons[1][i]);
+					applyServerEntry(serverIds[1][i], serverNames[1][i], areaServerTitles[1][i], i, 1, 0, areaServerMinVersions[1][i], areaServerLatestVersions[1][i], areaServerAddresses[1][i], areaServerResourcePaths[1][i], areaServerUrls[1][i], areaServerStates[1][i], areaServerIcons[1][i]);
 					return 0;
 				}
 			}
@@ -7890,7 +7895,7 @@ private static int selectFirstServer() {
 		if (serverNames[2] != null) {
 			for (i = 0; i < serverNames[2].length; ++i) {
 				if (serverNames[2][i] != null && (areaServerStates[2][i] == 3 || areaServerStates[2][i] == 4)) {
-					applyServerEntry(serverIds[2][i], serverNames[2][i], areaServerTitles[2][i], i, 2, 0, areaServerMinVersions[2][i], areaServerLatestVersions[2][i], areaServerAddresses[2][i], areaServerVersions[2][i], areaServerUrls[2][i], areaServerStates[2][i], areaServerIcons[2][i]);
+					applyServerEntry(serverIds[2][i], serverNames[2][i], areaServerTitles[2][i], i, 2, 0, areaServerMinVersions[2][i], areaServerLatestVersions[2][i], areaServerAddresses[2][i], areaServerResourcePaths[2][i], areaServerUrls[2][i], areaServerStates[2][i], areaServerIcons[2][i]);
 					return 0;
 				}
 			}
@@ -7901,10 +7906,10 @@ private static int selectFirstServer() {
 }
 
 /**
- * The third argument becomes currentServerTitle and the ninth becomes the host. urls needs at least one
- * element.
+ * The third argument becomes currentServerTitle and the ninth becomes the host. urls needs at least
+ * one element.
  */
-private static void applyServerEntry(String serverId, String serverName, String title, int index, int group, int listMode, int minVersion, int latestVersion, String address, String version, String[] urls, int serverState, String iconName) {
+private static void applyServerEntry(String serverId, String serverName, String title, int index, int group, int listMode, int minVersion, int latestVersion, String address, String resourcePath, String[] urls, int serverState, String iconName) {
 	currentServerId = serverId;
 	currentServerTitle = title;
 	currentServerIndex = index;
@@ -7913,19 +7918,19 @@ private static void applyServerEntry(String serverId, String serverName, String 
 	currentServerMinVersion = minVersion;
 	currentServerLatestVersion = latestVersion;
 	currentAddress = address;
-	currentVersion = version;
+	currentResourcePath = resourcePath;
 	currentUrls = urls;
 	currentServerState = serverState;
 	currentIcon = iconName;
 	ConnectionConfig.setAddress( address);
-	ConnectionConfig.version = version;
+	ConnectionConfig.resourcePath = resourcePath;
 	ConnectionConfig.setCounter( latestVersion);
 	// With fewer than three URLs, scriptUrl keeps its previous value.
 	if (urls.length >= 3) {
 		DeviceInfo.scriptUrl = urls[2] + "HDScript/";
 	}
 
-	ImageDrawer.init( ConnectionConfig.version, urls[0], 5120);
+	ImageDrawer.init( ConnectionConfig.resourcePath, urls[0], 5120);
 	ImageDrawer.loadResource( DeviceInfo.resources[DeviceInfo.resourceIndex( 4)]);
 }
 
