@@ -91,7 +91,7 @@ public final class AccountStore {
     }
 
     /** The client-update choice: opens the download page. */
-    public static void reset() {
+    public static void openUpdatePage() {
         TimeUtil.openUrl(Platform.getHomepage());
     }
 

@@ -249,7 +249,7 @@ public final class DataReader {
     }
 
     /** The network step of connection mode 0: 0 when a direct connection to address opens, else -1. */
-    public static int loadConfig(String address) {
+    public static int testConnection(String address) {
         try {
             Connector.open("socket://" + address).close();
             return 0;

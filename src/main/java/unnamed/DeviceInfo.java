@@ -79,7 +79,7 @@ public final class DeviceInfo {
      * Starts the resource-version check (passport type 91) for the chosen server's update path.
      * While another passport request is in flight, getUpdateFiles retries.
      */
-    public static void setVersion(String updatePath) {
+    public static void requestUpdateCheck(String updatePath) {
         updateFiles = null;
         pendingCheck = "resource/update.action?path=" + updatePath + "&version=" + resourceVersion
                 + "&channelId=" + Platform.getChannelId();

@@ -959,7 +959,7 @@ public final class LoginScreen {
         if (connectRetries >= 0) {
             if (++connectRetries >= 5) {
                 DialogManager.setWaiting(false);
-                if (DataReader.loadConfig(ConnectionConfig.address) == -1) {
+                if (DataReader.testConnection(ConnectionConfig.address) == -1) {
                     DialogManager.showMessage("\u914d\u7f6e\u5931\u8d25\uff0c\u9ed8\u8ba4\u4f7f\u7528\u8fde\u63a5\u65b9\u5f0f\uff1a\u76f4\u8fde\uff01");
                 }
                 connectRetries = -1;
@@ -4947,10 +4947,10 @@ public final class LoginScreen {
             menuStep = 1;
             layoutBindMenu();
         } else if (menuStep == 5) {
-            // Result 0 resets the stored accounts before returning to state 1. Result 1 only
-            // returns.
+            // Result 0 opens the update page before returning to state 1. Result 1
+            // only returns.
             if ((ret = DialogManager.pollResult()) == 0) {
-                AccountStore.reset();
+                AccountStore.openUpdatePage();
                 menuStep = 1;
             } else if (ret == 1) {
                 menuStep = 1;
@@ -5407,7 +5407,7 @@ public final class LoginScreen {
             updateFileData = null;
             if (requestStep == 0) {
                 requestState = 0;
-                DeviceInfo.setVersion(resourceUrl);
+                DeviceInfo.requestUpdateCheck(resourceUrl);
                 DialogManager.showMessage((byte)1, "\u6b63\u5728\u68c0\u67e5\u8d44\u6e90\u7248\u672c\u4e2d\uff0c\u8bf7\u7a0d\u5019...", (byte)0);
                 DialogManager.setClosable(false);
                 // The step polls under its own wait (drawConfirmPanel draws it), so it is not the modal one.

@@ -98,7 +98,7 @@ public class NetTest {
         assertTrue(PassportManager.scheduleLogin(92, "notice?id=1"));
         assertEquals("notice /notice?id=1", TestSupport.pumpForNotice());
 
-        DeviceInfo.setVersion("/game/1/other/");
+        DeviceInfo.requestUpdateCheck("/game/1/other/");
         long end = System.currentTimeMillis() + 5000;
         while (DeviceInfo.getUpdateFiles() == null && System.currentTimeMillis() < end) {
             PassportManager.update();
