@@ -454,6 +454,9 @@ public final class LoginScreen {
 
     private static int transferResultCode = 0;
 
+    /** The transfer answer that state 11 offers to cancel; shown again when the cancel is dropped. */
+    private static String transferMessage;
+
     private static short[][] touchButtonBounds;
 
     private static String[] suffixNames = null;
@@ -1985,8 +1988,9 @@ public final class LoginScreen {
                     if (choice == 0) {
                         DialogManager.showMessage((byte) 2, "\u786e\u5b9a\u8981\u53d6\u6d88\u8f6c\u670d\uff1f", (byte) 0);
                         // Focus starts on option 1; result 1 keeps the transfer and returns to
-                        // step 1.
+                        // step 1. This branch, not the one above, polls the confirm.
                         DialogManager.setFocus(1);
+                        DialogManager.setVisible(false);
                         transferState = 2;
                     } else if (choice == 1) {
                         state = 5;
@@ -2000,7 +2004,7 @@ public final class LoginScreen {
                     } else if (result == 1) {
                         // Restores the role display from transferInfo at transferResultCode.
                         setSelectedRole(TransferRequest.transferInfo, transferResultCode, 0);
-                        transferState = 1;
+                        showTransferResult(transferMessage, transferResultCode, 0);
                     }
                 } else if (transferState == 3) {
                     int result = DialogManager.pollResult();
@@ -6474,8 +6478,8 @@ public final class LoginScreen {
 
    /**
     * A negative status only marks the flow as joining and sets transferState. A result code of 0
-    * offers to cancel the transfer; any other code shows the message and restarts the transfer
-    * flow in state 4.
+    * offers to cancel the transfer in state 11, whose transferState branches poll the dialog; any
+    * other code shows the message and restarts the transfer flow in state 4.
     */
    static void showTransferResult(String message, int resultCode, int status) {
      transferResultCode = resultCode;
@@ -6483,6 +6487,9 @@ public final class LoginScreen {
      if(status >= 0) {
        if(resultCode == 0) {
          DialogManager.showChoice(message, new String[]{"cancel_changeservice", DialogManager.closeButtonId}, new short[]{3611, 2547}, new String[]{"取消转服", ""}, 0);
+         DialogManager.setVisible(false);
+         transferMessage = message;
+         state = 11;
        } else {
          DialogManager.showMessage((byte)0, message, (byte)0);
          state = 4;

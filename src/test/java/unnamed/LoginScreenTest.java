@@ -362,7 +362,7 @@ public class LoginScreenTest {
     }
 
     @Test
-    public void mergedServerTransfersARole() throws Exception {
+    public void mergedServerTransfersARoleAndCancelsIt() throws Exception {
         roleMenu();
         fire(MENU, 2);
         serverList(1, 5);
@@ -384,6 +384,15 @@ public class LoginScreenTest {
         assertEquals(3, ls("transferStep"));
         key(FIRE);
         assertTrue(until("x").indexOf("\u5df2\u8f6c\u79fb\u5230") > 0);
+        // 取消转服 asks first; 取消 keeps the transfer and offers it again, 确定 sends op 3.
+        fire(DialogManager.buttonListKey, 0);
+        assertEquals("\u786e\u5b9a\u8981\u53d6\u6d88\u8f6c\u670d\uff1f", DialogManager.getDialogMessage());
+        fire(DialogManager.buttonListKey, 1);
+        assertTrue(DialogManager.getDialogMessage().indexOf("\u5df2\u8f6c\u79fb\u5230") > 0);
+        fire(DialogManager.buttonListKey, 0);
+        fire(DialogManager.buttonListKey, 0);
+        assertTrue(until("x").startsWith("\u5df2\u53d6\u6d88\u8f6c\u670d"));
+        assertEquals(4, ls("state"));
     }
 
     /** Six roles scroll the role list; the chosen last row's frame is drawn where its touch area is. */
