@@ -123,6 +123,7 @@ public final class AccountStore {
             return;
         }
         DialogManager.showWaiting(RoleManager.messages[1]);
+        DialogManager.setTimeout((ConnectionConfig.urlList.length + 1) * 30000);
         PassportManager.scheduleLogin(0, "common/area/list.action?username=" + TimeUtil.encodeUrl(account)
                 + "&password=" + TimeUtil.encodeUrl(password) + "&channelId=" + Platform.getChannelId()
                 + "&cType=" + Platform.getClientType() + "&cVersion=" + Platform.getVersion() + "&target=1,2,3,91");

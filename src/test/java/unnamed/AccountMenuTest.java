@@ -285,6 +285,28 @@ public class AccountMenuTest {
         assertEquals(9, FocusManager.getFocus(MENU));
     }
 
+    /** No passport answer: the wait ends in 联网超时 after the login screen's time; OK gives back the form. */
+    @Test
+    public void loginNobodyAnswersTimesOutBackToTheForm() throws Exception {
+        type("account", "test01");
+        type("passWord", "123456");
+        activate(4);
+        assertEquals(RoleManager.messages[1], DialogManager.getDialogMessage());
+        Field at = DialogManager.class.getDeclaredField("timeoutAt");
+        at.setAccessible(true);
+        long wait = at.getLong(null) - System.currentTimeMillis();
+        assertTrue(wait > (ConnectionConfig.urlList.length + 1) * 30000 - 5000);
+        // The request is never sent: the frames run on as if the time were up.
+        at.setLong(null, System.currentTimeMillis());
+        press(0);
+        assertEquals("\u8054\u7f51\u8d85\u65f6", DialogManager.getDialogMessage());
+        press(65536);
+        PassportManager.cancel();
+        assertEquals(0, DialogManager.getDialogAction());
+        press(131072);
+        assertEquals(9, FocusManager.getFocus(MENU));
+    }
+
     @Test
     public void savedAccountIsShownAndLogsInWithoutRetypingIntoTheRoleStep() throws Exception {
         AccountStore.save("test01", "123456", "", true);
