@@ -43,7 +43,7 @@ public final class ConnectionConfig {
 
     /** Sets the game address; an open connection to another address is closed. */
     public static void setAddress(String a) {
-        if (!a.equals(address)) {
+        if (GameConnection.openAddress != null && !a.equals(GameConnection.openAddress)) {
             GameConnection.close();
         }
         address = a;

@@ -22,6 +22,8 @@ public final class GameConnection {
 
     private static StreamConnection connection;
     private static DataOutputStream out;
+    /** The address the open socket goes to, or null. */
+    static String openAddress;
     /** Bumped on every close, so a reader thread of an old socket stops quietly. */
     private static int generation;
     private static Thread writer;
@@ -148,6 +150,7 @@ public final class GameConnection {
             synchronized (outbox) {
                 connection = c;
                 out = o;
+                openAddress = address;
                 gen = generation;
             }
             new Thread() {
@@ -195,5 +198,6 @@ public final class GameConnection {
         }
         connection = null;
         out = null;
+        openAddress = null;
     }
 }

@@ -317,10 +317,23 @@ public class LoginScreenTest {
         assertEquals(3, until("state", 3));
     }
 
-    /** The stand-in offers resource version 3; its maps.bin (12000 bytes) comes in segments of 5119. */
+    /**
+     * After a look at a merged server and back, 进入游戏 logs in on the connection that carried 4099.
+     * The stand-in offers resource version 3; its maps.bin (12000 bytes) comes in segments of 5119.
+     */
     @Test
-    public void enterGameUpdatesResourcesThenReachesTheMainScreen() throws Exception {
+    public void enterGameAfterAMergedServerUpdatesResourcesThenReachesTheMainScreen() throws Exception {
         roleMenu();
+        fire(MENU, 2);
+        serverList(1, 5);
+        assertEquals(2, until("transferStep", 2));
+        set("challengeIndex", Integer.valueOf(1));
+        fire("comlistchallenge", 1);
+        set("challengeIndex", Integer.valueOf(1));
+        fire("comlistchallenge", 0);
+        set("mode", Integer.valueOf(1));
+        fire("comlistchooseservice", 1);
+        assertEquals(1, until("menuStep", 1));
         fire(MENU, 4);
         String ask = "\u5f53\u524d\u6e38\u620f\u7684\u5185\u5bb9\u9700\u8981\u66f4\u65b0\uff0c\u662f\u5426\u7ee7\u7eed\uff1f";
         assertEquals(ask, until(ask));
