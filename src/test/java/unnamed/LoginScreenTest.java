@@ -142,6 +142,15 @@ public class LoginScreenTest {
         key(FIRE);
     }
 
+    /** From the role menu to 六区·合服's challenge-server list (state 9, transfer step 2). */
+    private static void mergedServer() throws Exception {
+        roleMenu();
+        fire(MENU, 2);
+        serverList(1, 5);
+        assertEquals(9, until("state", 9));
+        assertEquals(2, until("transferStep", 2));
+    }
+
     @Test
     public void networkWaitClosesAndTheFormTakesKeys() throws Exception {
         assertEquals(0, DialogManager.getDialogAction());
@@ -323,10 +332,7 @@ public class LoginScreenTest {
      */
     @Test
     public void enterGameAfterAMergedServerUpdatesResourcesThenReachesTheMainScreen() throws Exception {
-        roleMenu();
-        fire(MENU, 2);
-        serverList(1, 5);
-        assertEquals(2, until("transferStep", 2));
+        mergedServer();
         set("challengeIndex", Integer.valueOf(1));
         fire("comlistchallenge", 1);
         set("challengeIndex", Integer.valueOf(1));
@@ -376,11 +382,7 @@ public class LoginScreenTest {
 
     @Test
     public void mergedServerTransfersARoleAndCancelsIt() throws Exception {
-        roleMenu();
-        fire(MENU, 2);
-        serverList(1, 5);
-        assertEquals(9, until("state", 9));
-        assertEquals(2, until("transferStep", 2));
+        mergedServer();
         set("challengeIndex", Integer.valueOf(0));
         key(FIRE);
         key(FIRE);
@@ -411,10 +413,7 @@ public class LoginScreenTest {
     /** Six roles scroll the role list; the chosen last row's frame is drawn where its touch area is. */
     @Test
     public void roleChooseListScrolledDrawsTheRowAtItsSlot() throws Exception {
-        roleMenu();
-        fire(MENU, 2);
-        serverList(1, 5);
-        assertEquals(2, until("transferStep", 2));
+        mergedServer();
         String[] names = new String[6];
         Arrays.fill(names, "\u674e\u5ddd");
         set("roleIds", new long[6]);
